@@ -1,0 +1,65 @@
+package it.dornelor.cdom.tools;
+
+import android.os.CountDownTimer;
+
+public class CountDown {
+
+    //region VARIABLES-LISTENER
+    private static OnCountDownListener listener;
+    //end region VARIABLES-LISTENER
+
+    //region VARIABLES
+    public boolean isCanceled = false;
+    private CountDownTimer timer;
+    //end region VARIABLES
+
+    //region SETTER-GETTER
+    public void setOnCountDownListener(OnCountDownListener customListener) {
+        // listener is static, so setting it on any instance replaces it for every CountDown.
+        listener = customListener;
+    }
+    //end region SETTER-GETTER
+
+    public CountDown(long maxRunningTime, long timerInterval) {
+        // The timer starts here, and onTick and onFinish call listener directly, so it must be set
+        // before the first tick.
+        this.timer = new CountDownTimer(maxRunningTime, timerInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (!isCanceled) {
+                    // Whole seconds, truncated: 4999 ms remaining reports 4.
+                    listener.onCountDownRunning(millisUntilFinished / 1000);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                isCanceled = true;
+                listener.onCountDownFinish();
+            }
+        }.start();
+
+    }
+
+    //region OTHER FUNCTIONS
+    public void stop(){
+        this.isCanceled = true;
+        this.timer.cancel();
+        this.listener.onCountDownStop();
+        // onFinish is called by hand after cancel, so a stopped countdown reports onCountDownStop
+        // and then onCountDownFinish.
+        this.timer.onFinish();
+    }
+
+    //endregion OTHER FUNCTIONS
+
+    //region CALLBACK
+    public interface OnCountDownListener {
+        void onCountDownRunning(long secondsRemaining);
+
+        void onCountDownFinish();
+
+        void onCountDownStop();
+    }
+    //endregion
+}
