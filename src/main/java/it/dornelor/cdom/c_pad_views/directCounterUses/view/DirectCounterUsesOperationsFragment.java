@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -500,7 +500,7 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
                 // opened.
                 int checkPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(getContext(), BarcodeCaptureActivity.class);
+                    Intent intent = new Intent(getContext(), ScanActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivityForResult(intent, 1);
                 } else {

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -409,7 +409,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
             // Without camera permission, the scanner is not opened. Permission is requested
             // instead, and the user taps again to scan.
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent(getContext(), BarcodeCaptureActivity.class);
+                Intent intent = new Intent(getContext(), ScanActivity.class);
                 startActivityForResult(intent, H2O_METER_DEVICE);
             } else {
                 //Request Camera permission

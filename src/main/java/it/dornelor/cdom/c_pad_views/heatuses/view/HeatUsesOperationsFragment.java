@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -369,7 +369,7 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
             int camPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (camPermission == PackageManager.PERMISSION_GRANTED)
             {
-                Intent intent = new Intent(getContext(), BarcodeCaptureActivity.class);
+                Intent intent = new Intent(getContext(), ScanActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The request code is not checked in onActivityResult. Any result that carries
                 // extras is treated as a scan.

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -121,7 +121,7 @@ public class FragmentThermoValveEditingOperation extends Fragment implements The
                 // scanner.
                 int rc = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                 if (rc == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(getContext(), BarcodeCaptureActivity.class);
+                    Intent intent = new Intent(getContext(), ScanActivity.class);
                     // The scan result arrives in onActivityResult, which reads the "Code" extra.
                     startActivityForResult(intent, 1);
                 } else {

@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -116,7 +116,7 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
 
                 int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(getContext(), BarcodeCaptureActivity.class);
+                    Intent intent = new Intent(getContext(), ScanActivity.class);
                     startActivityForResult(intent, 1);
                     // Focus is cleared so the zone-name dropdown does not reopen when the scanner
                     // returns.
