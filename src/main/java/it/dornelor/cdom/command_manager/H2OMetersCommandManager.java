@@ -64,6 +64,10 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
         super.setOnGeneralOperationManagerResponseListener(listener);
     }
 
+    public OnMeterOperationResponseListener getListener() {
+        return listener;
+    }
+
     public interface OnMeterOperationResponseListener extends OperationManager.OnOperationManagerResponseListener {
         void onMeterAddedResponse();
 
@@ -119,7 +123,7 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
 
     /**
      * Layout: old serial (4 bytes), new and old category, new and old manufacturer, alias (22
-     * bytes), mode byte, key packet. Alias, mode and key are taken from oldMeter.
+     * bytes), mode byte, key packet. Alias, mode and key are taken from newMeter.
      */
     @Override
     public void editMeter(H2OMeter oldMeter, H2OMeter newMeter) throws IOException {
@@ -139,15 +143,15 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
         payload.add(newMan);
         payload.add(oldMan);
 
-        byte[] editedDeviceAlias = oldMeter.getAlias().getBytes();
-        String editedDeviceCustomKey = oldMeter.getEncryption();
+        byte[] editedDeviceAlias = newMeter.getAlias().getBytes();
+        String editedDeviceCustomKey = newMeter.getEncryption();
 
         for (byte c : createAliasPacket(editedDeviceAlias, ALIAS_LENGHT))
             payload.add(c);
 
         // Maps the encryption type string to the mode byte; any other value sends 0x00.
         byte decryptionModeBit;
-        switch (oldMeter.getEncryptionType()) {
+        switch (newMeter.getEncryptionType()) {
             case "00":
                 decryptionModeBit = 0x00;
                 break;

@@ -792,9 +792,8 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
 
                         } catch (Exception e) {
                             // Any exception while handling a successful response, including one
-                            // from a chained request, is reported as UNKNOWN to the heat allocator
-                            // listener. This also applies to direct counter operations.
-                            listener.onHeatAllocOperationErrorResponse(RecivedPacketError.UNKNOWN, _recivedPacketResponse.getOperationCode());
+                            // from a chained request, is reported as UNKNOWN.
+                            onOperationError(RecivedPacketError.UNKNOWN, _recivedPacketResponse.getOperationCode());
                         }
                         break;
                     case CONNECTION_TIMEOUT:
@@ -809,15 +808,26 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                         // Error responses set interruptHeatUsesRequest so that a thread in
                         // getHeatUses still waiting for the first half stops.
                         interruptHeatUsesRequest = true;
-                        listener.onHeatAllocOperationErrorResponse(_recivedPacketResponse.getError(), _recivedPacketResponse.getOperationCode());
+                        onOperationError(_recivedPacketResponse.getError(), _recivedPacketResponse.getOperationCode());
                         break;
                     default:
                         interruptHeatUsesRequest = true;
-                        listener.onHeatAllocOperationErrorResponse(_recivedPacketResponse.getError(), _recivedPacketResponse.getOperationCode());
+                        onOperationError(_recivedPacketResponse.getError(), _recivedPacketResponse.getOperationCode());
                         break;
                 }
             }
         });
+    }
+
+    /**
+     * Errors of direct counter operations go to the direct counter listener, the others to the
+     * heat allocator listener.
+     */
+    private void onOperationError(RecivedPacketError error, OperationCode oc) {
+        if (oc == OperationCode.DIRECT_CNTRS_GET_INFO || oc == OperationCode.DIRECT_CNTRS_SET_INSTALLATION)
+            directCounterOperationsListener.onDirectAllocOperationErrorResponse(error, oc);
+        else
+            listener.onHeatAllocOperationErrorResponse(error, oc);
     }
 
     @Override
@@ -835,11 +845,11 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                 // is then reset through setNewCpad.
                 if (broadcastRequested) {
                     if (heatAllocatorContainer != null && heatAllocatorContainer.getHeatAllocs() != null && heatAllocatorContainer.getHeatAllocs().size() != 0)
-                        listener.onHeatAllocOperationErrorResponse(RecivedPacketError.UNKNOWN ,oc);
+                        onOperationError(RecivedPacketError.UNKNOWN ,oc);
                     else if ((directCountersContainer != null && directCountersContainer.getDirectCounters() != null && directCountersContainer.getDirectCounters().size() != 0))
-                        listener.onHeatAllocOperationErrorResponse(RecivedPacketError.UNKNOWN, oc);
+                        onOperationError(RecivedPacketError.UNKNOWN, oc);
                     else
-                        listener.onHeatAllocOperationErrorResponse(RecivedPacketError.CONNECTION_TIMEOUT, oc);
+                        onOperationError(RecivedPacketError.CONNECTION_TIMEOUT, oc);
                     setNewCpad(AppManager.getInstance().getCurrentCDom());
                     broadcastRequested = false;
                     return;
@@ -847,7 +857,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                 // Set operations are never resent through rediscovery; their timeout goes straight
                 // to the listener.
                 if(IsSetOperationCode(oc)){
-                    listener.onHeatAllocOperationErrorResponse(RecivedPacketError.CONNECTION_TIMEOUT, oc);
+                    onOperationError(RecivedPacketError.CONNECTION_TIMEOUT, oc);
                     return;
                 }
                 // Other operations get one more round after a discovery. The GENERAL_DISCOVERY
@@ -947,7 +957,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
 
         } catch (IOException io) {
             // An IOException from a resend is reported as a timeout and not retried.
-            listener.onHeatAllocOperationErrorResponse(RecivedPacketError.CONNECTION_TIMEOUT, oc);
+            onOperationError(RecivedPacketError.CONNECTION_TIMEOUT, oc);
         }
     }
 

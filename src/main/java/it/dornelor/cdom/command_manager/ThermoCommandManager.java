@@ -1372,9 +1372,8 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
 
                     case THERMOREG_SET_485_CHANNELS:
                     {
-                        // The retry resends currentPowerBar, so a request that was built from a
-                        // Bms is replayed from the stored power bar.
-                        set485Info(currentPowerBar);
+                        // The retry resends what was sent: the Bms on the models that have one.
+                        set485Info(currentBms != null ? currentBms : currentPowerBar);
                     }
                     break;
                     case THERMOREG_SET_PARMS:

@@ -101,24 +101,24 @@ public class DirectCounter extends RadioDevice {
     }
 
     /**
-     * The string array is ordered heat, cooling, heat/cooling; a type not listed falls back to the
-     * heat label.
+     * The string array is ordered heat/cooling, heat, cooling (as the form's type spinner reads
+     * it); a type not listed falls back to the heat label.
      */
     public String GetDeviceTypeDescription() {
         String[] directCounterDeviceType = AppManager.getInstance().getResources().getStringArray(R.array.direct_counter_device_type);
 
         switch (deviceType) {
             case HEAT_COOLING_METER:
-                return directCounterDeviceType[2];
+                return directCounterDeviceType[0];
 
             case HEAT_METER:
-                return directCounterDeviceType[0];
-
-            case COOLING_METER:
                 return directCounterDeviceType[1];
 
+            case COOLING_METER:
+                return directCounterDeviceType[2];
+
             default:
-                return directCounterDeviceType[0];
+                return directCounterDeviceType[1];
         }
     }
 
@@ -200,7 +200,8 @@ public class DirectCounter extends RadioDevice {
     }
 
     public DeviceType GetDirectCounterType() {
-        return dcDeviceType;
+        // The server's JSON fills dcDeviceType; the C-PAD replies and the form set deviceType.
+        return dcDeviceType != null ? dcDeviceType : deviceType;
     }
     //endregion
 

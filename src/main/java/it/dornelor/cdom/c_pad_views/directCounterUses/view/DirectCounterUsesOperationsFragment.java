@@ -525,7 +525,7 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
                     if (type == 256) {
                         // A parsed code sets serial, check code and manufacturer together, then
                         // locks those fields so they cannot drift from the scanned values.
-                        SerialNumberHandler snHandler=new SerialNumberHandler(getContext(), code, SerialNumberHandler.CDOMEditingSection.FOR_HEAT_ALLOC);
+                        SerialNumberHandler snHandler=new SerialNumberHandler(getContext(), code, SerialNumberHandler.CDOMEditingSection.FOR_DIRECT_COUNTER);
                         // Provo a ricavare il seriale
                         serialNumber=snHandler.getSerialNumber();
                         edtSerialNumber.setText(String.valueOf(snHandler.getSerialNumber()));
@@ -533,7 +533,8 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
                         checkCode=snHandler.getCheckCode();
                         // Capiamo quale sia il costruttore del device
                         manufacturerId=snHandler.getManufacturer();
-                        spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId)-1);
+                        // Same positions as the spinner's entries: 0 Maddalena (6), 1 Engelmann (4).
+                        spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId) == 6 ? 0 : 1);
                         edtSerialNumber.setEnabled(false);
                         spnManufacturerSelection.setEnabled(false);
                         spnDeviceType.setEnabled(false);

@@ -99,12 +99,15 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
     public static final int H2O_METER_DEVICE = 1;
     private MenuItem selectedMenuItem;
     private List<H2OMeter> meters;
+    private H2OMetersCommandManager.OnMeterOperationResponseListener originalListener;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The listener is set before any request can run, so every response reaches this fragment.
         meterManager = new H2OMetersCommandManager(getActivity());
+        // The list's listener is kept so operationEnd can give it back.
+        originalListener = meterManager.getListener();
         meterManager.setOnMeterOperationResponseListener(this);
         setHasOptionsMenu(true);
     }
@@ -337,7 +340,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
                          // The new serial is checked before the old meter is replaced.
                          if (!meterExists()){
                              H2OMeter meter = meterManager.createH2OMeter(selectedCategory, serialNumber, alias, manufacturerId, encryptionKey.toUpperCase(), encryptionType);
-                             meterManager.replaceMeter(meter, oldMeter);
+                             meterManager.replaceMeter(oldMeter, meter);
                          }
                          else{
                              AppManager.getInstance().endWaitOperationCompletion();
@@ -352,7 +355,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
                         case EDIT:
                             // No duplicate check here: an edit keeps the old serial, which is
                             // already in the list.
-                            meterManager.editMeter(meterManager.createH2OMeter(selectedCategory, serialNumber, alias, manufacturerId, encryptionKey.toUpperCase(), encryptionType), this.oldMeter);
+                            meterManager.editMeter(this.oldMeter, meterManager.createH2OMeter(selectedCategory, serialNumber, alias, manufacturerId, encryptionKey.toUpperCase(), encryptionType));
                             break;
 
                         default:
@@ -635,6 +638,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
      * previous screen.
      */
     private void operationEnd() {
+        meterManager.setOnMeterOperationResponseListener(originalListener);
         AppManager.getInstance().endWaitOperationCompletion();
         getActivity().onBackPressed();
     }

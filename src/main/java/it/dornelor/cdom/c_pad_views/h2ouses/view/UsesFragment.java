@@ -391,6 +391,13 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onMeterEditedResponse() {
+        if (isResumed()) {
+            requestMeters();
+        }
+    }
+
+    @Override
     public void onHistoricalClick() {
         AppManager.getInstance().waitOperationCompletion();
         updateMeters = false;

@@ -253,6 +253,11 @@ implements RaiseOnH2OEventsAlarmsInterface   {
                 }
                 ul = meter.getUses().getActualUse();
             }
+            // No uses, no graph: the history button is disabled, as for heat allocators.
+            if (meter.getUses() == null) {
+                holder.btnHistorical.setEnabled(false);
+                holder.btnHistorical.setTextColor(AppManager.getInstance().getResources().getColor(R.color.lightGray));
+            }
             String sul = "";
             if(ul < 0){
                 sul = ctx.getResources().getString(R.string.not_available);

@@ -272,10 +272,12 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                     // "12345678-5-<type>-<manufacturer>".
                     String checkCode = String.valueOf(serialNumber.charAt(serialNumber.length() - 1));//Take the last character
                     int devTypeRaw = DeviceType.getRawValue(DeviceType.HEAT_USE_DISTRIBUTOR);
-                    int manuIdRaw = ManufacturerID.getRawValue(ManufacturerID.getManufacturer(spnManufacturerSelection.getSelectedItemPosition() + 1));
+                    int manuIdRaw = ManufacturerID.getRawValue(ManufacturerID.getManufacturer(spnManufacturerSelection.getSelectedItemPosition() + 2));
                     String sn = serialNumber.substring(0, serialNumber.length() - 1) + "-" + checkCode + "-" + devTypeRaw + "-"+ manuIdRaw;
                     //Validates the serial number, throws if it is not valid
                     new SerialNumberHandler(getContext(), sn, SerialNumberHandler.CDOMEditingSection.FOR_HEAT_ALLOC);
+                    // The serial sent is the one without its check digit, as a scanned code gives it.
+                    this.serialNumber = Integer.valueOf(serialNumber.substring(0, serialNumber.length() - 1));
 
                     sendRequest();
                 }
@@ -406,7 +408,7 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                         checkCode = sn.getCheckCode();
                         selectedDevice = sn.getDeviceType();
                         manufacturerId = sn.getManufacturer();
-                        spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId) - 1);
+                        spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId) - 2);
                         // Locked so the decoded identity cannot be edited afterwards.
                         edtSerialNumber.setEnabled(false);
                         edtVerificationCode.setEnabled(false);

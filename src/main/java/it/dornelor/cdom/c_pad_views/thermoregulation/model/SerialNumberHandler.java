@@ -15,7 +15,7 @@ import it.dornelor.cdom.tools.exception.UnvalidSerialNumberException;
 public class SerialNumberHandler {
 
     public enum CDOMEditingSection {
-        FOR_H20_METER, FOR_HEAT_ALLOC, FOR_THERMO_ZONE_THERMOMETER, FOR_THERMO_VALVE, FOR_RTX,FOR_THERMO_STATIC_VALVE, FOR_ROLLER
+        FOR_H20_METER, FOR_HEAT_ALLOC, FOR_THERMO_ZONE_THERMOMETER, FOR_THERMO_VALVE, FOR_RTX,FOR_THERMO_STATIC_VALVE, FOR_ROLLER, FOR_DIRECT_COUNTER
     }
 
     private int deviceTypePosition;
@@ -44,6 +44,11 @@ public class SerialNumberHandler {
                 case FOR_HEAT_ALLOC:{
                     if (deviceType != DeviceType.HEAT_USE_DISTRIBUTOR){
                         // numero seriale dispositivo di tipo non valido valido (= se non ripartitore)
+                        throw new UnvalidSerialNumberException(context.getResources().getString(R.string.wrong_device_type));
+                    }
+                }break;
+                case FOR_DIRECT_COUNTER:{
+                    if (deviceType != DeviceType.HEAT_METER && deviceType != DeviceType.COOLING_METER && deviceType != DeviceType.HEAT_COOLING_METER){
                         throw new UnvalidSerialNumberException(context.getResources().getString(R.string.wrong_device_type));
                     }
                 }break;
