@@ -50,6 +50,7 @@ import it.dornelor.cdom.c_pad_views.thermoregulation.model.Relay;
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoregolationAdvancedSettings;
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.ValveSettingsViewModel;
 import it.dornelor.cdom.general_device.CPad;
+import it.dornelor.cdom.tools.PerryTimer;
 import it.dornelor.cdom.tools.Utils;
 import it.dornelor.cdom.tools.encoding.BCD;
 import it.dornelor.cdom.tools.encoding.CRC16IBM;
@@ -289,6 +290,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
         // The exchange runs on its own thread, and the reply comes back through onRemoteResponse.
         UDPServer client = new UDPServer(ctx, this.cPadIpAddress, this.cPadPort, this.wholePacketList, this.timeout,this.waitMultiResponse);
         client.setOnRemoteResponseListener(this);
+        PerryTimer.startRecord();
         Thread t = new Thread(client);
         t.start();
     }
@@ -3258,6 +3260,10 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             logInfo = "RECEIVED PARAMS: CDOM IP = " + ipAddress + " - CDOM SN = " + recivedPacketResponse.getSerialNumber() + " - Received bytes = " + logInfo;
 
             AppManager.getInstance().setLogParam("UPD CLIENT", logInfo, 4);
+            if (recivedPacketResponse.getError() == RecivedPacketError.NONE) {
+                PerryTimer.stopRecord();
+                PerryTimer.saveTimeForOperation(PerryTimer.getElapsedTime(), OperationCode.getDescriptionFromCode(opCode), ctx);
+            }
             // Runs on every path. The listener must be set before a reply arrives, or this throws.
             listener.onPacketManagerResponse(recivedPacketResponse);
         }

@@ -180,6 +180,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.layExecutionTime:
                 appManager.openCommandExecutionTime();
                 break;
+            case R.id.layCpadAssociation:
+                appManager.openCpadAssociation();
+                break;
 
 
         }

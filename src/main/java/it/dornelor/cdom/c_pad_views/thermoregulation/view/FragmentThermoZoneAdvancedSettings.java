@@ -188,7 +188,7 @@ public class FragmentThermoZoneAdvancedSettings extends Fragment implements
         minTemperatureAvailable = Math.max(thermoZonesContainer.getMinTemperatureThreshold(), 4);
         maxTemperatureAvailable = Math.min(thermoZonesContainer.getMaxTemperatureThreshold(), 39);
         zonesLevels = new ArrayList<>();
-        ArrayList<ThermoZone> zones = thermoZonesContainer.getZones();
+        List<ThermoZone> zones = thermoZonesContainer.getZones();
         // for each Zone i have to prepare the relative record
         for (ThermoZone z : zones){
             ThermoZoneParams params = new ThermoZoneParams(z.getZoneId());
