@@ -38,8 +38,8 @@ final class CloudGeneralRoutes {
         JsonObject account = null;
         for (JsonElement element : server.data.getAsJsonArray("accounts")) {
             JsonObject candidate = element.getAsJsonObject();
-            if (candidate.get("Username").getAsString().equals(request.get("Username").getAsString())
-                    && candidate.get("Password").getAsString().equals(request.get("Password").getAsString()))
+            if (candidate.get("Username").getAsString().equals(text(request, "Username"))
+                    && candidate.get("Password").getAsString().equals(text(request, "Password")))
                 account = candidate;
         }
         reply.addProperty("Success", account != null);
