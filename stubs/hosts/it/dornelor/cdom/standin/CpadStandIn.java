@@ -44,7 +44,8 @@ public class CpadStandIn {
 
         // thermoregulation: CpadThermoOperations.register(OPERATIONS);
 
-        // water, heat, direct counters, BMS: CpadMeteringOperations.register(OPERATIONS);
+        // water, heat, direct counters, BMS
+        CpadMeteringOperations.register(OPERATIONS);
 
         // RTX, power bar, rollers, humidity: CpadDevicesOperations.register(OPERATIONS);
     }
