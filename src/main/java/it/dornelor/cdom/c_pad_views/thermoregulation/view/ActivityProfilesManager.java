@@ -89,9 +89,13 @@ public class ActivityProfilesManager extends AppCompatActivity {
                 showMessage(getResources().getString(R.string.attention), getResources().getString(R.string.historical_data) + " " + historicalData);
             });
 
-            // When a command finishes, the profiles are observed and redrawn again.
+            // When a command finishes, the profiles are read again from the device.
             viewModel.setCommandEnd().observe(this, aBoolean -> {
-                requestProfiles();
+                try {
+                    viewModel.refresh();
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
             });
         } catch (IOException e) {
             e.printStackTrace();
