@@ -682,6 +682,7 @@ public class AppManager extends Application implements OperationManager.OnOperat
     public void openCommonValveSettings(ThermoManager thermoManager, ThermoZonesContainer zonesContainer) {
         FragmentCommonValveSettings fragment = FragmentCommonValveSettings.newInstance();
         fragment.setThermoManager(thermoManager);
+        fragment.SetValveSettingsViewModel(zonesContainer.GetValveSettingsViewModel());
         openFragment(fragment);
     }
 

@@ -902,10 +902,22 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
     public void setWorkingMode(ThermoMode mode, ThermoZonesContainer generalSettings) throws IOException {
         this.newThermoMode = mode;
         List<Byte> params = new ArrayList<>();
-        // Only MANUAL, JOLLY and TEMPORARY have their own code; the other listed modes send 0. A
-        // mode with no case adds no byte and shifts the rest of the packet by one, so a new
-        // ThermoMode value needs a case here.
+        // The shared modes the callers pass carry the codes GET_INFO reports (AUTO 0, EASY_MODE 1,
+        // CLEANING 2, T3_OFF 3); MANUAL, JOLLY and TEMPORARY have their own code; the other listed
+        // modes send 0.
         switch (mode) {
+            case AUTO:
+                params.add((byte) 0);
+                break;
+            case EASY_MODE:
+                params.add((byte) 1);
+                break;
+            case CLEANING:
+                params.add((byte) 2);
+                break;
+            case T3_OFF:
+                params.add((byte) 3);
+                break;
             case MANUAL:
                 params.add((byte) 1);
                 break;

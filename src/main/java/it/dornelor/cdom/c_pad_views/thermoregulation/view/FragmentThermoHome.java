@@ -40,6 +40,7 @@ import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoregolationAdvan
 import it.dornelor.cdom.tools.Utils;
 import it.dornelor.cdom.tools.enumerator.DeviceOperation;
 import it.dornelor.cdom.tools.enumerator.RtxApplication;
+import it.dornelor.cdom.tools.enumerator.ExternalSensorWorkingMode;
 import it.dornelor.cdom.tools.enumerator.TemperatureUnitMeasure;
 import it.dornelor.cdom.tools.enumerator.ThermoMode;
 
@@ -383,7 +384,13 @@ public class FragmentThermoHome extends Fragment implements ViewPager.OnPageChan
 
     private void setGeneralparams() {
         String tempMeasureString = TemperatureUnitMeasure.getDescription(zonesContainer.getCurrentTemperatureUnitMeasure());
-        txtExternalTemperature.setText("20.2" + "\u00B0" + tempMeasureString);
+        // The outside temperature is the last one read by the zone of the external sensor
+        ThermoZone externalZone = zonesContainer.getZone(zonesContainer.getZoneIdForExternalSensor());
+        if (zonesContainer.getExternalSensorWorkingMode() == ExternalSensorWorkingMode.EXTERNAL_TEMPERATURE && externalZone != null
+                && externalZone.getLastTemperature() != null && externalZone.getLastTemperature() != -1000f)
+            txtExternalTemperature.setText(externalZone.getLastTemperature() + "\u00B0" + tempMeasureString);
+        else
+            txtExternalTemperature.setText("");
 
         maxThreshold = zonesContainer.getMaxTemperatureThreshold();
         minThreshold = zonesContainer.getMinTemperatureThreshold();
