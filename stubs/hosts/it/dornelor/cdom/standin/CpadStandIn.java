@@ -42,7 +42,7 @@ public class CpadStandIn {
     static {
         CpadGeneralOperations.register(OPERATIONS);
 
-        // thermoregulation: CpadThermoOperations.register(OPERATIONS);
+        CpadThermoOperations.register(OPERATIONS);
 
         // water, heat, direct counters, BMS: CpadMeteringOperations.register(OPERATIONS);
 
