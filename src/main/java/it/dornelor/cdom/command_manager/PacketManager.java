@@ -2786,9 +2786,9 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             // processed devices.
             byte count = payload.get(payloadIdx++);
             AppManager.getInstance().UpdateNumOfRtxAlreadyProcessed(count);
-            // While that total is below the set size, the next request id is count + 1.
+            // While that total is below the set size, the next request id is the total + 1.
             if (AppManager.getInstance().GetNumOfRtxAlreadyProcessed() < set[id]) {
-                rtxContainer.SetIdOfNextRtxToRequest(count + 1);
+                rtxContainer.SetIdOfNextRtxToRequest(AppManager.getInstance().GetNumOfRtxAlreadyProcessed() + 1);
             }
             for (int i = 0; i < count; i++) {
                 ArrayList<RtxAlarmMessage> rtxAlarmMessagesList = new ArrayList<>();

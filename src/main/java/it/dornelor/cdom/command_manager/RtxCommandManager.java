@@ -403,7 +403,7 @@ public class RtxCommandManager extends OperationManager implements PacketManager
             case WINTER: valSeasonWorking = 0x01; break;
             case SUMMER: valSeasonWorking = 0x02; break;
             case WINTER_SUMMER: valSeasonWorking = 0x03; break;
-            case NONE: valSeasonWorking = 0x00; break;
+            case NOTHING: valSeasonWorking = 0x00; break;
         }
         CommandByte =  (byte)(CommandByte | valSeasonWorking);
         //EXTRA SETTING : BIT[2] = FAILURE CHANNEL STATE

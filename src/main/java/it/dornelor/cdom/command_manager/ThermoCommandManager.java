@@ -153,20 +153,14 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
             byte[] valuesOfPump = Encryptor.intTo2Bytes(((PowerBar) object).GetPump().getDelayValue());
             params.add(valuesOfPump[0]);
             params.add(valuesOfPump[1]);
-            // Exactly the first eight associated channels are sent, so the power bar needs at
-            // least eight, each a Channel. These eight bytes plus the season byte and the two
-            // pump-delay bytes make the 11 bytes that the padding loop below starts from.
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(0)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(1)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(2)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(3)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(4)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(5)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(6)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(7)).GetIdZona());
+            // One zone byte per channel of the bar (4, 6, 8 or 16), after the season byte and the
+            // two pump-delay bytes.
+            for (int ch = 0; ch < currentPowerBar.GetNumOfAvailableChannels(); ch++) {
+                params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(ch)).GetIdZona());
+            }
 
             // zero padding up to 342 bytes
-            for (int i = 11;i<342;i++){
+            for (int i = params.size();i<342;i++){
                 params.add((byte) 0);
             }
         }

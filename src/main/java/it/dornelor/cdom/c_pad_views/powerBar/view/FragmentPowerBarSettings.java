@@ -36,6 +36,7 @@ import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoregolationAdvan
 import it.dornelor.cdom.databinding.FragmentWiredRelayBarSettingsBinding;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,7 +74,13 @@ public class FragmentPowerBarSettings extends Fragment implements ThermoManager.
 
     public void setParameter (List<ThermoZone> zones, ThermoManager thermoManager)
     {
-        this.zones          = zones;
+        // An own copy with the placeholder first, added once: the caller's list stays as it is,
+        // and this copy is shared by the adapter and every channel page.
+        this.zones          = new ArrayList<>(zones);
+        // The placeholder uses id 0, so the "no zone" choice sits at index 0.
+        ThermoZone zone0 = new ThermoZone(0, null, null);
+        zone0.setName("NESSUNA");
+        this.zones.add(0, zone0);
         this.thermoManager  = thermoManager;
     }
     /**
@@ -163,17 +170,6 @@ public class FragmentPowerBarSettings extends Fragment implements ThermoManager.
 
     private void setPowerBarChannelViewPagerAdapter()
     {
-        // Reverse, append, reverse puts the placeholder first and keeps the other zones in order.
-        // For example, [A, B] becomes [B, A], then [B, A, P], then [P, A, B]. This changes the
-        // caller's list in place, and that same list is shared by the adapter and every channel
-        // page.
-        Collections.reverse(zones);
-        // The placeholder uses id 0, so the "no zone" choice sits at index 0.
-        ThermoZone zone0 = new ThermoZone(0, null, null);
-        zone0.setName("NESSUNA");
-        zones.add(zone0);
-        Collections.reverse(zones);
-
         adapterRtxChannel = new AdapterRtxChannel(getChildFragmentManager(), getActivity(),zones);
 
         FragmentPowerBarChannel powerBarChannelFragment;

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -140,7 +140,7 @@ public class FragmentRtxEditingOperation extends Fragment implements
                         android.Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
 
-                    Intent itt = new Intent(getContext(), BarcodeCaptureActivity.class);
+                    Intent itt = new Intent(getContext(), ScanActivity.class);
                     // onActivityResult handles any result that carries a "Code" extra, whatever
                     // its request code.
                     startActivityForResult(itt, 1);
@@ -231,8 +231,6 @@ public class FragmentRtxEditingOperation extends Fragment implements
     public void onRtxCompleteOperation() {
 
         operationEnd();
-        //hide view
-        getActivity().onBackPressed();
     }
 
     @Override
@@ -548,7 +546,7 @@ public class FragmentRtxEditingOperation extends Fragment implements
 
             if (data != null && data.getExtras() != null) {
 
-                // The key under which BarcodeCaptureActivity returns the scanned text.
+                // The key under which ScanActivity returns the scanned text.
                 String code = data.getStringExtra("Code");
 
                 if (code != null) {

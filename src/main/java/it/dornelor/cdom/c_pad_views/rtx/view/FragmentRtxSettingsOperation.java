@@ -216,8 +216,8 @@ public class FragmentRtxSettingsOperation extends Fragment implements RtxManager
         lytDelaySettings1 = rootView.findViewById(R.id.lytDelaySettings1);
 
         edtName = rootView.findViewById(R.id.edtName);
-        chkSummer = rootView.findViewById(R.id.chkSeasonWorkingWinter);
-        chkWinter = rootView.findViewById(R.id.chkSeasonWorkingSummer);
+        chkSummer = rootView.findViewById(R.id.chkSeasonWorkingSummer);
+        chkWinter = rootView.findViewById(R.id.chkSeasonWorkingWinter);
         rdbActuatorStateOpen = rootView.findViewById(R.id.rdbOpen);
         rdbActuatorStateClosed = rootView.findViewById(R.id.rdbClosed);
         rtxChannelPager = rootView.findViewById(R.id.rtxChannelPager);
@@ -873,8 +873,6 @@ public class FragmentRtxSettingsOperation extends Fragment implements RtxManager
     @Override
     public void onRtxCompleteOperation() {
         operationEnd();
-
-        getActivity().onBackPressed();
     }
 
 
