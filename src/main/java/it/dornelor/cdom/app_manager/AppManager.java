@@ -60,6 +60,7 @@ import it.dornelor.cdom.c_pad_views.settings.view.CpadAssociationFragment;
 import it.dornelor.cdom.c_pad_views.settings.view.OperationExecutionTimeFragment;
 import it.dornelor.cdom.c_pad_views.settings.view.SettingsFragment;
 import it.dornelor.cdom.c_pad_views.tapparelle.view.FragmentTapparelleHome;
+import it.dornelor.cdom.c_pad_views.tapparelle.view.FragmentTapparelleSettingsOperation;
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.RadioDevice;
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.RadioValve;
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.ThermoZone;
@@ -792,6 +793,13 @@ public class AppManager extends Application implements OperationManager.OnOperat
         fragment.setRtxManager(rtxManager);
         fragment.setDeviceOperation(operation);
         fragment.setCurrentRtx(rtx);
+        openFragment(fragment);
+    }
+
+    public void openTapparelleSettings(Rtx rtx, RtxManager rtxManager) {
+        FragmentTapparelleSettingsOperation fragment = new FragmentTapparelleSettingsOperation();
+        fragment.setCurrentRtx(rtx);
+        fragment.setRtxManager(rtxManager);
         openFragment(fragment);
     }
 

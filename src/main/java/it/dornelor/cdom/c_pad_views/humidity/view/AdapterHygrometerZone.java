@@ -120,7 +120,7 @@ public class AdapterHygrometerZone extends FragmentStatePagerAdapter {
         for (int i = 0; i < map.size(); i++) {
             ThermoZone zone = container.getZones().get(i);
             if(zone.getCurrentMode() == ThermoMode.TEMPORARY){
-                ((FragmentThermoZone)map.get(i)).temporaryModeRemainingTimeChanged(formattedValue, value);
+                ((FragmentHumidityZone)map.get(i)).onThermoTemporaryModeRunning(value);
             }
         }
     }

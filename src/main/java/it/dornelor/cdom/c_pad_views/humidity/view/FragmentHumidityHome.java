@@ -44,6 +44,7 @@ import it.dornelor.cdom.c_pad_views.thermoregulation.view.AdapterThermoZone;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.ThermoViewPager;
 import it.dornelor.cdom.tools.enumerator.DeviceOperation;
 import it.dornelor.cdom.tools.enumerator.DeviceType;
+import it.dornelor.cdom.tools.enumerator.ExternalSensorWorkingMode;
 import it.dornelor.cdom.tools.enumerator.RtxApplication;
 import it.dornelor.cdom.tools.enumerator.TemperatureUnitMeasure;
 import it.dornelor.cdom.tools.enumerator.ThermoMode;
@@ -281,7 +282,11 @@ public class FragmentHumidityHome extends Fragment implements ViewPager.OnPageCh
     private void setGeneralparams() {
 
         String unitMeasure = TemperatureUnitMeasure.getDescription(zonesContainer.getCurrentTemperatureUnitMeasure());
-        txtExternalTemperature.setText("20.2°" + unitMeasure);
+        // The external sensor's zone gives the outside temperature, when the sensor is set as such.
+        ThermoZone externalZone = zonesContainer.getExternalSensorWorkingMode() == ExternalSensorWorkingMode.EXTERNAL_TEMPERATURE ?
+                zonesContainer.getZone(zonesContainer.getZoneIdForExternalSensor()) : null;
+        txtExternalTemperature.setText(externalZone != null && externalZone.getLastTemperature() != null ?
+                externalZone.getLastTemperature() + "°" + unitMeasure : "");
         maxThreshold = zonesContainer.getMaxTemperatureThreshold();
         minThreshold = zonesContainer.getMinTemperatureThreshold();
 
@@ -536,7 +541,7 @@ public class FragmentHumidityHome extends Fragment implements ViewPager.OnPageCh
             // 62':05" and values over 99 minutes print three digits.
             String time = String.format("%02d", (int) remainingTime / 60) + "':" + String.format("%02d", (int) (remainingTime % 60)) + "\"";
             if (viewPager != null && viewPager.getAdapter() != null) {
-                AdapterThermoZone thermoZoneAdapter = (AdapterThermoZone) viewPager.getAdapter();
+                AdapterHygrometerZone thermoZoneAdapter = (AdapterHygrometerZone) viewPager.getAdapter();
                 thermoZoneAdapter.temporaryModeRemainingTimeChanged(time, (int)remainingTime);
             }
         }

@@ -249,7 +249,7 @@ public class FragmentHumidityZone extends Fragment
             this.newUrS1 = i;
             this.txtUrS1.setText("UR " + i + " %");
             this.thermoManager.stopCustomHumidityHandler();
-            croller.setProgressPrimaryColor(this.thermoManager.getColorForTemperature(i));
+            croller.setProgressPrimaryColor(this.thermoManager.getColorForTemperature(this.zone.getZoneId()));
             try {
                 this.thermoManager.setCustomThresholdHunidity(this.zone.getZoneId(), this.newUrS1, this.currentUrHysteresisThresholdS1);
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public class FragmentHumidityZone extends Fragment
         this.layoutNormal.setVisibility(isHygro ? View.VISIBLE: View.INVISIBLE);
         this.txtUrS1.setText("UR " + this.humidityTreshold + " %");
         croller.setProgress(this.humidityTreshold);
-        croller.setProgressPrimaryColor(thermoManager.getColorForTemperature(this.humidityTreshold));
+        croller.setProgressPrimaryColor(thermoManager.getColorForTemperature(this.zone.getZoneId()));
     }
 
     //endregion

@@ -570,8 +570,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
 
                     case R.id.btnSettings:
                         if (AppManager.advancedMode) {
-                            AppManager.getInstance().openRtxSettings(DeviceOperation.EDIT,
-                                    mDataset.get(lytPositionCurrentRtx), rtxManager, idFunction, null, zones);
+                            openSettings();
                         } else {
                             ShowAlertDialog(item, layoutPosition);
                         }
@@ -583,6 +582,14 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
             }
         });
         popup.show();
+    }
+
+    // A roller has no channels nor zones: its settings have their own screen.
+    private void openSettings() {
+        if (idFunction == RtxApplication.ROLLER)
+            AppManager.getInstance().openTapparelleSettings(mDataset.get(lytPositionCurrentRtx), rtxManager);
+        else
+            AppManager.getInstance().openRtxSettings(DeviceOperation.EDIT, mDataset.get(lytPositionCurrentRtx), rtxManager, idFunction, null, zones);
     }
 
     private void ShowDeleteMessagePopUp() {
@@ -624,7 +631,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
                     break;
 
                 case R.id.btnSettings:
-                    AppManager.getInstance().openRtxSettings(DeviceOperation.EDIT, mDataset.get(lytPositionCurrentRtx), rtxManager, idFunction, null, zones);
+                    openSettings();
                     break;
             }
 
