@@ -46,7 +46,8 @@ public class CpadStandIn {
 
         // water, heat, direct counters, BMS: CpadMeteringOperations.register(OPERATIONS);
 
-        // RTX, power bar, rollers, humidity: CpadDevicesOperations.register(OPERATIONS);
+        // RTX, power bar, rollers, humidity
+        CpadDevicesOperations.register(OPERATIONS);
     }
 
     public final CpadState state;

@@ -285,7 +285,8 @@ public class FragmentHumidityHome extends Fragment implements ViewPager.OnPageCh
         // The external sensor's zone gives the outside temperature, when the sensor is set as such.
         ThermoZone externalZone = zonesContainer.getExternalSensorWorkingMode() == ExternalSensorWorkingMode.EXTERNAL_TEMPERATURE ?
                 zonesContainer.getZone(zonesContainer.getZoneIdForExternalSensor()) : null;
-        txtExternalTemperature.setText(externalZone != null && externalZone.getLastTemperature() != null ?
+        txtExternalTemperature.setText(externalZone != null && externalZone.getLastTemperature() != null
+                && externalZone.getLastTemperature() != -1000f ?
                 externalZone.getLastTemperature() + "°" + unitMeasure : "");
         maxThreshold = zonesContainer.getMaxTemperatureThreshold();
         minThreshold = zonesContainer.getMinTemperatureThreshold();
