@@ -231,8 +231,6 @@ public class FragmentRtxEditingOperation extends Fragment implements
     public void onRtxCompleteOperation() {
 
         operationEnd();
-        //hide view
-        getActivity().onBackPressed();
     }
 
     @Override
