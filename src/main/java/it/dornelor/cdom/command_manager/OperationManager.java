@@ -214,7 +214,11 @@ public abstract class OperationManager implements OperationCommandInterface, Pac
         if (null == ipDiscovery) {
             cdomIP = 0;
         } else {
-            cdomIP = Long.valueOf(ipDiscovery.replace(".", ""));
+            // The four address bytes of the dotted IP, most significant first.
+            cdomIP = 0;
+            for (String ipPart : ipDiscovery.split("\\.")) {
+                cdomIP = (cdomIP << 8) | Integer.parseInt(ipPart);
+            }
         }
 
         for (byte singleIpByte : Encryptor.intTo4Bytes((int) cdomIP)) {

@@ -351,6 +351,7 @@ public class DiscoveryManager implements OperationManager.OnOperationManagerResp
                 listener.onPinCheckEndWithYes(ctx.getResources().getString(R.string.cpad_association_accepted));
                 // comunica al cpad l'esito del check pin
                 OperationManager gom = new DiscoveryCommandManager(ctx);
+                gom.setNewCpad(cpad);
                 gom.setOnGeneralOperationManagerResponseListener(this);
                 try {
                     tell_pin_acquired_to_cpad = true;
