@@ -153,20 +153,14 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
             byte[] valuesOfPump = Encryptor.intTo2Bytes(((PowerBar) object).GetPump().getDelayValue());
             params.add(valuesOfPump[0]);
             params.add(valuesOfPump[1]);
-            // Exactly the first eight associated channels are sent, so the power bar needs at
-            // least eight, each a Channel. These eight bytes plus the season byte and the two
-            // pump-delay bytes make the 11 bytes that the padding loop below starts from.
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(0)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(1)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(2)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(3)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(4)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(5)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(6)).GetIdZona());
-            params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(7)).GetIdZona());
+            // One zone byte per channel of the bar (4, 6, 8 or 16), after the season byte and the
+            // two pump-delay bytes.
+            for (int ch = 0; ch < currentPowerBar.GetNumOfAvailableChannels(); ch++) {
+                params.add((byte) ((Channel) currentPowerBar.GetAssociatedChannels().get(ch)).GetIdZona());
+            }
 
             // zero padding up to 342 bytes
-            for (int i = 11;i<342;i++){
+            for (int i = params.size();i<342;i++){
                 params.add((byte) 0);
             }
         }
@@ -902,10 +896,22 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
     public void setWorkingMode(ThermoMode mode, ThermoZonesContainer generalSettings) throws IOException {
         this.newThermoMode = mode;
         List<Byte> params = new ArrayList<>();
-        // Only MANUAL, JOLLY and TEMPORARY have their own code; the other listed modes send 0. A
-        // mode with no case adds no byte and shifts the rest of the packet by one, so a new
-        // ThermoMode value needs a case here.
+        // The shared modes the callers pass carry the codes GET_INFO reports (AUTO 0, EASY_MODE 1,
+        // CLEANING 2, T3_OFF 3); MANUAL, JOLLY and TEMPORARY have their own code; the other listed
+        // modes send 0.
         switch (mode) {
+            case AUTO:
+                params.add((byte) 0);
+                break;
+            case EASY_MODE:
+                params.add((byte) 1);
+                break;
+            case CLEANING:
+                params.add((byte) 2);
+                break;
+            case T3_OFF:
+                params.add((byte) 3);
+                break;
             case MANUAL:
                 params.add((byte) 1);
                 break;
