@@ -51,11 +51,11 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
      */
     private int truncatedMeterUsesCounter = 1;
     private boolean truncatedMeterUses = false;
-    private int truncatedMeterUsesCounted = 0;
+    private volatile int truncatedMeterUsesCounted = 0;
     /**
      * Set by any error response so the threads waiting to send later groups stop polling.
      */
-    private boolean interruptMeterUsesRequest = false;
+    private volatile boolean interruptMeterUsesRequest = false;
 
     public static final int MAX_H20_METERS_AVAILABLE = 6;
 

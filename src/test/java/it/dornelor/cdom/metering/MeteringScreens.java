@@ -1,10 +1,13 @@
 package it.dornelor.cdom.metering;
 
 import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,24 +23,27 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared start of the metering tests: the stand-ins of stubs/data (server.json, cpad.json), the
+ * Shared start of the metering tests: the stand-ins of stubs/data (server.json, cpad-metering.json: its own address and port, so that other test runs on this machine do not answer), the
  * stand-in C-PAD saved as the user's only C-PAD, and MainActivity on Home.
  */
 public abstract class MeteringScreens {
 
     @Rule
-    public StandIns standIns = new StandIns("server.json", "cpad.json");
+    public StandIns standIns = new StandIns("server.json", "cpad-metering.json");
 
     protected MainActivity activity;
     protected CpadState device;
 
     @Before
     public void startOnHome() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         device = standIns.cpad();
         AppManager.setAccountData("mario", "secret1");
         CPad cpad = new CPad(device.serial(), device.pin(), device.port(), device.address(), new byte[6], device.alias());
@@ -83,6 +89,34 @@ public abstract class MeteringScreens {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list;
+    }
+
+    /** Opens a row's options (popup h2o_meter_menu) and picks an item. */
+    protected void rowOption(View row, int item) {
+        row.findViewById(R.id.imgOptions).performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers "yes" to the confirmation dialog on screen. */
+    protected void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The camera is the host's part: the scan started by the form returns this code. */
+    protected void scan(String code, int type) {
+        click(R.id.btnScanCode);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals("it.dornelor.cdom.codescanner.ScanActivity", started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, 100, new Intent().putExtra("Code", code).putExtra("Type", type));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the device to stop being busy (the app's wait indicator ends). */
+    protected void idle() {
+        StandIns.await("end of the operation", () -> AppManager.getInstance().enableUserInteraction, 10000);
     }
 
     protected static String text(View root, int id) {

@@ -1,6 +1,11 @@
 package it.dornelor.cdom.metering;
 
+import android.view.View;
+import android.widget.Spinner;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import it.dornelor.cdom.R;
 
@@ -10,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Water meters (Home's water button) against the C-PAD stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +31,58 @@ public class WaterMetersTest extends MeteringScreens {
         assertEquals("Kitchen", text(list.getChildAt(0), R.id.txtDeviceAlias));
         assertEquals("152.340 mc", text(list.getChildAt(0), R.id.txtActualUseValue));
         assertEquals("5.000 mc", text(list.getChildAt(2), R.id.txtActualUseValue));
+    }
+
+    @Test
+    public void addMeterTypedWithCustomKeyRefusesAShortKey() {
+        click(R.id.imgBtnWaterUses);
+        list(3);
+        clickMenu(R.id.btnAddMeter);
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "10000004");
+        type(form, R.id.edtAlias, "Laundry");
+        ((Spinner) form.findViewById(R.id.spnCategorySelection)).setSelection(3);
+        ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spnDeviceEncryptionSelection)).setSelection(2);
+        type(form, R.id.edtEncryption, "0123456789ABCDEF");
+        clickMenu(R.id.btnTransfer);
+        assertEquals(3, meters().size());
+
+        type(form, R.id.edtEncryption, "0123456789ABCDEF0123456789ABCDEF");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        JsonObject added = meters().get(3).getAsJsonObject();
+        assertEquals(10000004, added.get("serial").getAsInt());
+        assertEquals("Laundry", added.get("alias").getAsString());
+        assertEquals(3, added.get("category").getAsInt());
+        assertEquals(4, added.get("manufacturer").getAsInt());
+        assertEquals("10", added.get("encryption").getAsString());
+        assertEquals("0123456789ABCDEF0123456789ABCDEF", added.get("key").getAsString());
+    }
+
+    @Test
+    public void addMeterScanned() {
+        click(R.id.imgBtnWaterUses);
+        list(3);
+        clickMenu(R.id.btnAddMeter);
+        scan("10000005", 0);
+        type(screen().getView(), R.id.edtAlias, "Cellar");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        assertEquals(10000005, meters().get(3).getAsJsonObject().get("serial").getAsInt());
+    }
+
+    @Test
+    public void removeMeter() {
+        click(R.id.imgBtnWaterUses);
+        rowOption(list(3).getChildAt(1), R.id.btnDelete);
+        confirm();
+        RecyclerView list = list(2);
+        assertEquals(2, meters().size());
+        assertEquals("Garden", text(list.getChildAt(1), R.id.txtDeviceAlias));
+    }
+
+    private com.google.gson.JsonArray meters() {
+        return device.area("metering").getAsJsonArray("meters");
     }
 }
