@@ -1,0 +1,81 @@
+package it.dornelor.cdom.metering;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import it.dornelor.cdom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Heat allocators and direct counters (Home's heat button) against the C-PAD stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HeatUsesTest extends MeteringScreens {
+
+    @Test
+    public void listShowsCountersThenAllocatorsWithTheirUses() {
+        click(R.id.imgBtnHeatUse);
+        RecyclerView list = list(3);
+        // direct counters first, with their last value, then the allocators with this year's
+        // and last year's uses
+        assertEquals("Heat flat", text(list.getChildAt(0), R.id.txtDeviceAlias));
+        assertEquals("5321.000 KWh", text(list.getChildAt(0), R.id.txtActualUseValue));
+        assertEquals("1234567", text(list.getChildAt(1), R.id.txtDeviceSerialNumber));
+        assertEquals("420", text(list.getChildAt(1), R.id.txtActualUseValue));
+        assertEquals("-16%", text(list.getChildAt(2), R.id.txtDelta));
+        // an allocator has an active alarm
+        assertTrue(menu().findItem(R.id.btnAlarms).isVisible());
+    }
+
+    @Test
+    public void addAllocatorTypedRefusesAWrongCheckDigit() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddHeatAllocator);
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "34567891");
+        type(form, R.id.edtName, "Kitchen");
+        ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).setSelection(2);
+        clickMenu(R.id.btnTransfer);
+        assertEquals(2, allocators().size());
+
+        type(form, R.id.edtSerialNumber, "34567890");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        JsonObject added = allocators().get(2).getAsJsonObject();
+        assertEquals(3456789, added.get("serial").getAsInt());
+        assertEquals("Kitchen", added.get("alias").getAsString());
+        assertEquals(4, added.get("manufacturer").getAsInt());
+    }
+
+    @Test
+    public void addAllocatorScanned() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddHeatAllocator);
+        scan("4567890-5-6-5", 256);
+        View form = screen().getView();
+        assertEquals("B Meters", ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).getSelectedItem());
+        type(form, R.id.edtName, "Hall");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        JsonObject added = allocators().get(2).getAsJsonObject();
+        assertEquals(4567890, added.get("serial").getAsInt());
+        assertEquals(5, added.get("manufacturer").getAsInt());
+    }
+
+    private JsonArray allocators() {
+        return device.area("metering").getAsJsonArray("allocators");
+    }
+}
