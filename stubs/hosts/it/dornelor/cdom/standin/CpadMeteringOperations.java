@@ -347,16 +347,23 @@ final class CpadMeteringOperations {
             return new byte[]{(byte) (data[0] != 0 ? 1 : 0)};
         });
 
-        // ---- BMS: the Modbus address is byte 354 of the 485 reply, byte 342 of the set ----
+        // ---- BMS: a C-PAD whose data has "bms" answers the 485 operations with it (the Modbus
+        // address is byte 354 of the reply, byte 342 of the set); any other with its power bar ----
+        CpadStandIn.Operation powerBar = ops.get(OperationCode.THERMOREG_GET_485_CHANNELS);
+        CpadStandIn.Operation setPowerBar = ops.get(OperationCode.THERMOREG_SET_485_CHANNELS);
         ops.put(OperationCode.THERMOREG_GET_485_CHANNELS, (state, data) -> {
-            byte[] reply = new byte[353];
             JsonObject m = state.area("metering");
-            reply[352] = (byte) (m.has("bms") ? m.get("bms").getAsInt() : 1);
+            if (!m.has("bms"))
+                return powerBar.answer(state, data);
+            byte[] reply = new byte[353];
+            reply[352] = (byte) m.get("bms").getAsInt();
             return reply;
         });
         ops.put(OperationCode.THERMOREG_SET_485_CHANNELS, (state, data) -> {
-            if (data.length > 342)
-                state.area("metering").addProperty("bms", data[342] & 0xFF);
+            JsonObject m = state.area("metering");
+            if (!m.has("bms"))
+                return setPowerBar.answer(state, data);
+            m.addProperty("bms", data[342] & 0xFF);
             return new byte[0];
         });
     }

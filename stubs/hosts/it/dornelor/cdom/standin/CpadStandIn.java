@@ -44,11 +44,12 @@ public class CpadStandIn {
 
         CpadThermoOperations.register(OPERATIONS);
 
-        // water, heat, direct counters, BMS
-        CpadMeteringOperations.register(OPERATIONS);
-
         // RTX, power bar, rollers, humidity
         CpadDevicesOperations.register(OPERATIONS);
+
+        // water, heat, direct counters, BMS (after the power bar: a C-PAD with a BMS answers the
+        // 485 operations with it, any other one with its power bar)
+        CpadMeteringOperations.register(OPERATIONS);
     }
 
     public final CpadState state;
