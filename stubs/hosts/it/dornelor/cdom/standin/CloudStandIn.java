@@ -41,7 +41,8 @@ public class CloudStandIn {
 
         // thermoregulation: CloudThermoRoutes.register(ROUTES);
 
-        // water, heat, direct counters: CloudMeteringRoutes.register(ROUTES);
+        // water, heat, direct counters
+        CloudMeteringRoutes.register(ROUTES);
 
         // RTX: CloudDevicesRoutes.register(ROUTES);
     }

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,16 @@ public class HeatUsesTest extends MeteringScreens {
         assertEquals("-16%", text(list.getChildAt(2), R.id.txtDelta));
         // an allocator has an active alarm
         assertTrue(menu().findItem(R.id.btnAlarms).isVisible());
+    }
+
+    @Test
+    public void listInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        click(R.id.imgBtnHeatUse);
+        RecyclerView list = list(3);
+        assertEquals("Heat flat", text(list.getChildAt(0), R.id.txtDeviceAlias));
+        assertEquals("Bedroom", text(list.getChildAt(2), R.id.txtDeviceAlias));
+        assertEquals("210", text(list.getChildAt(2), R.id.txtActualUseValue));
     }
 
     @Test

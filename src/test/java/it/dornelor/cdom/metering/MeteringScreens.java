@@ -19,6 +19,7 @@ import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.testing.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ public abstract class MeteringScreens {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = StandIns.connectWifi(Robolectric.buildActivity(MainActivity.class).setup().get());
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void localMode() {
+        AppManager.setAppServerConnectionStatus(false);
     }
 
     protected void click(int id) {

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,15 @@ public class WaterMetersTest extends MeteringScreens {
         assertEquals("Kitchen", text(list.getChildAt(0), R.id.txtDeviceAlias));
         assertEquals("152.340 mc", text(list.getChildAt(0), R.id.txtActualUseValue));
         assertEquals("5.000 mc", text(list.getChildAt(2), R.id.txtActualUseValue));
+    }
+
+    @Test
+    public void listInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        click(R.id.imgBtnWaterUses);
+        RecyclerView list = list(3);
+        assertEquals("Bathroom", text(list.getChildAt(1), R.id.txtDeviceAlias));
+        assertEquals("98.200 mc", text(list.getChildAt(1), R.id.txtActualUseValue));
     }
 
     @Test

@@ -1,0 +1,143 @@
+/*
+ * STAND-IN (tests and the start only; not part of the app): the cloud server's metering paths
+ * (water meters, heat allocators, direct counters in server mode), answering for the C-PAD of the
+ * request from the same "metering" state the C-PAD stand-in uses (CpadMeteringOperations), with
+ * the JSON fields the app's Gson classes read. Registered in CloudStandIn.
+ */
+package it.dornelor.cdom.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+final class CloudMeteringRoutes {
+
+    private CloudMeteringRoutes() {
+    }
+
+    static void register(Map<String, CloudStandIn.Route> routes) {
+        routes.put("/CdomH2oMetersWS.svc/rests/H2oMetersGetInfo", (server, request) -> server.relay(request, cpad -> {
+            JsonObject m = cpad.area("metering");
+            JsonArray meters = new JsonArray();
+            for (JsonElement e : CpadMeteringOperations.list(m, "meters")) {
+                JsonObject s = e.getAsJsonObject(), meter = new JsonObject();
+                meter.addProperty("id", s.get("id").getAsInt());
+                meter.addProperty("category", s.get("category").getAsString());
+                meter.addProperty("serialNumber", s.get("serial").getAsInt());
+                meter.addProperty("alias", s.get("alias").getAsString());
+                meter.addProperty("manufacturerId", s.get("manufacturer").getAsString());
+                meter.addProperty("encryptionType", s.get("encryption").getAsString());
+                meter.addProperty("rssi", s.get("rssi").getAsInt());
+                meter.addProperty("transmittedAtLeastOnce", true);
+                meter.addProperty("lastTxDate", now());
+                JsonObject uses = new JsonObject();
+                uses.addProperty("meterId", s.get("id").getAsInt());
+                uses.addProperty("actualUse", s.get("actual").getAsInt() / 1000f);
+                uses.addProperty("lastDateUse", now());
+                meter.add("uses", uses);
+                meters.add(meter);
+            }
+            JsonObject container = new JsonObject();
+            container.add("h2OMeters", meters);
+            container.addProperty("testMode", CpadMeteringOperations.test(m));
+            JsonObject reply = new JsonObject();
+            reply.add("H2OMetersContainer", container);
+            return reply;
+        }));
+        routes.put("/CdomHeatAllocWS.svc/rests/HeatAllocGetInfo", (server, request) -> server.relay(request, cpad -> {
+            JsonArray allocators = new JsonArray();
+            for (JsonElement e : CpadMeteringOperations.list(cpad.area("metering"), "allocators"))
+                allocators.add(allocator(e.getAsJsonObject()));
+            JsonObject container = new JsonObject();
+            container.add("heatAllocs", allocators);
+            container.addProperty("totalAllocatorNumber", allocators.size());
+            JsonObject reply = new JsonObject();
+            reply.add("HeatAllocContainer", container);
+            return reply;
+        }));
+        // the uses of the allocators asked for (HeatAllocIds)
+        routes.put("/CdomHeatAllocWS.svc/rests/HeatAllocGetCntrs", (server, request) -> server.relay(request, cpad -> {
+            JsonArray allocators = new JsonArray();
+            for (JsonElement id : request.getAsJsonArray("HeatAllocIds"))
+                for (JsonElement e : CpadMeteringOperations.list(cpad.area("metering"), "allocators"))
+                    if (e.getAsJsonObject().get("id").getAsInt() == id.getAsInt())
+                        allocators.add(allocator(e.getAsJsonObject()));
+            JsonObject reply = new JsonObject();
+            reply.add("HeatAlloc", allocators);
+            return reply;
+        }));
+        routes.put("/CdomDirectCountersWS.svc/rests/DirectCountersGetInfo", (server, request) -> server.relay(request, cpad -> {
+            JsonObject m = cpad.area("metering");
+            JsonArray counters = new JsonArray();
+            for (JsonElement e : CpadMeteringOperations.list(m, "counters")) {
+                JsonObject s = e.getAsJsonObject(), counter = new JsonObject(), use = new JsonObject();
+                counter.addProperty("id", s.get("slot").getAsInt());
+                counter.addProperty("serialNumber", s.get("serial").getAsInt());
+                counter.addProperty("name", s.get("alias").getAsString());
+                counter.addProperty("manufacturerId", s.get("manufacturer").getAsString());
+                counter.addProperty("deviceType", s.get("type").getAsString());
+                counter.addProperty("dcDeviceType", s.get("type").getAsString());
+                counter.addProperty("category", s.get("mode").getAsString());
+                counter.addProperty("encryptionType", s.get("encryption").getAsString());
+                counter.addProperty("transmittedAtLeastOnce", true);
+                use.addProperty("id", s.get("slot").getAsInt());
+                use.addProperty("serialNumber", s.get("serial").getAsInt());
+                use.addProperty("actualUseEnergy", s.get("value").getAsInt());
+                use.addProperty("unitMeasure", s.get("unit").getAsString());
+                use.addProperty("consolidationMode", s.get("mode").getAsString());
+                use.addProperty("lastDateUse", now());
+                use.add("monthlyIncrementalCounter", s.get("monthly"));
+                use.add("monthlyCounter", s.get("monthly"));
+                use.add("dailyIncrementalCounter", s.get("daily"));
+                use.add("dailyCounter", s.get("daily"));
+                use.addProperty("availableMonths", s.getAsJsonArray("monthly").size());
+                use.addProperty("availableDays", s.getAsJsonArray("daily").size());
+                counter.add("directCounterUse", use);
+                counters.add(counter);
+            }
+            JsonObject container = new JsonObject();
+            container.add("directCounters", counters);
+            container.addProperty("totalAllocatorNumber", counters.size());
+            container.addProperty("testMode", CpadMeteringOperations.test(m));
+            JsonObject reply = new JsonObject();
+            reply.add("DirectCountersContainer", container);
+            reply.addProperty("GetAllCounters", request.has("GetAllCounters") && request.get("GetAllCounters").getAsBoolean());
+            return reply;
+        }));
+    }
+
+    /** An allocator with its uses: the midnight value, then the seven days and twelve months. */
+    private static JsonObject allocator(JsonObject s) {
+        JsonObject allocator = new JsonObject(), uses = new JsonObject();
+        allocator.addProperty("id", s.get("id").getAsInt());
+        allocator.addProperty("serialNumber", s.get("serial").getAsInt());
+        allocator.addProperty("name", s.get("alias").getAsString());
+        allocator.addProperty("manufacturerId", s.get("manufacturer").getAsString());
+        allocator.addProperty("deviceType", "6");
+        allocator.addProperty("transmittedAtLeastOnce", true);
+        allocator.addProperty("batteryLevel", s.get("battery").getAsInt());
+        uses.addProperty("meterId", s.get("id").getAsInt());
+        uses.addProperty("useAtMidnight", s.get("midnight").getAsInt());
+        uses.addProperty("useAtMidnightOneYearAgo", s.get("yearAgo").getAsInt());
+        uses.addProperty("lastTransmissionDate", now());
+        JsonArray daily = new JsonArray();
+        daily.add(s.get("midnight"));
+        daily.addAll(s.getAsJsonArray("daily"));
+        uses.add("dailyIncrementalCounter", daily);
+        uses.add("dailyCounter", daily);
+        uses.add("monthlyIncrementalCounter", s.get("monthly"));
+        uses.add("monthlyCounter", s.get("monthly"));
+        uses.addProperty("availableDays", 7);
+        uses.addProperty("availableMonths", 12);
+        allocator.add("uses", uses);
+        return allocator;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
+    }
+}
