@@ -83,6 +83,37 @@ public class WaterMetersTest extends MeteringScreens {
     }
 
     @Test
+    public void replaceMeterKeepsItsPlaceWithTheNewSerial() {
+        click(R.id.imgBtnWaterUses);
+        rowOption(list(3).getChildAt(1), R.id.btnReplace);
+        type(screen().getView(), R.id.edtSerialNumber, "10000009");
+        type(screen().getView(), R.id.edtAlias, "Bathroom");
+        clickMenu(R.id.btnTransfer);
+        RecyclerView list = list(3);
+        idle();
+        assertEquals("10000009", text(list.getChildAt(1), R.id.txtDeviceSerialNumber));
+        assertEquals(10000009, meters().get(1).getAsJsonObject().get("serial").getAsInt());
+        assertEquals(4, meters().get(1).getAsJsonObject().get("manufacturer").getAsInt());
+    }
+
+    @Test
+    public void editMeterAliasAndCategory() {
+        click(R.id.imgBtnWaterUses);
+        rowOption(list(3).getChildAt(0), R.id.btnEdit);
+        View form = screen().getView();
+        assertEquals("10000001", text(form, R.id.edtSerialNumber));
+        type(form, R.id.edtAlias, "Kitchen sink");
+        ((Spinner) form.findViewById(R.id.spnCategorySelection)).setSelection(1);
+        clickMenu(R.id.btnTransfer);
+        idle();
+        JsonObject meter = meters().get(0).getAsJsonObject();
+        assertEquals("Kitchen sink", meter.get("alias").getAsString());
+        assertEquals(1, meter.get("category").getAsInt());
+        assertEquals(6, meter.get("manufacturer").getAsInt());
+        assertEquals("Kitchen sink", text(list(3).getChildAt(0), R.id.txtDeviceAlias));
+    }
+
+    @Test
     public void removeMeter() {
         click(R.id.imgBtnWaterUses);
         rowOption(list(3).getChildAt(1), R.id.btnDelete);
