@@ -86,6 +86,62 @@ public class HeatUsesTest extends MeteringScreens {
         assertEquals(5, added.get("manufacturer").getAsInt());
     }
 
+    @Test
+    public void replaceAllocator() {
+        click(R.id.imgBtnHeatUse);
+        rowOption(list(3).getChildAt(1), R.id.btnReplace);
+        type(screen().getView(), R.id.edtSerialNumber, "76543210");
+        clickMenu(R.id.btnTransfer);
+        idle();
+        assertEquals("7654321", text(list(3).getChildAt(1), R.id.txtDeviceSerialNumber));
+        assertEquals(7654321, allocators().get(0).getAsJsonObject().get("serial").getAsInt());
+    }
+
+    @Test
+    public void editAllocatorAlias() {
+        click(R.id.imgBtnHeatUse);
+        rowOption(list(3).getChildAt(2), R.id.btnEdit);
+        type(screen().getView(), R.id.edtName, "Master bedroom");
+        clickMenu(R.id.btnTransfer);
+        idle();
+        assertEquals("Master bedroom", text(list(3).getChildAt(2), R.id.txtDeviceAlias));
+        assertEquals(2345678, allocators().get(1).getAsJsonObject().get("serial").getAsInt());
+    }
+
+    @Test
+    public void removeCounterAndAllocator() {
+        click(R.id.imgBtnHeatUse);
+        rowOption(list(3).getChildAt(0), R.id.btnDelete);
+        confirm();
+        rowOption(list(2).getChildAt(0), R.id.btnDelete);
+        confirm();
+        assertEquals("Bedroom", text(list(1).getChildAt(0), R.id.txtDeviceAlias));
+        assertEquals(0, device.area("metering").getAsJsonArray("counters").size());
+    }
+
+    @Test
+    public void addAndEditDirectCounter() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddDirectHeatCounter);
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "30000002");
+        type(form, R.id.edtName, "Heat 2");
+        ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spnDirectCounterTypeSelection)).setSelection(1);
+        clickMenu(R.id.btnTransfer);
+        assertEquals("Heat 2", text(list(4).getChildAt(1), R.id.txtDeviceAlias));
+        JsonObject added = device.area("metering").getAsJsonArray("counters").get(1).getAsJsonObject();
+        assertEquals(4, added.get("manufacturer").getAsInt());
+        assertEquals(15, added.get("type").getAsInt());
+
+        rowOption(list(4).getChildAt(1), R.id.btnEdit);
+        type(screen().getView(), R.id.edtName, "Heat office");
+        clickMenu(R.id.btnTransfer);
+        idle();
+        assertEquals("Heat office", text(list(4).getChildAt(1), R.id.txtDeviceAlias));
+    }
+
     private JsonArray allocators() {
         return device.area("metering").getAsJsonArray("allocators");
     }

@@ -178,6 +178,8 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
         {
             edtSerialNumber.setText(String.valueOf(oldHeatAlloc.getSerialNumber()));
             serialNumber = oldHeatAlloc.getSerialNumber();
+            // The installed allocator's serial carries no check digit to validate.
+            serialNumberValidated = true;
             btnScan.setEnabled(false);
         }
 
