@@ -633,7 +633,9 @@ public class AppManager extends Application implements OperationManager.OnOperat
     }
 
     public void openWaterUsesGraph(AppCompatActivity activity, H2OMeter meter) {
-        openFragment(WaterUsesGraphFragment.newInstance(meter));
+        WaterUsesGraphFragment fragment = WaterUsesGraphFragment.newInstance(meter);
+        fragment.setMeter(meter);
+        openFragment(fragment);
     }
 
     public void openHeatAllocOperation(HeatAlloc heatAlloc, DeviceOperation operation, HeatAllocCommandManager manager) {

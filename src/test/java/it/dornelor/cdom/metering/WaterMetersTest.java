@@ -6,6 +6,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.jjoe64.graphview.GraphView;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +113,20 @@ public class WaterMetersTest extends MeteringScreens {
         assertEquals(1, meter.get("category").getAsInt());
         assertEquals(6, meter.get("manufacturer").getAsInt());
         assertEquals("Kitchen sink", text(list(3).getChildAt(0), R.id.txtDeviceAlias));
+    }
+
+    @Test
+    public void usesGraphByDayAndByMonth() {
+        click(R.id.imgBtnWaterUses);
+        list(3).getChildAt(0).findViewById(R.id.btnHistorical).performClick();
+        ShadowLooper.idleMainLooper();
+        GraphView graph = activity.findViewById(R.id.graph);
+        // four daily readings give three days of use, the last 1.340 m3
+        assertEquals("Last 3 Days", text(screen().getView(), R.id.btnDays));
+        assertEquals(1.34, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        click(R.id.btnMonths);
+        assertEquals(14.5, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        assertEquals(2, graph.getGridLabelRenderer().getNumHorizontalLabels() - 2);
     }
 
     @Test
