@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -40,6 +41,7 @@ public abstract class MeteringScreens {
     public StandIns standIns = new StandIns("server.json", "cpad-metering.json");
 
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
     protected CpadState device;
 
     @Before
@@ -54,12 +56,15 @@ public abstract class MeteringScreens {
         AppManager.getInstance().saveCDOM(cpad, true);
         AppManager.getInstance().setCurrentCpad(cpad);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity = StandIns.connectWifi(Robolectric.buildActivity(MainActivity.class).setup().get());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = StandIns.connectWifi(controller.get());
         ShadowLooper.idleMainLooper();
     }
 
+    /** Closes the screens (they give back the app's shared listeners) and leaves server mode. */
     @After
-    public void localMode() {
+    public void close() {
+        controller.pause().stop().destroy();
         AppManager.setAppServerConnectionStatus(false);
     }
 

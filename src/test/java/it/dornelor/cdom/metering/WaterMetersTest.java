@@ -1,6 +1,8 @@
 package it.dornelor.cdom.metering;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.jjoe64.graphview.GraphView;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.testing.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -127,6 +134,61 @@ public class WaterMetersTest extends MeteringScreens {
         click(R.id.btnMonths);
         assertEquals(14.5, graph.getSeries().get(0).getHighestValueY(), 0.001);
         assertEquals(2, graph.getGridLabelRenderer().getNumHorizontalLabels() - 2);
+    }
+
+    @Test
+    public void activeAndPastAlarms() {
+        click(R.id.imgBtnWaterUses);
+        list(3);
+        clickMenu(R.id.btnAlarms);
+        assertEquals(asList("Cold water", "10000002", "Bathroom", "Active alarms", "Coil failure"), alarmTexts());
+        activity.onBackPressed();
+        list(3).getChildAt(1).findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(asList("Cold water", "10000002", "Bathroom", "Active alarms", "Coil failure",
+                "Archived alarms", "Check sum error"), alarmTexts().subList(0, 7));
+    }
+
+    private List<String> alarmTexts() {
+        StandIns.await("alarm rows", () -> activity.findViewById(R.id.alarmList) != null
+                && ((RecyclerView) activity.findViewById(R.id.alarmList)).getAdapter() != null, 10000);
+        RecyclerView alarms = activity.findViewById(R.id.alarmList);
+        alarms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        alarms.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < alarms.getChildCount(); i++) texts(alarms.getChildAt(i), texts);
+        return texts;
+    }
+
+    private static void texts(View v, List<String> texts) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0)
+            texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), texts);
+    }
+
+    @Test
+    public void deleteAlarmArchive() {
+        click(R.id.imgBtnWaterUses);
+        list(3);
+        clickMenu(R.id.btnDeleteAlarmArchive);
+        confirm();
+        StandIns.await("archive deleted", () -> device.area("metering").getAsJsonArray("meterPast").size() == 0, 10000);
+        idle();
+    }
+
+    @Test
+    public void radioTestStartsShowsItsTimeAndStops() {
+        click(R.id.imgBtnWaterUses);
+        list(3);
+        clickMenu(R.id.btnTest);
+        View panel = activity.findViewById(R.id.layTestInfo);
+        StandIns.await("test panel", () -> panel.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("10 min.", text(panel, R.id.txtTotalTimeValue));
+        assertEquals(activity.getString(R.string.stop_test), menu().findItem(R.id.btnTest).getTitle().toString());
+        clickMenu(R.id.btnTest);
+        assertEquals(View.GONE, panel.getVisibility());
+        StandIns.await("test off", () -> !device.area("metering").getAsJsonObject("test").get("on").getAsBoolean(), 10000);
     }
 
     @Test
