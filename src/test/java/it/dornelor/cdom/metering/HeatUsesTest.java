@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jjoe64.graphview.GraphView;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.testing.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +142,34 @@ public class HeatUsesTest extends MeteringScreens {
         clickMenu(R.id.btnTransfer);
         idle();
         assertEquals("Heat office", text(list(4).getChildAt(1), R.id.txtDeviceAlias));
+    }
+
+    @Test
+    public void allocatorGraphByDayAndMonth() {
+        click(R.id.imgBtnHeatUse);
+        GraphView graph = graph(list(3).getChildAt(1));
+        // seven days of 10 units each
+        assertEquals("Last 7 Days", text(screen().getView(), R.id.btnDays));
+        assertEquals(10.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        click(R.id.btnMonths);
+        assertEquals(50.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    @Test
+    public void directCounterGraphByDayAndMonth() {
+        click(R.id.imgBtnHeatUse);
+        GraphView graph = graph(list(3).getChildAt(0));
+        // monthly, then daily counters read from the C-PAD: 5321 - 5300 on the last day
+        assertEquals("Last 21 Days", text(screen().getView(), R.id.btnDays));
+        assertEquals(21.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        click(R.id.btnMonths);
+        assertEquals(321.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    private GraphView graph(View row) {
+        row.findViewById(R.id.btnHistorical).performClick();
+        StandIns.await("graph", () -> activity.findViewById(R.id.graph) != null, 10000);
+        return activity.findViewById(R.id.graph);
     }
 
     private JsonArray allocators() {
