@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -164,6 +165,44 @@ public class HeatUsesTest extends MeteringScreens {
         assertEquals(21.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
         click(R.id.btnMonths);
         assertEquals(321.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    @Test
+    public void activeAndPastAlarms() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAlarms);
+        assertEquals(asList("Heat cost allocator", "2345678", "Bedroom", "Active alarms", "Low battery tension error"),
+                alarmTexts(activity));
+        activity.onBackPressed();
+        list(3).getChildAt(0).findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        assertEquals(asList("Heat meter", "30000001", "Heat flat", "Archived alarms", "Return sensor fault"),
+                alarmTexts(activity).subList(0, 5));
+    }
+
+    @Test
+    public void deleteCounterAlarmArchive() {
+        click(R.id.imgBtnHeatUse);
+        list(3).getChildAt(0).findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        alarmTexts(activity);
+        clickMenu(R.id.btnDeleteAlarmArchive);
+        confirm();
+        StandIns.await("archive deleted", () -> device.area("metering").getAsJsonArray("counterPast").size() == 0, 10000);
+        idle();
+    }
+
+    @Test
+    public void counterRadioTestStartsShowsItsTimeAndStops() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnTest);
+        View panel = activity.findViewById(R.id.layTestInfo);
+        StandIns.await("test panel", () -> panel.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("10 min.", text(panel, R.id.txtTotalTimeValue));
+        assertEquals(activity.getString(R.string.stop_test), menu().findItem(R.id.btnTest).getTitle().toString());
+        clickMenu(R.id.btnTest);
+        StandIns.await("test off", () -> !device.area("metering").getAsJsonObject("test").get("on").getAsBoolean(), 10000);
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     private GraphView graph(View row) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +116,9 @@ public abstract class MeteringScreens {
 
     /** Answers "yes" to the confirmation dialog on screen. */
     protected void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -128,6 +134,25 @@ public abstract class MeteringScreens {
     /** Waits for the device to stop being busy (the app's wait indicator ends). */
     protected void idle() {
         StandIns.await("end of the operation", () -> AppManager.getInstance().enableUserInteraction, 10000);
+    }
+
+    /** The texts shown on the alarms screen, row by row. */
+    protected static List<String> alarmTexts(MainActivity activity) {
+        StandIns.await("alarm rows", () -> activity.findViewById(R.id.alarmList) != null
+                && ((RecyclerView) activity.findViewById(R.id.alarmList)).getAdapter() != null, 10000);
+        RecyclerView alarms = activity.findViewById(R.id.alarmList);
+        alarms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        alarms.layout(0, 0, 720, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < alarms.getChildCount(); i++) texts(alarms.getChildAt(i), texts);
+        return texts;
+    }
+
+    private static void texts(View v, List<String> texts) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0)
+            texts.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), texts);
     }
 
     protected static String text(View root, int id) {

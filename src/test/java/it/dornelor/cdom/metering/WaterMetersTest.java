@@ -1,7 +1,6 @@
 package it.dornelor.cdom.metering;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Spinner;
 
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -141,30 +138,12 @@ public class WaterMetersTest extends MeteringScreens {
         click(R.id.imgBtnWaterUses);
         list(3);
         clickMenu(R.id.btnAlarms);
-        assertEquals(asList("Cold water", "10000002", "Bathroom", "Active alarms", "Coil failure"), alarmTexts());
+        assertEquals(asList("Cold water", "10000002", "Bathroom", "Active alarms", "Coil failure"), alarmTexts(activity));
         activity.onBackPressed();
         list(3).getChildAt(1).findViewById(R.id.btnH2oMeterEventDetail).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(asList("Cold water", "10000002", "Bathroom", "Active alarms", "Coil failure",
-                "Archived alarms", "Check sum error"), alarmTexts().subList(0, 7));
-    }
-
-    private List<String> alarmTexts() {
-        StandIns.await("alarm rows", () -> activity.findViewById(R.id.alarmList) != null
-                && ((RecyclerView) activity.findViewById(R.id.alarmList)).getAdapter() != null, 10000);
-        RecyclerView alarms = activity.findViewById(R.id.alarmList);
-        alarms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        alarms.layout(0, 0, 720, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < alarms.getChildCount(); i++) texts(alarms.getChildAt(i), texts);
-        return texts;
-    }
-
-    private static void texts(View v, List<String> texts) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0)
-            texts.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), texts);
+                "Archived alarms", "Check sum error"), alarmTexts(activity).subList(0, 7));
     }
 
     @Test
