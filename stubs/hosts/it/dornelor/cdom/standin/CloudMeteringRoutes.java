@@ -90,10 +90,8 @@ final class CloudMeteringRoutes {
                 use.addProperty("unitMeasure", s.get("unit").getAsString());
                 use.addProperty("consolidationMode", s.get("mode").getAsString());
                 use.addProperty("lastDateUse", now());
-                use.add("monthlyIncrementalCounter", s.get("monthly"));
-                use.add("monthlyCounter", s.get("monthly"));
-                use.add("dailyIncrementalCounter", s.get("daily"));
-                use.add("dailyCounter", s.get("daily"));
+                counters(use, "monthly", s.getAsJsonArray("monthly"));
+                counters(use, "daily", s.getAsJsonArray("daily"));
                 use.addProperty("availableMonths", s.getAsJsonArray("monthly").size());
                 use.addProperty("availableDays", s.getAsJsonArray("daily").size());
                 counter.add("directCounterUse", use);
@@ -127,14 +125,25 @@ final class CloudMeteringRoutes {
         JsonArray daily = new JsonArray();
         daily.add(s.get("midnight"));
         daily.addAll(s.getAsJsonArray("daily"));
-        uses.add("dailyIncrementalCounter", daily);
-        uses.add("dailyCounter", daily);
-        uses.add("monthlyIncrementalCounter", s.get("monthly"));
-        uses.add("monthlyCounter", s.get("monthly"));
+        counters(uses, "daily", daily);
+        counters(uses, "monthly", s.getAsJsonArray("monthly"));
         uses.addProperty("availableDays", 7);
         uses.addProperty("availableMonths", 12);
         allocator.add("uses", uses);
         return allocator;
+    }
+
+    /**
+     * The readings (newest first, as the C-PAD keeps them) oldest first, and the use of each
+     * period: the difference between two readings.
+     */
+    private static void counters(JsonObject uses, String period, JsonArray newestFirst) {
+        JsonArray readings = new JsonArray(), used = new JsonArray();
+        for (int i = newestFirst.size() - 1; i >= 0; i--) readings.add(newestFirst.get(i));
+        for (int i = 1; i < readings.size(); i++)
+            used.add(readings.get(i).getAsInt() - readings.get(i - 1).getAsInt());
+        uses.add(period + "IncrementalCounter", readings);
+        uses.add(period + "Counter", used);
     }
 
     private static String now() {

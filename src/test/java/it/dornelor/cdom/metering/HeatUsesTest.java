@@ -168,6 +168,16 @@ public class HeatUsesTest extends MeteringScreens {
     }
 
     @Test
+    public void graphsInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        click(R.id.imgBtnHeatUse);
+        // the allocator's uses, then all the counters' values, asked for at the click
+        assertEquals(10.0, graph(list(3).getChildAt(1)).getSeries().get(0).getHighestValueY(), 0.001);
+        activity.onBackPressed();
+        assertEquals(21.0, graph(list(3).getChildAt(0)).getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    @Test
     public void activeAndPastAlarms() {
         click(R.id.imgBtnHeatUse);
         list(3);
