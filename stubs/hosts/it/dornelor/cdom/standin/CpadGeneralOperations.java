@@ -37,7 +37,12 @@ final class CpadGeneralOperations {
                 default: return new byte[]{1};
             }
         });
-        ops.put(OperationCode.GENERAL_WELCOME, (state, data) -> new byte[0]);
+        // the keep-alive: the hub counts the phone's welcomes and keeps its run state (0 start, 1 running)
+        ops.put(OperationCode.GENERAL_WELCOME, (state, data) -> {
+            state.data.addProperty("welcomes", state.data.has("welcomes") ? state.data.get("welcomes").getAsInt() + 1 : 1);
+            state.data.addProperty("phoneRunState", data[0]);
+            return new byte[0];
+        });
         // ten ASCII bytes, 0xFF after the end of the password
         ops.put(OperationCode.GENERAL_GET_PASSWORD, (state, data) -> {
             byte[] reply = new byte[10];
