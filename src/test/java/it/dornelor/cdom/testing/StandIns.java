@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import it.dornelor.cdom.standin.CloudStandIn;
 import it.dornelor.cdom.standin.CpadStandIn;
 import it.dornelor.cdom.standin.CpadState;
+import it.dornelor.cdom.tools.server_client.HTTPManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StandIns extends ExternalResource {
 
-    public static final String SERVER_URL_SETTING = "cdom.server.url";
+    public static final String SERVER_URL_SETTING = HTTPManager.SERVER_URL_PROPERTY;
     public static final File DATA = new File("stubs/data");
 
     private final String serverFile;
