@@ -28,6 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 import it.dornelor.cdom.BuildConfig;
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.c_pad_views.alarms.AlarmsFragment;
+import it.dornelor.cdom.c_pad_views.bms.view.FragmentBmsSettings;
 import it.dornelor.cdom.c_pad_views.directCounterUses.devices.DirectCounter;
 import it.dornelor.cdom.c_pad_views.directCounterUses.view.DirectCounterUsesOperationsFragment;
 import it.dornelor.cdom.c_pad_views.discovery.view.FragmentAddFoundCPad;
@@ -703,6 +704,12 @@ public class AppManager extends Application implements OperationManager.OnOperat
     public void openWiredRelayBarSettings(ThermoZonesContainer zonesContainer, ThermoManager thermoManager) {
         FragmentPowerBarSettings fragment = new FragmentPowerBarSettings();
         fragment.setParameter(zonesContainer.getZones(), thermoManager);
+        openFragment(fragment);
+    }
+
+    public void openBmsSettings(ThermoZonesContainer zonesContainer, ThermoManager thermoManager) {
+        FragmentBmsSettings fragment = new FragmentBmsSettings();
+        fragment.setParameter(zonesContainer, thermoManager);
         openFragment(fragment);
     }
 
