@@ -1,5 +1,7 @@
 package it.dornelor.cdom.thermo;
 
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -79,6 +82,30 @@ public class ThermoJobsTest {
         return root == null ? null : root.findViewById(R.id.pager);
     }
 
+    /** A view of the first zone's page (zone 1), as shown now. */
+    private View page(int id) {
+        return pager().findViewById(id);
+    }
+
+    /** Clicks a button of the dialog on screen. */
+    private void answer(int which) {
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    }
+
+    private int number(JsonObject o, String key) {
+        return o.get(key).getAsInt();
+    }
+
+    /** Waits until the stand-in's state satisfies the condition (read under its lock). */
+    private void awaitDevice(String what, java.util.function.BooleanSupplier condition) {
+        StandIns.await(what, () -> {
+            synchronized (device) {
+                return condition.getAsBoolean();
+            }
+        }, 15000);
+    }
+
     /** The stand-in's state of one zone. */
     private JsonObject zone(int id) {
         for (JsonElement z : thermo.getAsJsonArray("zones"))
@@ -102,5 +129,71 @@ public class ThermoJobsTest {
         zone(3).addProperty("temperature", 9.5f);
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         StandIns.await("refresh", () -> text(R.id.txtExternalTemperature).equals("9.5\u00B0C"), 15000);
+    }
+
+    @Test
+    public void easyThenAutoModeIsSentAndReadBack() {
+        openHome().getView().findViewById(R.id.btnEasyMode).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("easy mode", () -> number(thermo, "sharedMode") == 1);
+        // the app reads the info again: the page now shows the easy-mode set point
+        StandIns.await("easy page", () -> page(R.id.linearThermometerInfoEasyMode).getVisibility() == View.VISIBLE, 15000);
+
+        current().getView().findViewById(R.id.btnAuto).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("auto mode", () -> number(thermo, "sharedMode") == 0);
+    }
+
+    @Test
+    public void cleaningRunsSixtyMinutesWithItsCountdown() {
+        View home = openHome().getView();
+        home.findViewById(R.id.btnCleaning).performClick();
+        home.findViewById(R.id.btnStartStopCleaning).performClick();
+        awaitDevice("cleaning", () -> number(thermo, "sharedMode") == 2);
+        StandIns.await("countdown", () -> text(R.id.txtCleaningRemainigTime).startsWith("59'"), 15000);
+    }
+
+    @Test
+    public void systemOffThenOn() {
+        View home = openHome().getView();
+        home.findViewById(R.id.btnOff).performClick();
+        home.findViewById(R.id.btnSwitchOff).performClick();
+        awaitDevice("off", () -> number(thermo, "sharedMode") == 3);
+        StandIns.await("off shown", () -> text(R.id.txtThermoOffTitle).equals(activity.getString(R.string.thermo_off_title)), 15000);
+
+        current().getView().findViewById(R.id.btnSwitchOff).performClick();
+        awaitDevice("on", () -> number(thermo, "sharedMode") == 0);
+    }
+
+    @Test
+    public void dialSetsTheZoneTemperatureUntilMidnight() {
+        openHome();
+        View croller = page(R.id.croller);
+        // a touch at the top of the dial: half of the 78 steps, 19.5 degrees
+        croller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, croller.getWidth() / 2f, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        awaitDevice("custom temperature", () -> number(zone(1), "mode") == 4 && zone(1).get("custom").getAsFloat() == 19.5f);
+        assertEquals(5, number(zone(1), "profile"));
+    }
+
+    @Test
+    public void levelButtonPicksT2() {
+        openHome();
+        page(R.id.btnT2).performClick();
+        awaitDevice("T2", () -> number(zone(1), "profile") == 2);
+        assertEquals(4, number(zone(1), "mode"));
+    }
+
+    @Test
+    public void manualSteadyThenStopForAllZones() {
+        openHome();
+        page(R.id.btnManual).performClick();
+        page(R.id.fab_sheet_item_steady).performClick();
+        awaitDevice("steady", () -> number(zone(1), "mode") == 2);
+
+        StandIns.await("steady shown", () -> page(R.id.fab_sheet_item_stop).getVisibility() == View.VISIBLE, 15000);
+        page(R.id.fab_sheet_item_stop).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        awaitDevice("stopped", () -> number(zone(1), "mode") == 0);
     }
 }
