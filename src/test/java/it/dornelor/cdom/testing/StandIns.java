@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.standin.CloudStandIn;
 import it.dornelor.cdom.standin.CpadStandIn;
 import it.dornelor.cdom.standin.CpadState;
@@ -63,6 +64,8 @@ public class StandIns extends ExternalResource {
     @Override
     protected void before() throws IOException {
         start();
+        if (!cpads.isEmpty())
+            AppManager.setCpadRemotePort(cpad().port());
         connectWifi(RuntimeEnvironment.getApplication());
     }
 
@@ -75,6 +78,8 @@ public class StandIns extends ExternalResource {
         List<CpadState> states = new ArrayList<>();
         for (String file : cpadFiles) {
             CpadStandIn cpad = new CpadStandIn(CpadState.load(new File(DATA, file)));
+            // runs side by side on one machine (one port each) don't answer each other
+            cpad.state.data.addProperty("port", cpad.state.port() + (int) (ProcessHandle.current().pid() % 1000));
             cpads.add(cpad);
             cpad.start();
             states.add(cpad.state);
