@@ -1,19 +1,24 @@
 package it.dornelor.cdom.thermo;
 
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.MainActivity;
+import it.dornelor.cdom.c_pad_views.thermoregulation.view.ActivityProfilesManager;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoHome;
 import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
@@ -28,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Thermoregulation jobs, driven from Home's thermoregulation button against the C-PAD stand-in
@@ -195,5 +202,56 @@ public class ThermoJobsTest {
         page(R.id.fab_sheet_item_stop).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
         awaitDevice("stopped", () -> number(zone(1), "mode") == 0);
+    }
+
+    @Test
+    public void profilesAreReadEditedCopiedToAnotherDaySavedAndReadBack() {
+        openHome();
+        page(R.id.btnZoneOption).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.btnZoneProfiles));
+        // the stand-in answers once the action bar's menu is there, as it is on a phone
+        ActivityProfilesManager profiles;
+        synchronized (device) {
+            profiles = StandIns.connectWifi(Robolectric.buildActivity(ActivityProfilesManager.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ViewPager days = profiles.findViewById(R.id.pager);
+        StandIns.await("profiles", () -> days.getAdapter() != null && days.getChildCount() > 0, 15000);
+        ShadowLooper.idleMainLooper();
+        int today = days.getCurrentItem();
+        View day = null;
+        for (int i = 0; i < days.getChildCount(); i++)
+            if (days.getChildAt(i).getLeft() == days.getScrollX())
+                day = days.getChildAt(i);
+
+        // two humps, then the start of the second band moved to 7:15
+        day.findViewById(R.id.btnHamps2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = day.findViewById(R.id.rcvProfile);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edtFirst).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // copied to another day, then sent
+        int other = today == 0 ? 1 : 0;
+        profiles.findViewById(R.id.btnCopyDay).performClick();
+        profiles.findViewById(other == 0 ? R.id.btnMonday : R.id.btnTuesday).performClick();
+        profiles.findViewById(R.id.btnApply).performClick();
+
+        awaitDevice("profiles saved", () -> slots(today).equals(slots(other)) && slots(today).contains(",7,15,"));
+        assertEquals(5 * 3, slots(today).split(",").length - 1);
+        StandIns.await("read back", () -> profiles.findViewById(R.id.progressBarProfiles).getVisibility() == View.GONE, 15000);
+    }
+
+    /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
+    private String slots(int day) {
+        StringBuilder b = new StringBuilder(",");
+        JsonArray all = zone(1).getAsJsonArray("profiles");
+        for (int i = day * 21; i < day * 21 + 21; i += 3)
+            if (i == day * 21 || all.get(i).getAsInt() + all.get(i + 1).getAsInt() > 0)
+                b.append(all.get(i)).append(',').append(all.get(i + 1)).append(',').append(all.get(i + 2)).append(',');
+        return b.toString();
     }
 }
