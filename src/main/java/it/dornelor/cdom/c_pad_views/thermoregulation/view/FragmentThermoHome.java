@@ -449,12 +449,11 @@ public class FragmentThermoHome extends Fragment implements ViewPager.OnPageChan
             selectedMode = zonesContainer.getCurrentSharedThermoMode();
             startCleaningCountDown = zonesContainer.getCurrentSharedThermoMode() == ThermoMode.CLEANING;
 
-            if (AppManager.getInstance().isAppConnectedToServer() || (zonesContainer.getZones().size() >= 8 && btnAddNewZone != null))
-                btnAddNewZone.setVisible(false);
-            else
-                btnAddNewZone.setVisible(true);
-
-            setVisibilityMenuItem();
+            // The menu may not be created yet when the first reply arrives; onCreateOptionsMenu sets it then.
+            if (btnAddNewZone != null) {
+                btnAddNewZone.setVisible(!AppManager.getInstance().isAppConnectedToServer() && zonesContainer.getZones().size() < 8);
+                setVisibilityMenuItem();
+            }
 
             enabledMode();
             setGeneralparams();
