@@ -4,9 +4,13 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,6 +58,7 @@ public class ThermoJobsTest {
     @Rule
     public StandIns standIns = new StandIns("server.json", "cpad_thermo.json");
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private CpadState device;
     private JsonObject thermo;
@@ -70,7 +78,8 @@ public class ThermoJobsTest {
         cpad.setUser("mario");
         AppManager.getInstance().saveCDOM(cpad, true);
         AppManager.getInstance().setCurrentCpad(cpad);
-        activity = StandIns.connectWifi(Robolectric.buildActivity(MainActivity.class).setup().get());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = StandIns.connectWifi(controller.get());
     }
 
     /** Opens the thermoregulation home from Home and waits for the zone pages. */
@@ -94,10 +103,20 @@ public class ThermoJobsTest {
         return pager().findViewById(id);
     }
 
+    /** Picks a menu entry of the screen, and answers the C-PAD password when it is asked. */
+    private void menu(int id, boolean password) {
+        shadowOf(activity).clickMenuItem(id);
+        if (password) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(device.password());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
     /** Clicks a button of the dialog on screen. */
     private void answer(int which) {
         ShadowLooper.idleMainLooper();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
 
     private int number(JsonObject o, String key) {
@@ -243,6 +262,27 @@ public class ThermoJobsTest {
         awaitDevice("profiles saved", () -> slots(today).equals(slots(other)) && slots(today).contains(",7,15,"));
         assertEquals(5 * 3, slots(today).split(",").length - 1);
         StandIns.await("read back", () -> profiles.findViewById(R.id.progressBarProfiles).getVisibility() == View.GONE, 15000);
+    }
+
+    @Test
+    public void advancedSettingsAreReadEditedTransferredAndReadBack() {
+        openHome();
+        menu(R.id.btnAdvancedThermoSettings, true);
+        StandIns.await("settings", () -> current().getView() != null
+                && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
+        View screen = current().getView();
+        assertTrue(((CompoundButton) screen.findViewById(R.id.rdbWorkStandardMode)).isChecked());
+
+        screen.findViewById(R.id.rdbWorkSmartMode).performClick();
+        screen.findViewById(R.id.swtcEnableNtc).performClick();
+        menu(R.id.btnTransfer, false);
+        JsonArray parms = thermo.getAsJsonArray("parms");
+        awaitDevice("settings sent", () -> parms.get(46).getAsInt() == 1 && (parms.get(17).getAsInt() & 0x10) == 0);
+
+        // the screen reads them again when it comes back
+        controller.pause().resume();
+        StandIns.await("read back", () -> ((CompoundButton) current().getView().findViewById(R.id.rdbWorkSmartMode)).isChecked(), 15000);
+        assertFalse(((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked());
     }
 
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
