@@ -1,0 +1,117 @@
+package it.dornelor.cdom.devices;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
+import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxEditingOperation;
+import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxSettingsOperation;
+import it.dornelor.cdom.c_pad_views.thermoregulation.model.SerialNumberHandler;
+import it.dornelor.cdom.testing.StandIns;
+import it.dornelor.cdom.tools.enumerator.RtxApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** RTX radio relays: R1 list, R2 add, R6 settings. */
+public class RtxTest extends DevicesScreens {
+
+    private String alias(String name) {
+        return activity.getString(R.string.rtx_alias) + ": " + name;
+    }
+
+    @Test
+    public void listsTheRtxOfEachFunctionPageAfterPage() {
+        devices.addProperty("pageSize", 1);
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        assertEquals(Arrays.asList(alias("Centrale"), alias("Mansarda"), alias("Caldaia"), alias("Pompa")),
+                rows(4, R.id.txtDeviceAlias));
+
+        activity.onBackPressed();
+        AppManager.getInstance().openManageRTX(RtxApplication.DEHUMIDIFICATION, zones(3, true), null);
+        screen(FragmentManageRtx.class);
+        assertEquals(Arrays.asList(alias("Deumidificatore")), rows(1, R.id.txtDeviceAlias));
+    }
+
+    @Test
+    public void addsAnRtxWithItsCheckCodeAndRefusesAWrongOne() {
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        shadowOf(activity).clickMenuItem(R.id.btnAddRtx);
+        FragmentRtxEditingOperation add = screen(FragmentRtxEditingOperation.class);
+        int check = 0;
+        while (!SerialNumberHandler.checkSerialNumber(3000808, check))
+            check++;
+
+        type(add, R.id.edtSerialNumber, "3000808");
+        type(add, R.id.edtVerificationCode, String.valueOf((check + 1) % 10));
+        type(add, R.id.edtName, "Taverna");
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+        StandIns.await("refusal", () -> ShadowDialog.getLatestDialog() != null, 3000);
+        assertEquals(activity.getString(R.string.wrong_serial_number),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(7, devices.getAsJsonArray("rtx").size());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ((Spinner) add.getView().findViewById(R.id.spnDeviceType)).setSelection(1);
+        type(add, R.id.edtSerialNumber, "3000808");
+        type(add, R.id.edtVerificationCode, String.valueOf(check));
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+        // the list comes back (only the adding screen closes) with the new RTX2
+        screen(FragmentManageRtx.class);
+        assertTrue(rows(5, R.id.txtDeviceAlias).contains(alias("Taverna")));
+        JsonObject added = devices.getAsJsonArray("rtx").get(7).getAsJsonObject();
+        assertEquals(3000808, added.get("serial").getAsInt());
+        assertEquals(0x14, added.get("type").getAsInt());
+    }
+
+    @Test
+    public void transfersTheSettingsOfAnRtxAndReadsThemBack() {
+        AppManager.advancedMode = true;
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        // the first RTX8 (winter and summer, channels on zones 1 and 2): summer only, channel 1 on zone 3
+        rowMenu(0, R.id.btnSettings);
+        FragmentRtxSettingsOperation settings = screen(FragmentRtxSettingsOperation.class);
+        CheckBox winter = settings.getView().findViewById(R.id.chkSeasonWorkingWinter);
+        CheckBox summer = settings.getView().findViewById(R.id.chkSeasonWorkingSummer);
+        assertTrue(winter.isChecked() && summer.isChecked());
+        winter.performClick();
+        ((RadioGroup) settings.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rdgZones))
+                .check(R.id.rdbZone3);
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        JsonObject rtx = devices.getAsJsonArray("rtx").get(0).getAsJsonObject();
+        assertEquals(2, rtx.get("season").getAsInt());
+        assertEquals(3, rtx.getAsJsonArray("zones").get(0).getAsInt());
+        rowMenu(0, R.id.btnSettings);
+        settings = screen(FragmentRtxSettingsOperation.class);
+        assertTrue(((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingSummer)).isChecked());
+        assertTrue(!((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingWinter)).isChecked());
+    }
+
+    private void type(FragmentRtxEditingOperation screen, int id, String text) {
+        EditText field = screen.getView().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+    }
+}
