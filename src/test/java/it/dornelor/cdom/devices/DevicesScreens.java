@@ -53,6 +53,7 @@ public abstract class DevicesScreens {
 
     @Before
     public void startOnTheCpad() {
+        AppManager.advancedMode = false;
         device = standIns.cpad();
         devices = device.area("devices");
         AppManager.setAccountData("mario", "secret1");
