@@ -1,0 +1,95 @@
+package it.dornelor.cdom.devices;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.c_pad_views.home.HomeFragment;
+import it.dornelor.cdom.c_pad_views.humidity.view.AdapterHygrometerZone;
+import it.dornelor.cdom.c_pad_views.humidity.view.FragmentHumidityHome;
+import it.dornelor.cdom.testing.StandIns;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+
+/** Humidity: H1 the home with a page per zone, H2 a zone's threshold UR S1 set with the dial. */
+public class HumidityTest extends DevicesScreens {
+
+    @Test
+    public void homeShowsEachZoneWithItsHumidityAndTheZonesDrivingTheDehumidifier() {
+        FragmentHumidityHome home = openFromHome();
+        // zone 2 is a hygrometer that drives no RTX, zone 3 drives the dehumidifier
+        assertEquals(View.INVISIBLE, page(home, 1).findViewById(R.id.layoutNormal).getVisibility());
+        assertEquals("65 %", text(page(home, 1), R.id.txtCurrentHumidity));
+        assertEquals(View.VISIBLE, page(home, 2).findViewById(R.id.layoutNormal).getVisibility());
+        assertEquals("72 %", text(page(home, 2), R.id.txtCurrentHumidity));
+        assertEquals("UR 55 %", text(page(home, 2), R.id.txtUrS1));
+    }
+
+    @Test
+    public void theDialSetsTheThresholdOfAZoneAndItIsReadBack() {
+        FragmentHumidityHome home = openFromHome();
+        View dial = page(home, 2).findViewById(R.id.croller);
+        turn(dial, 65);
+        assertEquals("UR 65 %", text(page(home, 2), R.id.txtUrS1));
+        // the value goes out one second after the dial stops
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        JsonObject zone = device.area("thermo").getAsJsonArray("zones").get(2).getAsJsonObject();
+        StandIns.await("threshold sent", () -> zone.get("urS1").getAsInt() == 65
+                && AppManager.getInstance().enableUserInteraction, 5000);
+
+        activity.onBackPressed();
+        home = openFromHome();
+        assertEquals("UR 65 %", text(page(home, 2), R.id.txtUrS1));
+    }
+
+    /** Home's humidity button (shown from firmware 129), then the pages once zones and RTX are read. */
+    private FragmentHumidityHome openFromHome() {
+        AppManager.getInstance().HashOfCdomsFwVersion.put(device.serial(), device.firmware());
+        HomeFragment homeScreen = screen(HomeFragment.class);
+        homeScreen.getView().findViewById(R.id.imgBtnHumidity).performClick();
+        FragmentHumidityHome home = screen(FragmentHumidityHome.class);
+        StandIns.await("pages of the zones", () -> {
+            ViewPager pager = home.getView().findViewById(R.id.pager);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                    && AppManager.getInstance().enableUserInteraction && page(home, 2) != null
+                    && page(home, 2).findViewById(R.id.layoutNormal).getVisibility() == View.VISIBLE;
+        }, 8000);
+        return home;
+    }
+
+    private View page(FragmentHumidityHome home, int position) {
+        ViewPager pager = home.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(position);
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.Fragment page = ((AdapterHygrometerZone) pager.getAdapter()).map.get(position);
+        return page == null ? null : page.getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Touches the dial where the value lies: 40 degrees of gap at the bottom, 0..80 clockwise. */
+    private static void turn(View dial, int value) {
+        dial.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        dial.layout(0, 0, 480, 480);
+        double angle = Math.toRadians(40 + value / 80.0 * 280 + 90);
+        float x = 240 + (float) (200 * Math.cos(angle)), y = 240 + (float) (200 * Math.sin(angle));
+        long now = SystemClock.uptimeMillis();
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
