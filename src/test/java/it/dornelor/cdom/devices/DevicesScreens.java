@@ -119,6 +119,45 @@ public abstract class DevicesScreens {
         return texts;
     }
 
+    /** Types into the field of the screen as a user does: focus, text, focus leaves. */
+    protected static void type(Fragment screen, int id, String text) {
+        android.widget.EditText field = screen.getView().findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+    }
+
+    /** The check code that goes with the serial. */
+    protected static int checkCode(long serial) {
+        int check = 0;
+        while (!it.dornelor.cdom.c_pad_views.thermoregulation.model.SerialNumberHandler.checkSerialNumber(serial, check))
+            check++;
+        return check;
+    }
+
+    /** Types into the field of the dialog shown (if any), then presses its positive button. */
+    protected static void answerDialog(String text) {
+        StandIns.await("dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 3000);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (text != null)
+            editText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.widget.EditText editText(View view) {
+        if (view instanceof android.widget.EditText)
+            return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** Taps the options of a row of the list, then an entry of its menu. */
     protected void rowMenu(int row, int item) {
         RecyclerView list = current().getView().findViewById(R.id.lvList);

@@ -1,7 +1,6 @@
 package it.dornelor.cdom.devices;
 
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxEditingOperation;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxSettingsOperation;
-import it.dornelor.cdom.c_pad_views.thermoregulation.model.SerialNumberHandler;
 import it.dornelor.cdom.testing.StandIns;
 import it.dornelor.cdom.tools.enumerator.RtxApplication;
 
@@ -54,9 +52,7 @@ public class RtxTest extends DevicesScreens {
         rows(4, R.id.txtDeviceAlias);
         shadowOf(activity).clickMenuItem(R.id.btnAddRtx);
         FragmentRtxEditingOperation add = screen(FragmentRtxEditingOperation.class);
-        int check = 0;
-        while (!SerialNumberHandler.checkSerialNumber(3000808, check))
-            check++;
+        int check = checkCode(3000808);
 
         type(add, R.id.edtSerialNumber, "3000808");
         type(add, R.id.edtVerificationCode, String.valueOf((check + 1) % 10));
@@ -106,12 +102,5 @@ public class RtxTest extends DevicesScreens {
         settings = screen(FragmentRtxSettingsOperation.class);
         assertTrue(((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingSummer)).isChecked());
         assertTrue(!((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingWinter)).isChecked());
-    }
-
-    private void type(FragmentRtxEditingOperation screen, int id, String text) {
-        EditText field = screen.getView().findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-        field.clearFocus();
     }
 }
