@@ -1,14 +1,18 @@
 package it.dornelor.cdom.devices;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.c_pad_views.alarms.AlarmsFragment;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxEditingOperation;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxSettingsOperation;
@@ -18,13 +22,15 @@ import it.dornelor.cdom.tools.enumerator.RtxApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RTX radio relays: R1 list, R2 add, R6 settings. */
+/** RTX radio relays: R1 list, R2 add, R6 settings, R7 alarms. */
 public class RtxTest extends DevicesScreens {
 
     private String alias(String name) {
@@ -102,5 +108,25 @@ public class RtxTest extends DevicesScreens {
         settings = screen(FragmentRtxSettingsOperation.class);
         assertTrue(((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingSummer)).isChecked());
         assertTrue(!((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingWinter)).isChecked());
+    }
+
+    @Test
+    public void showsTheAlarmsOfTheRtx() {
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        ((RecyclerView) current().getView().findViewById(R.id.lvList)).getChildAt(0)
+                .findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        RecyclerView alarms = screen(AlarmsFragment.class).getView().findViewById(R.id.alarmList);
+        alarms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        alarms.layout(0, 0, 720, 4000);
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < alarms.getChildCount(); i++) {
+            TextView message = alarms.getChildAt(i).findViewById(R.id.txtAlarmMessage);
+            if (message != null)
+                messages.add(message.getText().toString());
+        }
+        assertEquals(Arrays.asList(activity.getString(R.string.timeout_tx_rtx)), messages);
     }
 }
