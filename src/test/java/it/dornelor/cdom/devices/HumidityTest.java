@@ -3,10 +3,12 @@ package it.dornelor.cdom.devices;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import it.dornelor.cdom.R;
@@ -14,16 +16,22 @@ import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.home.HomeFragment;
 import it.dornelor.cdom.c_pad_views.humidity.view.AdapterHygrometerZone;
 import it.dornelor.cdom.c_pad_views.humidity.view.FragmentHumidityHome;
+import it.dornelor.cdom.c_pad_views.humidity.view.FragmentHumidityZoneSettings;
 import it.dornelor.cdom.testing.StandIns;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Humidity: H1 the home with a page per zone, H2 a zone's threshold UR S1 set with the dial. */
+/**
+ * Humidity: H1 the home with a page per zone, H2 a zone's threshold UR S1 set with the dial, H3 the
+ * hygrometer settings, H4 a hygrometer zone removed.
+ */
 public class HumidityTest extends DevicesScreens {
 
     @Test
@@ -52,6 +60,57 @@ public class HumidityTest extends DevicesScreens {
         activity.onBackPressed();
         home = openFromHome();
         assertEquals("UR 65 %", text(page(home, 2), R.id.txtUrS1));
+    }
+
+    @Test
+    public void hygrometerSettingsBehindThePasswordAreTransferredAndReadBack() {
+        FragmentHumidityHome home = openFromHome();
+        zoneMenu(home, R.id.btnHumiditySettings);
+        answerDialog(device.password());
+        FragmentHumidityZoneSettings settings = screen(FragmentHumidityZoneSettings.class);
+        assertEquals("75%", text(settings.getView(), R.id.txtUrS2));
+        slide(settings.getView().findViewById(R.id.seekUrS2), 40, 80, 70);
+        slide(settings.getView().findViewById(R.id.seekHyS1), 1, 5, 3);
+        // zone 1 is linked to this hygrometer: unlink it
+        settings.getView().findViewById(R.id.chkZone1).performClick();
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+
+        home = screen(FragmentHumidityHome.class);
+        JsonArray zones = device.area("thermo").getAsJsonArray("zones");
+        assertEquals(70, zones.get(2).getAsJsonObject().get("urS2").getAsInt());
+        assertEquals(3, zones.get(2).getAsJsonObject().get("hyS1").getAsInt());
+        assertEquals(0, zones.get(0).getAsJsonObject().get("hygrometerZone").getAsInt());
+        StandIns.await("zones read again", () -> AppManager.getInstance().enableUserInteraction, 5000);
+        assertEquals(activity.getString(R.string.threshold_thermoregulation) + ": 70%",
+                text(page(home, 2), R.id.txtThermoregulationThreshold));
+    }
+
+    @Test
+    public void removesAHygrometerZone() {
+        FragmentHumidityHome home = openFromHome();
+        zoneMenu(home, R.id.btnDelete);
+        answerDialog(null);
+        StandIns.await("two pages", () -> ((ViewPager) home.getView().findViewById(R.id.pager)).getAdapter().getCount() == 2, 8000);
+        assertEquals(2, device.area("thermo").getAsJsonArray("zones").size());
+    }
+
+    /** The options of the page of zone 3 (the hygrometer that drives the dehumidifier), then an entry. */
+    private void zoneMenu(FragmentHumidityHome home, int item) {
+        page(home, 2).findViewById(R.id.btnHygrometerOption).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** Drags the bar's thumb to the value. */
+    private static void slide(View bar, int min, int max, int value) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 720, 80);
+        float pad = 8 * bar.getResources().getDisplayMetrics().density;
+        float x = pad + (720 - 2 * pad) * (value - min) / (float) (max - min);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 40, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 40, 0));
     }
 
     /** Home's humidity button (shown from firmware 129), then the pages once zones and RTX are read. */
