@@ -43,7 +43,8 @@ public class CloudStandIn {
 
         // water, heat, direct counters: CloudMeteringRoutes.register(ROUTES);
 
-        // RTX: CloudDevicesRoutes.register(ROUTES);
+        // RTX
+        CloudDevicesRoutes.register(ROUTES);
     }
 
     /** The data file: "accounts" [{Username, Password, Roles, Cdoms: [serial, ...]}]. */

@@ -63,7 +63,7 @@ final class CpadDevicesOperations {
         return out.toByteArray();
     }
 
-    private static boolean inFunction(int rtxApplication, int appFunction) {
+    static boolean inFunction(int rtxApplication, int appFunction) {
         switch (appFunction) {
             case 1: return rtxApplication == 1 || rtxApplication == 2 || rtxApplication == 4;
             case 7: return rtxApplication == 3;

@@ -54,6 +54,7 @@ public abstract class DevicesScreens {
     @Before
     public void startOnTheCpad() {
         AppManager.advancedMode = false;
+        AppManager.setAppServerConnectionStatus(false);
         device = standIns.cpad();
         devices = device.area("devices");
         AppManager.setAccountData("mario", "secret1");

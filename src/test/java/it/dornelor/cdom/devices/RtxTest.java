@@ -52,6 +52,14 @@ public class RtxTest extends DevicesScreens {
     }
 
     @Test
+    public void listsTheRtxThroughTheServerInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        AppManager.getInstance().openManageRTX(RtxApplication.DEHUMIDIFICATION, zones(3, true), null);
+        screen(FragmentManageRtx.class);
+        assertEquals(Arrays.asList(alias("Deumidificatore")), rows(1, R.id.txtDeviceAlias));
+    }
+
+    @Test
     public void addsAnRtxWithItsCheckCodeAndRefusesAWrongOne() {
         AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
         screen(FragmentManageRtx.class);
