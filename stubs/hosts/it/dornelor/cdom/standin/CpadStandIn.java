@@ -41,6 +41,7 @@ public class CpadStandIn {
     private static final Map<OperationCode, Operation> OPERATIONS = new EnumMap<>(OperationCode.class);
     static {
         CpadGeneralOperations.register(OPERATIONS);
+        CpadDiscoveryOperations.register(OPERATIONS);
 
         // thermoregulation: CpadThermoOperations.register(OPERATIONS);
 
@@ -111,7 +112,12 @@ public class CpadStandIn {
         boolean anyPin = request[6] == (byte) 0xFF && request[7] == (byte) 0xFF;
         Operation operation = OPERATIONS.get(op);
         synchronized (state) {
-            // The reply always carries this C-PAD's own PIN, so the app reports a wrong PIN as
+            // A pairing request (PIN check, data 1) with a wrong PIN is refused: NO, in a reply
+            // that carries the PIN asked about.
+            if (op == OperationCode.GENERAL_CHECK_PIN && !anyPin && request[8] == 1
+                    && BCD.BCDToDecimal(new byte[]{request[6], request[7]}) != state.pin())
+                return frame(op, new byte[]{4}, new byte[]{request[6], request[7]});
+            // Any other reply carries this C-PAD's own PIN, so the app reports a wrong PIN as
             // INVALID_PIN.
             if (operation == null || (anyPin ? op != OperationCode.GENERAL_DISCOVERY
                     : BCD.BCDToDecimal(new byte[]{request[6], request[7]}) != state.pin()))
@@ -126,13 +132,17 @@ public class CpadStandIn {
     }
 
     private byte[] frame(OperationCode op, byte[] data) {
+        return frame(op, data, BCD.DecimalToBCD(state.pin()));
+    }
+
+    private byte[] frame(OperationCode op, byte[] data, byte[] pin) {
         int length = 2 + data.length;
         byte[] frame = new byte[6 + length + 2];
         System.arraycopy(Encryptor.intTo3Bytes(state.serial()), 0, frame, 0, 3);
         frame[3] = (byte) op.ordinal();
         frame[4] = (byte) (length >> 8);
         frame[5] = (byte) length;
-        System.arraycopy(BCD.DecimalToBCD(state.pin()), 0, frame, 6, 2);
+        System.arraycopy(pin, 0, frame, 6, 2);
         System.arraycopy(data, 0, frame, 8, data.length);
         int crc = crc(frame, 6 + length);
         frame[6 + length] = (byte) (crc >> 8);

@@ -94,7 +94,7 @@ public class GeneralOperationsTest {
         discovery.startCPadPinCheck(cpad(device.pin() == 1111 ? 2222 : 1111));
         StandIns.await("pairing answer", () -> !events.isEmpty(), 5000);
 
-        assertEquals("error " + activity.getString(R.string.invalid_cpad_pin), events.get(0));
+        assertEquals("no", events.get(0));
         assertTrue(AppManager.getInstance().getAllCdoms("mario").isEmpty());
     }
 
