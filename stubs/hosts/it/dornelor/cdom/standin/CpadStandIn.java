@@ -43,11 +43,13 @@ public class CpadStandIn {
         CpadGeneralOperations.register(OPERATIONS);
         CpadDiscoveryOperations.register(OPERATIONS);
 
-        // thermoregulation: CpadThermoOperations.register(OPERATIONS);
+        CpadThermoOperations.register(OPERATIONS);
 
-        // water, heat, direct counters, BMS: CpadMeteringOperations.register(OPERATIONS);
+        // water, heat, direct counters, BMS
+        CpadMeteringOperations.register(OPERATIONS);
 
-        // RTX, power bar, rollers, humidity: CpadDevicesOperations.register(OPERATIONS);
+        // RTX, power bar, rollers, humidity
+        CpadDevicesOperations.register(OPERATIONS);
     }
 
     public final CpadState state;

@@ -28,6 +28,7 @@ import com.google.android.material.snackbar.Snackbar;
 import it.dornelor.cdom.BuildConfig;
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.c_pad_views.alarms.AlarmsFragment;
+import it.dornelor.cdom.c_pad_views.bms.view.FragmentBmsSettings;
 import it.dornelor.cdom.c_pad_views.directCounterUses.devices.DirectCounter;
 import it.dornelor.cdom.c_pad_views.directCounterUses.view.DirectCounterUsesOperationsFragment;
 import it.dornelor.cdom.c_pad_views.discovery.view.FragmentAddFoundCPad;
@@ -60,6 +61,7 @@ import it.dornelor.cdom.c_pad_views.settings.view.CpadAssociationFragment;
 import it.dornelor.cdom.c_pad_views.settings.view.OperationExecutionTimeFragment;
 import it.dornelor.cdom.c_pad_views.settings.view.SettingsFragment;
 import it.dornelor.cdom.c_pad_views.tapparelle.view.FragmentTapparelleHome;
+import it.dornelor.cdom.c_pad_views.tapparelle.view.FragmentTapparelleSettingsOperation;
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.RadioDevice;
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.RadioValve;
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.ThermoZone;
@@ -682,6 +684,7 @@ public class AppManager extends Application implements OperationManager.OnOperat
     public void openCommonValveSettings(ThermoManager thermoManager, ThermoZonesContainer zonesContainer) {
         FragmentCommonValveSettings fragment = FragmentCommonValveSettings.newInstance();
         fragment.setThermoManager(thermoManager);
+        fragment.SetValveSettingsViewModel(zonesContainer.GetValveSettingsViewModel());
         openFragment(fragment);
     }
 
@@ -701,6 +704,12 @@ public class AppManager extends Application implements OperationManager.OnOperat
     public void openWiredRelayBarSettings(ThermoZonesContainer zonesContainer, ThermoManager thermoManager) {
         FragmentPowerBarSettings fragment = new FragmentPowerBarSettings();
         fragment.setParameter(zonesContainer.getZones(), thermoManager);
+        openFragment(fragment);
+    }
+
+    public void openBmsSettings(ThermoZonesContainer zonesContainer, ThermoManager thermoManager) {
+        FragmentBmsSettings fragment = new FragmentBmsSettings();
+        fragment.setParameter(zonesContainer, thermoManager);
         openFragment(fragment);
     }
 
@@ -792,6 +801,13 @@ public class AppManager extends Application implements OperationManager.OnOperat
         fragment.setRtxManager(rtxManager);
         fragment.setDeviceOperation(operation);
         fragment.setCurrentRtx(rtx);
+        openFragment(fragment);
+    }
+
+    public void openTapparelleSettings(Rtx rtx, RtxManager rtxManager) {
+        FragmentTapparelleSettingsOperation fragment = new FragmentTapparelleSettingsOperation();
+        fragment.setCurrentRtx(rtx);
+        fragment.setRtxManager(rtxManager);
         openFragment(fragment);
     }
 
