@@ -1,9 +1,8 @@
 /*
  * STAND-IN (tests and the start only; not part of the app): what the C-PAD stand-in keeps of the
  * discovery and pairing exchanges, on top of CpadGeneralOperations (which computes the replies):
- * the phone address a discovery request names ("phone"), the closing "PIN acquired" notice of a
- * pairing ("pinAcquired") and the number of welcomes received ("welcomes"). Registered in
- * CpadStandIn after the general operations.
+ * the phone address a discovery request names ("phone") and the closing "PIN acquired" notice of
+ * a pairing ("pinAcquired"). Registered in CpadStandIn after the general operations.
  */
 package it.dornelor.cdom.standin;
 
@@ -31,11 +30,6 @@ final class CpadDiscoveryOperations {
             if (data[0] == 0)
                 state.data.addProperty("pinAcquired", true);
             return checkPin.answer(state, data);
-        });
-        CpadStandIn.Operation welcome = ops.get(OperationCode.GENERAL_WELCOME);
-        ops.put(OperationCode.GENERAL_WELCOME, (state, data) -> {
-            state.data.addProperty("welcomes", state.data.has("welcomes") ? state.data.get("welcomes").getAsInt() + 1 : 1);
-            return welcome.answer(state, data);
         });
     }
 }

@@ -26,6 +26,7 @@ import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.testing.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,14 +47,14 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs D1-D8: the C-PAD list, discovery, pairing and Wi-Fi set-up screens, driven from the
- * program's own openers, against two C-PAD stand-ins (mario's "Casa", cpad.json, and the unpaired
- * "Garage", cpad_discovery.json) and the server stand-in.
+ * Jobs D1-D7 (D8, the periodic welcome, is HomeAndSettingsTest's): the C-PAD list, discovery,
+ * pairing and Wi-Fi set-up screens, driven from the program's own openers, against two C-PAD
+ * stand-ins (mario's "Casa", cpad.json, and the unpaired "Garage", cpad_discovery.json) and the
+ * server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,6 +73,15 @@ public class DiscoveryScreensTest {
         AppManager.setAccountData("mario", "secret1");
         // kept from an earlier test's sign-in
         AppManager.setAppServerConnectionStatus(false);
+    }
+
+    /**
+     * The app's UDP exchanges answer through static listeners: one still waiting when a test ends
+     * would answer into the next test's, so each test lets its own time out first.
+     */
+    @After
+    public void settle() {
+        pause(1200);
     }
 
     @Test
@@ -218,23 +228,6 @@ public class DiscoveryScreensTest {
         assertEquals(casa.address(), AppManager.getInstance().getAllActiveCdoms().get(0).getIPaddress());
     }
 
-    @Test
-    public void d8TheWelcomeReachesTheCpadEveryTwoMinutesWhileHomeIsOpen() {
-        store(casa, casa.pin(), casa.address(), true);
-        start();
-        assertTrue(screen() instanceof HomeFragment);
-        StandIns.await("welcome", () -> welcomes() >= 1, 5000);
-        assertEquals(1, welcomes());
-
-        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
-        StandIns.await("second welcome", () -> welcomes() == 2, 5000);
-        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
-        pause(800);
-        assertEquals(2, welcomes());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        StandIns.await("third welcome", () -> welcomes() == 3, 5000);
-    }
-
     /** Stores one of mario's C-PADs on the phone, as a sign-in would; current if asked. */
     private void store(CpadState state, int pin, String address, boolean current) {
         CPad cpad = new CPad();
@@ -314,10 +307,6 @@ public class DiscoveryScreensTest {
 
     private CPad current() {
         return AppManager.getInstance().getCurrentCDom();
-    }
-
-    private int welcomes() {
-        return casa.data.has("welcomes") ? casa.data.get("welcomes").getAsInt() : 0;
     }
 
     private static void click(View view) {
