@@ -168,6 +168,17 @@ public class HeatUsesTest extends MeteringScreens {
     }
 
     @Test
+    public void counterFormScansADirectCounterCode() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddDirectHeatCounter);
+        scan("30000003-8-15-4", 256);
+        View form = screen().getView();
+        assertEquals("30000003", text(form, R.id.edtSerialNumber));
+        assertEquals("Engelmann", ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).getSelectedItem());
+    }
+
+    @Test
     public void graphsInServerMode() {
         AppManager.setAppServerConnectionStatus(true);
         click(R.id.imgBtnHeatUse);
