@@ -209,7 +209,7 @@ public class HeatUsesTest extends MeteringScreens {
         clickMenu(R.id.btnDeleteAlarmArchive);
         confirm();
         StandIns.await("archive deleted", () -> device.area("metering").getAsJsonArray("counterPast").size() == 0, 10000);
-        idle();
+        StandIns.await("alarms reloaded", () -> !alarmTexts(activity).contains("Return sensor fault"), 10000);
     }
 
     @Test

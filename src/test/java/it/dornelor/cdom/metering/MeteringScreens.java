@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.MainActivity;
+import it.dornelor.cdom.c_pad_views.h2ouses.view.UsesFragment;
+import it.dornelor.cdom.c_pad_views.heatuses.view.HeatUsesFragment;
 import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.testing.StandIns;
@@ -52,6 +54,11 @@ public abstract class MeteringScreens {
     public void startOnHome() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         device = standIns.cpad();
+        // local mode and no alarms screen listening, whatever an earlier test (or its late
+        // replies) left in the app's static state
+        AppManager.setAppServerConnectionStatus(false);
+        UsesFragment.rhH2Olistener = null;
+        HeatUsesFragment.HcaEventsAlarmsListener = null;
         AppManager.setAccountData("mario", "secret1");
         CPad cpad = new CPad(device.serial(), device.pin(), device.port(), device.address(), new byte[6], device.alias());
         cpad.setUser("mario");
@@ -67,7 +74,10 @@ public abstract class MeteringScreens {
 
     /** Closes the screens (they give back the app's shared listeners) and leaves server mode. */
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        // late replies are handled by this test's screens, not the next test's
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
         AppManager.setAppServerConnectionStatus(false);
     }
