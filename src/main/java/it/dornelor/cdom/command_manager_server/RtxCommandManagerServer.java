@@ -254,12 +254,12 @@ public class RtxCommandManagerServer extends OperationManagerServer implements H
            {               
                roller = (JSONObject) rtx.get("Roller");
                // Times must hold at least four entries, one per byte of the roller timing.
-               byte[] times = {((byte)  ((JSONArray)roller.get("Times")).get(0)),
-                               ((byte)  ((JSONArray)roller.get("Times")).get(1)),
-                               ((byte)  ((JSONArray)roller.get("Times")).get(2)),
-                               ((byte)  ((JSONArray)roller.get("Times")).get(3))
+               byte[] times = {((byte) (int) ((JSONArray)roller.get("Times")).get(0)),
+                               ((byte) (int) ((JSONArray)roller.get("Times")).get(1)),
+                               ((byte) (int) ((JSONArray)roller.get("Times")).get(2)),
+                               ((byte) (int) ((JSONArray)roller.get("Times")).get(3))
                               };
-               RollerOpenStatus ropen = RollerOpenStatus.GetRollerOpenStatus((byte)roller.get("OpenStatus"));
+               RollerOpenStatus ropen = RollerOpenStatus.GetRollerOpenStatus((byte) (int) roller.get("OpenStatus"));
                
                Roller rulet = new Roller(times, ropen);
                newRtx.SetRoller(rulet);

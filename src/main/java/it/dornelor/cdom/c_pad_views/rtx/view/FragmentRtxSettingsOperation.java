@@ -547,7 +547,7 @@ public class FragmentRtxSettingsOperation extends Fragment implements RtxManager
         // every bit of the tag is set in the mask for the current function. For example, tag 4
         // with mask 5 gives 5 & 4 = 4, so the box is checked. With mask 3 it gives 0, so the box
         // is unchecked. When the function is THERMOREGULATION, neither test can pass.
-        boolean boostChecked = (rtxApplication== RtxApplication.BOOST) && ((boostAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == Integer.parseInt(chk.getTag().toString()));
+        boolean boostChecked = (rtxApplication== RtxApplication.BOOST) && ((boostAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == (byte)Integer.parseInt(chk.getTag().toString()));
         boolean pumpChecked = (rtxApplication== RtxApplication.PUMP_CONTROL) && ((pumpAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == (byte)Integer.parseInt(chk.getTag().toString()));
 
 
