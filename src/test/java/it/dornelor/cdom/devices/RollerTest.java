@@ -30,6 +30,15 @@ public class RollerTest extends DevicesScreens {
     }
 
     @Test
+    public void listsTheRollersThroughTheServerInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        AppManager.getInstance().openTapparelle();
+        screen(FragmentTapparelleHome.class);
+        String name = activity.getString(R.string.rtx_alias) + ": ";
+        assertEquals(Arrays.asList(name + "Sala", name + "Cucina"), rows(2, R.id.txtDeviceAlias));
+    }
+
+    @Test
     public void addsEditsReplacesAndRemovesARoller() {
         AppManager.advancedMode = true;
         screen(HomeFragment.class).getView().findViewById(R.id.imgBtnTapparelle).performClick();
