@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +38,8 @@ public class HumidityTest extends DevicesScreens {
     @Test
     public void homeShowsEachZoneWithItsHumidityAndTheZonesDrivingTheDehumidifier() {
         FragmentHumidityHome home = openFromHome();
+        // the outside temperature is the one of the external sensor's zone (1)
+        assertTrue(text(home.getView(), R.id.txtExternalTemperature).startsWith("21.5°"));
         // zone 2 is a hygrometer that drives no RTX, zone 3 drives the dehumidifier
         assertEquals(View.INVISIBLE, page(home, 1).findViewById(R.id.layoutNormal).getVisibility());
         assertEquals("65 %", text(page(home, 1), R.id.txtCurrentHumidity));
