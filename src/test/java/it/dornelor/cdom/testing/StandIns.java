@@ -7,9 +7,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.standin.CloudStandIn;
 import it.dornelor.cdom.standin.CpadStandIn;
 import it.dornelor.cdom.standin.CpadState;
+import it.dornelor.cdom.tools.server_client.HTTPManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StandIns extends ExternalResource {
 
-    public static final String SERVER_URL_SETTING = "cdom.server.url";
+    public static final String SERVER_URL_SETTING = HTTPManager.SERVER_URL_PROPERTY;
     public static final File DATA = new File("stubs/data");
 
     private final String serverFile;
@@ -62,6 +64,8 @@ public class StandIns extends ExternalResource {
     @Override
     protected void before() throws IOException {
         start();
+        if (!cpads.isEmpty())
+            AppManager.setCpadRemotePort(cpad().port());
         connectWifi(RuntimeEnvironment.getApplication());
     }
 
@@ -74,6 +78,8 @@ public class StandIns extends ExternalResource {
         List<CpadState> states = new ArrayList<>();
         for (String file : cpadFiles) {
             CpadStandIn cpad = new CpadStandIn(CpadState.load(new File(DATA, file)));
+            // runs side by side on one machine (one port each) don't answer each other
+            cpad.state.data.addProperty("port", cpad.state.port() + (int) (ProcessHandle.current().pid() % 1000));
             cpads.add(cpad);
             cpad.start();
             states.add(cpad.state);

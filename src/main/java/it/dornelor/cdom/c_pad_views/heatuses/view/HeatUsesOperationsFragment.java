@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.google.barcodereader.BarcodeCaptureActivity;
+import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -178,6 +178,8 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
         {
             edtSerialNumber.setText(String.valueOf(oldHeatAlloc.getSerialNumber()));
             serialNumber = oldHeatAlloc.getSerialNumber();
+            // The installed allocator's serial carries no check digit to validate.
+            serialNumberValidated = true;
             btnScan.setEnabled(false);
         }
 
@@ -272,10 +274,12 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                     // "12345678-5-<type>-<manufacturer>".
                     String checkCode = String.valueOf(serialNumber.charAt(serialNumber.length() - 1));//Take the last character
                     int devTypeRaw = DeviceType.getRawValue(DeviceType.HEAT_USE_DISTRIBUTOR);
-                    int manuIdRaw = ManufacturerID.getRawValue(ManufacturerID.getManufacturer(spnManufacturerSelection.getSelectedItemPosition() + 1));
+                    int manuIdRaw = ManufacturerID.getRawValue(ManufacturerID.getManufacturer(spnManufacturerSelection.getSelectedItemPosition() + 2));
                     String sn = serialNumber.substring(0, serialNumber.length() - 1) + "-" + checkCode + "-" + devTypeRaw + "-"+ manuIdRaw;
                     //Validates the serial number, throws if it is not valid
                     new SerialNumberHandler(getContext(), sn, SerialNumberHandler.CDOMEditingSection.FOR_HEAT_ALLOC);
+                    // The serial sent is the one without its check digit, as a scanned code gives it.
+                    this.serialNumber = Integer.valueOf(serialNumber.substring(0, serialNumber.length() - 1));
 
                     sendRequest();
                 }
@@ -369,7 +373,7 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
             int camPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (camPermission == PackageManager.PERMISSION_GRANTED)
             {
-                Intent intent = new Intent(getContext(), BarcodeCaptureActivity.class);
+                Intent intent = new Intent(getContext(), ScanActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // The request code is not checked in onActivityResult. Any result that carries
                 // extras is treated as a scan.
@@ -406,7 +410,7 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                         checkCode = sn.getCheckCode();
                         selectedDevice = sn.getDeviceType();
                         manufacturerId = sn.getManufacturer();
-                        spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId) - 1);
+                        spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId) - 2);
                         // Locked so the decoded identity cannot be edited afterwards.
                         edtSerialNumber.setEnabled(false);
                         edtVerificationCode.setEnabled(false);

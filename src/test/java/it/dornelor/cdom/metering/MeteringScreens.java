@@ -1,0 +1,137 @@
+package it.dornelor.cdom.metering;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.c_pad_views.MainActivity;
+import it.dornelor.cdom.general_device.CPad;
+import it.dornelor.cdom.standin.CpadState;
+import it.dornelor.cdom.testing.StandIns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared start of the metering tests: the stand-ins of stubs/data (server.json, cpad-metering.json: its own address and port, so that other test runs on this machine do not answer), the
+ * stand-in C-PAD saved as the user's only C-PAD, and MainActivity on Home.
+ */
+public abstract class MeteringScreens {
+
+    @Rule
+    public StandIns standIns = new StandIns("server.json", "cpad-metering.json");
+
+    protected MainActivity activity;
+    protected CpadState device;
+
+    @Before
+    public void startOnHome() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        device = standIns.cpad();
+        AppManager.setAccountData("mario", "secret1");
+        CPad cpad = new CPad(device.serial(), device.pin(), device.port(), device.address(), new byte[6], device.alias());
+        cpad.setUser("mario");
+        cpad.setModel(device.model());
+        cpad.setFwRevision(device.firmware());
+        AppManager.getInstance().saveCDOM(cpad, true);
+        AppManager.getInstance().setCurrentCpad(cpad);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = StandIns.connectWifi(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void localMode() {
+        AppManager.setAppServerConnectionStatus(false);
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The action bar's menu, as the fragments filled it. */
+    protected Menu menu() {
+        activity.invalidateOptionsMenu();
+        ShadowLooper.idleMainLooper();
+        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    protected void clickMenu(int id) {
+        menu().performIdentifierAction(id, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Waits until the list shows this many rows, and returns it. */
+    protected RecyclerView list(int rows) {
+        StandIns.await(rows + " rows", () -> {
+            RecyclerView list = activity.findViewById(R.id.lvList);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows
+                    && AppManager.getInstance().enableUserInteraction;
+        }, 10000);
+        RecyclerView list = activity.findViewById(R.id.lvList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** Opens a row's options (popup h2o_meter_menu) and picks an item. */
+    protected void rowOption(View row, int item) {
+        row.findViewById(R.id.imgOptions).performClick();
+        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers "yes" to the confirmation dialog on screen. */
+    protected void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The camera is the host's part: the scan started by the form returns this code. */
+    protected void scan(String code, int type) {
+        click(R.id.btnScanCode);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals("it.dornelor.cdom.codescanner.ScanActivity", started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, 100, new Intent().putExtra("Code", code).putExtra("Type", type));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the device to stop being busy (the app's wait indicator ends). */
+    protected void idle() {
+        StandIns.await("end of the operation", () -> AppManager.getInstance().enableUserInteraction, 10000);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(View root, int id, String text) {
+        TextView field = root.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+}

@@ -1,0 +1,297 @@
+package it.dornelor.cdom.thermo;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.c_pad_views.MainActivity;
+import it.dornelor.cdom.c_pad_views.thermoregulation.view.ActivityProfilesManager;
+import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoHome;
+import it.dornelor.cdom.general_device.CPad;
+import it.dornelor.cdom.standin.CpadState;
+import it.dornelor.cdom.testing.StandIns;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Thermoregulation jobs, driven from Home's thermoregulation button against the C-PAD stand-in
+ * of stubs/data/cpad_thermo.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ThermoJobsTest {
+
+    @Rule
+    public StandIns standIns = new StandIns("server.json", "cpad_thermo.json");
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private CpadState device;
+    private JsonObject thermo;
+
+    @Before
+    public void setUp() {
+        device = standIns.cpad();
+        thermo = device.area("thermo");
+        AppManager.setAccountData("mario", "secret1");
+        CPad cpad = new CPad();
+        cpad.setSerialNumber(device.serial());
+        cpad.setPinCode(device.pin());
+        cpad.setRemotePort(AppManager.getCpadRemotePort());
+        cpad.setIPaddress(device.address());
+        cpad.setMacAddress(device.mac());
+        cpad.setName(device.alias());
+        cpad.setUser("mario");
+        AppManager.getInstance().saveCDOM(cpad, true);
+        AppManager.getInstance().setCurrentCpad(cpad);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = StandIns.connectWifi(controller.get());
+    }
+
+    /** Opens the thermoregulation home from Home and waits for the zone pages. */
+    private FragmentThermoHome openHome() {
+        activity.findViewById(R.id.imgBtnTermoregulation).performClick();
+        StandIns.await("zone pages", () -> pager() != null && pager().getAdapter() != null, 15000);
+        return (FragmentThermoHome) current();
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private ViewPager pager() {
+        View root = current() == null ? null : current().getView();
+        return root == null ? null : root.findViewById(R.id.pager);
+    }
+
+    /** A view of the first zone's page (zone 1), as shown now. */
+    private View page(int id) {
+        return pager().findViewById(id);
+    }
+
+    /** Picks a menu entry of the screen, and answers the C-PAD password when it is asked. */
+    private void menu(int id, boolean password) {
+        shadowOf(activity).clickMenuItem(id);
+        if (password) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(device.password());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Clicks a button of the dialog on screen. */
+    private void answer(int which) {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    }
+
+    private int number(JsonObject o, String key) {
+        return o.get(key).getAsInt();
+    }
+
+    /** Waits until the stand-in's state satisfies the condition (read under its lock). */
+    private void awaitDevice(String what, java.util.function.BooleanSupplier condition) {
+        StandIns.await(what, () -> {
+            synchronized (device) {
+                return condition.getAsBoolean();
+            }
+        }, 15000);
+    }
+
+    /** The stand-in's state of one zone. */
+    private JsonObject zone(int id) {
+        for (JsonElement z : thermo.getAsJsonArray("zones"))
+            if (z.getAsJsonObject().get("id").getAsInt() == id)
+                return z.getAsJsonObject();
+        return null;
+    }
+
+    private String text(int id) {
+        return ((TextView) current().getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsOnePagePerZoneAndRefreshesByItself() {
+        openHome();
+        assertEquals(3, pager().getAdapter().getCount());
+        assertEquals("Soggiorno", ((TextView) pager().findViewById(R.id.txtZoneName)).getText().toString());
+        // the outside temperature is the last one of the external sensor's zone
+        assertEquals("8.5\u00B0C", text(R.id.txtExternalTemperature));
+
+        zone(3).addProperty("temperature", 9.5f);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        StandIns.await("refresh", () -> text(R.id.txtExternalTemperature).equals("9.5\u00B0C"), 15000);
+    }
+
+    @Test
+    public void easyThenAutoModeIsSentAndReadBack() {
+        openHome().getView().findViewById(R.id.btnEasyMode).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("easy mode", () -> number(thermo, "sharedMode") == 1);
+        // the app reads the info again: the page now shows the easy-mode set point
+        StandIns.await("easy page", () -> page(R.id.linearThermometerInfoEasyMode).getVisibility() == View.VISIBLE, 15000);
+
+        current().getView().findViewById(R.id.btnAuto).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("auto mode", () -> number(thermo, "sharedMode") == 0);
+    }
+
+    @Test
+    public void cleaningRunsSixtyMinutesWithItsCountdown() {
+        View home = openHome().getView();
+        home.findViewById(R.id.btnCleaning).performClick();
+        home.findViewById(R.id.btnStartStopCleaning).performClick();
+        awaitDevice("cleaning", () -> number(thermo, "sharedMode") == 2);
+        StandIns.await("countdown", () -> text(R.id.txtCleaningRemainigTime).startsWith("59'"), 15000);
+    }
+
+    @Test
+    public void systemOffThenOn() {
+        View home = openHome().getView();
+        home.findViewById(R.id.btnOff).performClick();
+        home.findViewById(R.id.btnSwitchOff).performClick();
+        awaitDevice("off", () -> number(thermo, "sharedMode") == 3);
+        StandIns.await("off shown", () -> text(R.id.txtThermoOffTitle).equals(activity.getString(R.string.thermo_off_title)), 15000);
+
+        current().getView().findViewById(R.id.btnSwitchOff).performClick();
+        awaitDevice("on", () -> number(thermo, "sharedMode") == 0);
+    }
+
+    @Test
+    public void dialSetsTheZoneTemperatureUntilMidnight() {
+        openHome();
+        View croller = page(R.id.croller);
+        // a touch at the top of the dial: half of the 78 steps, 19.5 degrees
+        croller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, croller.getWidth() / 2f, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        awaitDevice("custom temperature", () -> number(zone(1), "mode") == 4 && zone(1).get("custom").getAsFloat() == 19.5f);
+        assertEquals(5, number(zone(1), "profile"));
+    }
+
+    @Test
+    public void levelButtonPicksT2() {
+        openHome();
+        page(R.id.btnT2).performClick();
+        awaitDevice("T2", () -> number(zone(1), "profile") == 2);
+        assertEquals(4, number(zone(1), "mode"));
+    }
+
+    @Test
+    public void manualSteadyThenStopForAllZones() {
+        openHome();
+        page(R.id.btnManual).performClick();
+        page(R.id.fab_sheet_item_steady).performClick();
+        awaitDevice("steady", () -> number(zone(1), "mode") == 2);
+
+        StandIns.await("steady shown", () -> page(R.id.fab_sheet_item_stop).getVisibility() == View.VISIBLE, 15000);
+        page(R.id.fab_sheet_item_stop).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        awaitDevice("stopped", () -> number(zone(1), "mode") == 0);
+    }
+
+    @Test
+    public void profilesAreReadEditedCopiedToAnotherDaySavedAndReadBack() {
+        openHome();
+        page(R.id.btnZoneOption).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.btnZoneProfiles));
+        // the stand-in answers once the action bar's menu is there, as it is on a phone
+        ActivityProfilesManager profiles;
+        synchronized (device) {
+            profiles = StandIns.connectWifi(Robolectric.buildActivity(ActivityProfilesManager.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get());
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ViewPager days = profiles.findViewById(R.id.pager);
+        StandIns.await("profiles", () -> days.getAdapter() != null && days.getChildCount() > 0, 15000);
+        ShadowLooper.idleMainLooper();
+        int today = days.getCurrentItem();
+        View day = null;
+        for (int i = 0; i < days.getChildCount(); i++)
+            if (days.getChildAt(i).getLeft() == days.getScrollX())
+                day = days.getChildAt(i);
+
+        // two humps, then the start of the second band moved to 7:15
+        day.findViewById(R.id.btnHamps2).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = day.findViewById(R.id.rcvProfile);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.edtFirst).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // copied to another day, then sent
+        int other = today == 0 ? 1 : 0;
+        profiles.findViewById(R.id.btnCopyDay).performClick();
+        profiles.findViewById(other == 0 ? R.id.btnMonday : R.id.btnTuesday).performClick();
+        profiles.findViewById(R.id.btnApply).performClick();
+
+        awaitDevice("profiles saved", () -> slots(today).equals(slots(other)) && slots(today).contains(",7,15,"));
+        assertEquals(5 * 3, slots(today).split(",").length - 1);
+        StandIns.await("read back", () -> profiles.findViewById(R.id.progressBarProfiles).getVisibility() == View.GONE, 15000);
+    }
+
+    @Test
+    public void advancedSettingsAreReadEditedTransferredAndReadBack() {
+        openHome();
+        menu(R.id.btnAdvancedThermoSettings, true);
+        StandIns.await("settings", () -> current().getView() != null
+                && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
+        View screen = current().getView();
+        assertTrue(((CompoundButton) screen.findViewById(R.id.rdbWorkStandardMode)).isChecked());
+
+        screen.findViewById(R.id.rdbWorkSmartMode).performClick();
+        screen.findViewById(R.id.swtcEnableNtc).performClick();
+        menu(R.id.btnTransfer, false);
+        JsonArray parms = thermo.getAsJsonArray("parms");
+        awaitDevice("settings sent", () -> parms.get(46).getAsInt() == 1 && (parms.get(17).getAsInt() & 0x10) == 0);
+
+        // the screen reads them again when it comes back
+        controller.pause().resume();
+        StandIns.await("read back", () -> ((CompoundButton) current().getView().findViewById(R.id.rdbWorkSmartMode)).isChecked(), 15000);
+        assertFalse(((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked());
+    }
+
+    /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
+    private String slots(int day) {
+        StringBuilder b = new StringBuilder(",");
+        JsonArray all = zone(1).getAsJsonArray("profiles");
+        for (int i = day * 21; i < day * 21 + 21; i += 3)
+            if (i == day * 21 || all.get(i).getAsInt() + all.get(i + 1).getAsInt() > 0)
+                b.append(all.get(i)).append(',').append(all.get(i + 1)).append(',').append(all.get(i + 2)).append(',');
+        return b.toString();
+    }
+}
