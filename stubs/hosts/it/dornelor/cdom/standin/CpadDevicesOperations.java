@@ -29,10 +29,20 @@ final class CpadDevicesOperations {
     }
 
     static void register(Map<OperationCode, CpadStandIn.Operation> ops) {
-        ops.put(OperationCode.GENERAL_BIDIR_RX_GET, CpadDevicesOperations::getRtx);
-        ops.put(OperationCode.GENERAL_BIDIR_RX_SET, CpadDevicesOperations::setRtx);
-        ops.put(OperationCode.THERMOREG_GET_485_CHANNELS, CpadDevicesOperations::getPowerBar);
-        ops.put(OperationCode.THERMOREG_SET_485_CHANNELS, CpadDevicesOperations::setPowerBar);
+        ops.put(OperationCode.GENERAL_BIDIR_RX_GET, (state, data) -> answerLater(getRtx(state, data)));
+        ops.put(OperationCode.GENERAL_BIDIR_RX_SET, (state, data) -> answerLater(setRtx(state, data)));
+        ops.put(OperationCode.THERMOREG_GET_485_CHANNELS, (state, data) -> answerLater(getPowerBar(state, data)));
+        ops.put(OperationCode.THERMOREG_SET_485_CHANNELS, (state, data) -> answerLater(setPowerBar(state, data)));
+    }
+
+    /**
+     * A C-PAD answers after some milliseconds. The app opens each request's socket on the same
+     * port while the socket of the answer before may still be closing (a page of RTX asks for the
+     * next at once), and an instant answer can reach that closing socket and be lost.
+     */
+    private static byte[] answerLater(byte[] reply) throws InterruptedException {
+        Thread.sleep(30);
+        return reply;
     }
 
     /**

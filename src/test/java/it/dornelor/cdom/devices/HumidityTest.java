@@ -78,14 +78,15 @@ public class HumidityTest extends DevicesScreens {
         settings.getView().findViewById(R.id.chkZone1).performClick();
         shadowOf(activity).clickMenuItem(R.id.btnTransfer);
 
-        home = screen(FragmentHumidityHome.class);
+        FragmentHumidityHome back = screen(FragmentHumidityHome.class);
         JsonArray zones = device.area("thermo").getAsJsonArray("zones");
         assertEquals(70, zones.get(2).getAsJsonObject().get("urS2").getAsInt());
         assertEquals(3, zones.get(2).getAsJsonObject().get("hyS1").getAsInt());
         assertEquals(0, zones.get(0).getAsJsonObject().get("hygrometerZone").getAsInt());
-        StandIns.await("zones read again", () -> AppManager.getInstance().enableUserInteraction, 5000);
-        assertEquals(activity.getString(R.string.threshold_thermoregulation) + ": 70%",
-                text(page(home, 2), R.id.txtThermoregulationThreshold));
+        // the zones are read again: the page shows the new threshold
+        String threshold = activity.getString(R.string.threshold_thermoregulation) + ": 70%";
+        StandIns.await("zones read again", () -> page(back, 2) != null
+                && threshold.equals(text(page(back, 2), R.id.txtThermoregulationThreshold)), 5000);
     }
 
     @Test
@@ -132,7 +133,9 @@ public class HumidityTest extends DevicesScreens {
     }
 
     private View page(FragmentHumidityHome home, int position) {
-        ViewPager pager = home.getView().findViewById(R.id.pager);
+        ViewPager pager = home.getView() == null ? null : home.getView().findViewById(R.id.pager);
+        if (pager == null || pager.getAdapter() == null)
+            return null;
         pager.setCurrentItem(position);
         ShadowLooper.idleMainLooper();
         androidx.fragment.app.Fragment page = ((AdapterHygrometerZone) pager.getAdapter()).map.get(position);
