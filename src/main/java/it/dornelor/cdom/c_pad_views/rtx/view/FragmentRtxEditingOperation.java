@@ -26,10 +26,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import it.dornelor.cdom.codescanner.ScanActivity;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.codescanner.ScanActivity;
 import it.dornelor.cdom.c_pad_views.rtx.devices.Rtx;
 import it.dornelor.cdom.c_pad_views.rtx.devices.RtxContainer;
 import it.dornelor.cdom.c_pad_views.rtx.model.RtxManager;
