@@ -98,9 +98,24 @@ public class ThermoJobsTest {
         return root == null ? null : root.findViewById(R.id.pager);
     }
 
-    /** A view of the first zone's page (zone 1), as shown now. */
+    /** A view of the page shown now (zone 1 unless another tab was picked). */
     private View page(int id) {
-        return pager().findViewById(id);
+        return shown(pager()).findViewById(id);
+    }
+
+    private static View shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+                return pager.getChildAt(i);
+        return null;
+    }
+
+    /** Picks an entry of the shown zone's option menu. */
+    private void zoneMenu(int id) {
+        page(R.id.btnZoneOption).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Picks a menu entry of the screen, and answers the C-PAD password when it is asked. */
@@ -111,6 +126,7 @@ public class ThermoJobsTest {
             ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(device.password());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Clicks a button of the dialog on screen. */
@@ -226,9 +242,7 @@ public class ThermoJobsTest {
     @Test
     public void profilesAreReadEditedCopiedToAnotherDaySavedAndReadBack() {
         openHome();
-        page(R.id.btnZoneOption).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.btnZoneProfiles));
+        zoneMenu(R.id.btnZoneProfiles);
         // the stand-in answers once the action bar's menu is there, as it is on a phone
         ActivityProfilesManager profiles;
         synchronized (device) {
@@ -240,10 +254,7 @@ public class ThermoJobsTest {
         StandIns.await("profiles", () -> days.getAdapter() != null && days.getChildCount() > 0, 15000);
         ShadowLooper.idleMainLooper();
         int today = days.getCurrentItem();
-        View day = null;
-        for (int i = 0; i < days.getChildCount(); i++)
-            if (days.getChildAt(i).getLeft() == days.getScrollX())
-                day = days.getChildAt(i);
+        View day = shown(days);
 
         // two humps, then the start of the second band moved to 7:15
         day.findViewById(R.id.btnHamps2).performClick();
@@ -283,6 +294,41 @@ public class ThermoJobsTest {
         controller.pause().resume();
         StandIns.await("read back", () -> ((CompoundButton) current().getView().findViewById(R.id.rdbWorkSmartMode)).isChecked(), 15000);
         assertFalse(((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked());
+    }
+
+    @Test
+    public void zoneLevelT1IsSetWithItsSlider() {
+        openHome();
+        zoneMenu(R.id.btnThermoZoneProfileLevel);
+        View seek = current().getView().findViewById(R.id.seekT1);
+        // dragged to the right end: the highest level the container allows
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seek.getWidth(), 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, seek.getWidth(), 1, 0));
+        assertEquals("30.0\u00B0", text(R.id.txtT1Value));
+        menu(R.id.btnTransfer, false);
+        awaitDevice("T1", () -> zone(1).get("winterT1").getAsFloat() == 30f);
+        assertEquals(18f, zone(1).get("winterT2").getAsFloat(), 0);
+    }
+
+    @Test
+    public void zoneIsDeleted() {
+        openHome();
+        pager().setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        zoneMenu(R.id.btnDelete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitDevice("zone 3 removed", () -> zone(3) == null);
+        StandIns.await("two pages", () -> pager().getAdapter().getCount() == 2, 15000);
+    }
+
+    @Test
+    public void seasonChangesToSummer() {
+        openHome();
+        menu(R.id.btnSetSeason, false);
+        current().getView().findViewById(R.id.btnSummer).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("summer", () -> thermo.get("summer").getAsBoolean());
+        StandIns.await("back home", () -> current() instanceof FragmentThermoHome, 15000);
     }
 
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
