@@ -41,9 +41,11 @@ public class CloudStandIn {
 
         // thermoregulation: CloudThermoRoutes.register(ROUTES);
 
-        // water, heat, direct counters: CloudMeteringRoutes.register(ROUTES);
+        // water, heat, direct counters
+        CloudMeteringRoutes.register(ROUTES);
 
-        // RTX: CloudDevicesRoutes.register(ROUTES);
+        // RTX
+        CloudDevicesRoutes.register(ROUTES);
     }
 
     /** The data file: "accounts" [{Username, Password, Roles, Cdoms: [serial, ...]}]. */

@@ -1,0 +1,148 @@
+package it.dornelor.cdom.metering;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import it.dornelor.cdom.R;
+import it.dornelor.cdom.app_manager.AppManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Heat allocators and direct counters (Home's heat button) against the C-PAD stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HeatUsesTest extends MeteringScreens {
+
+    @Test
+    public void listShowsCountersThenAllocatorsWithTheirUses() {
+        click(R.id.imgBtnHeatUse);
+        RecyclerView list = list(3);
+        // direct counters first, with their last value, then the allocators with this year's
+        // and last year's uses
+        assertEquals("Heat flat", text(list.getChildAt(0), R.id.txtDeviceAlias));
+        assertEquals("5321.000 KWh", text(list.getChildAt(0), R.id.txtActualUseValue));
+        assertEquals("1234567", text(list.getChildAt(1), R.id.txtDeviceSerialNumber));
+        assertEquals("420", text(list.getChildAt(1), R.id.txtActualUseValue));
+        assertEquals("-16%", text(list.getChildAt(2), R.id.txtDelta));
+        // an allocator has an active alarm
+        assertTrue(menu().findItem(R.id.btnAlarms).isVisible());
+    }
+
+    @Test
+    public void listInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        click(R.id.imgBtnHeatUse);
+        RecyclerView list = list(3);
+        assertEquals("Heat flat", text(list.getChildAt(0), R.id.txtDeviceAlias));
+        assertEquals("Bedroom", text(list.getChildAt(2), R.id.txtDeviceAlias));
+        assertEquals("210", text(list.getChildAt(2), R.id.txtActualUseValue));
+    }
+
+    @Test
+    public void addAllocatorTypedRefusesAWrongCheckDigit() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddHeatAllocator);
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "34567891");
+        type(form, R.id.edtName, "Kitchen");
+        ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).setSelection(2);
+        clickMenu(R.id.btnTransfer);
+        assertEquals(2, allocators().size());
+
+        type(form, R.id.edtSerialNumber, "34567890");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        JsonObject added = allocators().get(2).getAsJsonObject();
+        assertEquals(3456789, added.get("serial").getAsInt());
+        assertEquals("Kitchen", added.get("alias").getAsString());
+        assertEquals(4, added.get("manufacturer").getAsInt());
+    }
+
+    @Test
+    public void addAllocatorScanned() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddHeatAllocator);
+        scan("4567890-5-6-5", 256);
+        View form = screen().getView();
+        assertEquals("B Meters", ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).getSelectedItem());
+        type(form, R.id.edtName, "Hall");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        JsonObject added = allocators().get(2).getAsJsonObject();
+        assertEquals(4567890, added.get("serial").getAsInt());
+        assertEquals(5, added.get("manufacturer").getAsInt());
+    }
+
+    @Test
+    public void replaceAllocator() {
+        click(R.id.imgBtnHeatUse);
+        rowOption(list(3).getChildAt(1), R.id.btnReplace);
+        type(screen().getView(), R.id.edtSerialNumber, "76543210");
+        clickMenu(R.id.btnTransfer);
+        idle();
+        assertEquals("7654321", text(list(3).getChildAt(1), R.id.txtDeviceSerialNumber));
+        assertEquals(7654321, allocators().get(0).getAsJsonObject().get("serial").getAsInt());
+    }
+
+    @Test
+    public void editAllocatorAlias() {
+        click(R.id.imgBtnHeatUse);
+        rowOption(list(3).getChildAt(2), R.id.btnEdit);
+        type(screen().getView(), R.id.edtName, "Master bedroom");
+        clickMenu(R.id.btnTransfer);
+        idle();
+        assertEquals("Master bedroom", text(list(3).getChildAt(2), R.id.txtDeviceAlias));
+        assertEquals(2345678, allocators().get(1).getAsJsonObject().get("serial").getAsInt());
+    }
+
+    @Test
+    public void removeCounterAndAllocator() {
+        click(R.id.imgBtnHeatUse);
+        rowOption(list(3).getChildAt(0), R.id.btnDelete);
+        confirm();
+        rowOption(list(2).getChildAt(0), R.id.btnDelete);
+        confirm();
+        assertEquals("Bedroom", text(list(1).getChildAt(0), R.id.txtDeviceAlias));
+        assertEquals(0, device.area("metering").getAsJsonArray("counters").size());
+    }
+
+    @Test
+    public void addAndEditDirectCounter() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddDirectHeatCounter);
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "30000002");
+        type(form, R.id.edtName, "Heat 2");
+        ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spnDirectCounterTypeSelection)).setSelection(1);
+        clickMenu(R.id.btnTransfer);
+        assertEquals("Heat 2", text(list(4).getChildAt(1), R.id.txtDeviceAlias));
+        JsonObject added = device.area("metering").getAsJsonArray("counters").get(1).getAsJsonObject();
+        assertEquals(4, added.get("manufacturer").getAsInt());
+        assertEquals(15, added.get("type").getAsInt());
+
+        rowOption(list(4).getChildAt(1), R.id.btnEdit);
+        type(screen().getView(), R.id.edtName, "Heat office");
+        clickMenu(R.id.btnTransfer);
+        idle();
+        assertEquals("Heat office", text(list(4).getChildAt(1), R.id.txtDeviceAlias));
+    }
+
+    private JsonArray allocators() {
+        return device.area("metering").getAsJsonArray("allocators");
+    }
+}
