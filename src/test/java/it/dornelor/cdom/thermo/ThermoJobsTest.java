@@ -22,7 +22,9 @@ import com.google.gson.JsonObject;
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.MainActivity;
+import it.dornelor.cdom.c_pad_views.alarms.AlarmsFragment;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.ActivityProfilesManager;
+import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentSingleValveSettings;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoHome;
 import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
@@ -121,12 +123,37 @@ public class ThermoJobsTest {
     /** Picks a menu entry of the screen, and answers the C-PAD password when it is asked. */
     private void menu(int id, boolean password) {
         shadowOf(activity).clickMenuItem(id);
-        if (password) {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(device.password());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        if (password)
+            password();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the C-PAD's password in the dialog that asks for it. */
+    private void password() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(device.password());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens zone 1's valves and waits for their rows. */
+    private RecyclerView openValves() {
+        openHome();
+        zoneMenu(R.id.btnThermoZoneValves);
+        RecyclerView list = current().getView().findViewById(R.id.lvList);
+        StandIns.await("valves", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(1) != null, 15000);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Picks an entry of a valve's option menu. */
+    private void valveMenu(RecyclerView list, int position, int id) {
+        row(list, position, R.id.imgOptions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
     }
 
     /** Clicks a button of the dialog on screen. */
@@ -329,6 +356,59 @@ public class ThermoJobsTest {
         answer(DialogInterface.BUTTON_NEUTRAL);
         awaitDevice("summer", () -> thermo.get("summer").getAsBoolean());
         StandIns.await("back home", () -> current() instanceof FragmentThermoHome, 15000);
+    }
+
+    @Test
+    public void valvesOfTheZoneAreListed() {
+        RecyclerView list = openValves();
+        assertEquals("Valvola soggiorno", ((TextView) row(list, 0, R.id.txtDeviceAlias)).getText().toString());
+        assertEquals("Testina finestra", ((TextView) row(list, 1, R.id.txtDeviceAlias)).getText().toString());
+        // the first has an active alarm (low battery)
+        assertEquals(View.VISIBLE, row(list, 0, R.id.alarmUsesLayout).getVisibility());
+    }
+
+    @Test
+    public void valveIsResetThenAdapted() {
+        RecyclerView list = openValves();
+        row(list, 0, R.id.btnReset).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        JsonObject valve = zone(1).getAsJsonArray("valves").get(0).getAsJsonObject();
+        awaitDevice("reset", () -> valve.has("lastCommand") && number(valve, "lastCommand") == 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        row(list, 0, R.id.btnAdapt).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitDevice("adapt", () -> number(valve, "lastCommand") == 2);
+    }
+
+    @Test
+    public void valveIsRemoved() {
+        RecyclerView list = openValves();
+        valveMenu(list, 0, R.id.btnDelete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        awaitDevice("removed", () -> zone(1).getAsJsonArray("valves").size() == 1);
+        StandIns.await("list read again", () -> list.getAdapter().getItemCount() == 1, 15000);
+    }
+
+    @Test
+    public void valveAlarmHistoryIsShown() {
+        RecyclerView list = openValves();
+        row(list, 0, R.id.btnH2oMeterEventDetail).performClick();
+        StandIns.await("alarm screen", () -> current() instanceof AlarmsFragment, 15000);
+    }
+
+    @Test
+    public void singleValveSettingsAreSent() {
+        RecyclerView list = openValves();
+        valveMenu(list, 1, R.id.btnSettings);
+        password();
+        StandIns.await("settings screen", () -> current() instanceof FragmentSingleValveSettings, 15000);
+        View screen = current().getView();
+        ((EditText) screen.findViewById(R.id.edtName)).setText("Testina nord");
+        screen.findViewById(R.id.rdbKeyBlockEnable).performClick();
+        menu(R.id.btnTransfer, false);
+        JsonObject valve = zone(1).getAsJsonArray("valves").get(1).getAsJsonObject();
+        awaitDevice("settings", () -> valve.get("name").getAsString().equals("Testina nord"));
+        assertEquals(1, number(valve, "props") >> 6);
     }
 
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
