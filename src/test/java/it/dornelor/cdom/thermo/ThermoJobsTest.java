@@ -411,6 +411,34 @@ public class ThermoJobsTest {
         assertEquals(1, number(valve, "props") >> 6);
     }
 
+    @Test
+    public void zoneIsAddedOnlyWithTheRightCheckCode() {
+        openHome();
+        menu(R.id.btnAddZone, false);
+        View screen = current().getView();
+        type(screen, R.id.edtSerialNumber, "4100009");
+        type(screen, R.id.edtVerificationCode, "5");
+        type(screen, R.id.listZoneName, "Studio");
+        menu(R.id.btnTransfer, false);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.wrong_serial_number), message.getText().toString());
+        assertEquals(null, zone(4));
+
+        type(screen, R.id.edtSerialNumber, "4100009");
+        type(screen, R.id.edtVerificationCode, "0");
+        screen.findViewById(R.id.listZoneName).requestFocus();
+        menu(R.id.btnTransfer, false);
+        awaitDevice("zone 4", () -> zone(4) != null && zone(4).get("name").getAsString().equals("Studio"));
+        assertEquals(4100009, number(zone(4), "sn"));
+    }
+
+    /** Types into a field as a user does: focus, text, and the focus moves on. */
+    private static void type(View screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
     private String slots(int day) {
         StringBuilder b = new StringBuilder(",");
