@@ -277,7 +277,7 @@ final class CpadThermoOperations {
      * the parts flagged to copy).
      */
     private static byte[] settingValve(JsonObject t, byte[] data) {
-        if (data.length < 10) {
+        if (data[0] == 0) {
             int control = data[1] & 0xFF;
             t.addProperty("valveFlags", ((control & 0x04) != 0 ? 0x02 : 0) | ((control & 0x08) != 0 ? 0x04 : 0));
             t.addProperty("valveModes", ((control & 0x01) != 0 ? 0x40 : 0) | ((control & 0x80) != 0 ? 0x80 : 0));

@@ -439,6 +439,31 @@ public class ThermoJobsTest {
         field.setText(text);
     }
 
+    @Test
+    public void zoneHysteresisIsSetBehindThePassword() {
+        openHome();
+        zoneMenu(R.id.btnThermoZoneAdvancedSettings);
+        password();
+        StandIns.await("advanced settings", () -> current().getView() != null
+                && current().getView().findViewById(R.id.seekHysteresis) != null, 15000);
+        View seek = current().getView().findViewById(R.id.seekHysteresis);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seek.getWidth(), 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, seek.getWidth(), 1, 0));
+        menu(R.id.btnTransfer, false);
+        awaitDevice("hysteresis", () -> zone(1).get("hysteresis").getAsFloat() == 1.5f);
+    }
+
+    @Test
+    public void commonValveSettingsAreSent() {
+        openHome();
+        menu(R.id.btnCommonValveSettings, true);
+        StandIns.await("common settings", () -> current().getView() != null
+                && current().getView().findViewById(R.id.chkAntiLimescale) != null, 15000);
+        current().getView().findViewById(R.id.chkAntiLimescale).performClick();
+        menu(R.id.btnTransfer, false);
+        awaitDevice("anti-limescale", () -> (number(thermo, "valveFlags") & 0x02) != 0);
+    }
+
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
     private String slots(int day) {
         StringBuilder b = new StringBuilder(",");
