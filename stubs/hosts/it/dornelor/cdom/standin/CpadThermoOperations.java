@@ -49,7 +49,8 @@ final class CpadThermoOperations {
             JsonObject zone = zone(thermo(state), data[0]);
             byte[] reply = new byte[296];
             reply[0] = (byte) zone.get("profileMode").getAsInt();
-            reply[1] = (byte) zone.get("profile").getAsInt();
+            // the app keeps this byte as the container's zone id
+            reply[1] = data[0];
             JsonArray slots = profiles(thermo(state), zone);
             for (int i = 0; i < 294; i++)
                 reply[2 + i] = (byte) slots.get(i).getAsInt();

@@ -23,6 +23,8 @@ import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.MainActivity;
 import it.dornelor.cdom.c_pad_views.alarms.AlarmsFragment;
+import it.dornelor.cdom.c_pad_views.powerBar.view.FragmentPowerBarSettings;
+import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.ActivityProfilesManager;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentSingleValveSettings;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoHome;
@@ -184,7 +186,11 @@ public class ThermoJobsTest {
     }
 
     private String text(int id) {
-        return ((TextView) current().getView().findViewById(id)).getText().toString();
+        return text(current().getView().findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
@@ -462,6 +468,57 @@ public class ThermoJobsTest {
         current().getView().findViewById(R.id.chkAntiLimescale).performClick();
         menu(R.id.btnTransfer, false);
         awaitDevice("anti-limescale", () -> (number(thermo, "valveFlags") & 0x02) != 0);
+    }
+
+    @Test
+    public void jollyZoneShowsItsNextProfile() {
+        zone(2).addProperty("mode", 1);
+        openHome();
+        pager().setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        // the next change of the day profile (06:30 T1 or 22:30 T2), read from the C-PAD
+        StandIns.await("next profile", () -> text(page(R.id.txtManualInfo)).matches(
+                activity.getString(R.string.jolly_mode) + ".*T[12] \\((06:30|22:30)\\)"), 15000);
+    }
+
+    @Test
+    public void manualSettingsAreCopiedToAllZones() {
+        zone(2).addProperty("mode", 1);
+        zone(2).addProperty("custom", 22.5f);
+        openHome();
+        pager().setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        page(R.id.btnCopyZone).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView zones = page(R.id.recyclerViewCategory).findViewById(R.id.recyclerViewCategory);
+        zones.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page(R.id.btnApply).performClick();
+        awaitDevice("copied", () -> number(zone(1), "mode") == 1 && number(zone(3), "mode") == 1);
+        assertEquals(22.5f, zone(1).get("custom").getAsFloat(), 0);
+    }
+
+    @Test
+    public void valveIsAdded() {
+        openValves();
+        menu(R.id.btnAddValve, false);
+        View screen = current().getView();
+        type(screen, R.id.edtSerialNumber, "5200010");
+        type(screen, R.id.edtVerificationCode, "2");
+        type(screen, R.id.edtName, "Valvola bagno");
+        menu(R.id.btnTransfer, false);
+        awaitDevice("valve added", () -> zone(1).getAsJsonArray("valves").size() == 3);
+        assertEquals("Valvola bagno", zone(1).getAsJsonArray("valves").get(2).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void menuOpensRtxManagementAndPowerBar() {
+        openHome();
+        menu(R.id.btnManageRtx, false);
+        assertTrue(current() instanceof FragmentManageRtx);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        menu(R.id.btnWiredRelayBarSettings, true);
+        StandIns.await("power bar", () -> current() instanceof FragmentPowerBarSettings, 15000);
     }
 
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
