@@ -39,7 +39,7 @@ public class CloudStandIn {
     static {
         CloudGeneralRoutes.register(ROUTES);
 
-        // thermoregulation: CloudThermoRoutes.register(ROUTES);
+        CloudThermoRoutes.register(ROUTES);
 
         // water, heat, direct counters
         CloudMeteringRoutes.register(ROUTES);

@@ -435,7 +435,7 @@ final class CpadThermoOperations {
      * The zone's 14 days x 7 slots (h, m, level), winter first; a zone without its own starts
      * with the data file's "day" (a list of slots) on every day, zero padded.
      */
-    private static JsonArray profiles(JsonObject t, JsonObject zone) {
+    static JsonArray profiles(JsonObject t, JsonObject zone) {
         if (!zone.has("profiles")) {
             JsonArray day = t.getAsJsonArray("day");
             JsonArray slots = new JsonArray();

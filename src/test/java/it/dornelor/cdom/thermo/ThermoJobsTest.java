@@ -521,6 +521,40 @@ public class ThermoJobsTest {
         StandIns.await("power bar", () -> current() instanceof FragmentPowerBarSettings, 15000);
     }
 
+    @Test
+    public void serverModeHomeAndEasyMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        openHome();
+        assertEquals(3, pager().getAdapter().getCount());
+        assertEquals("8.5\u00B0C", text(R.id.txtExternalTemperature));
+        current().getView().findViewById(R.id.btnEasyMode).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("easy mode", () -> number(thermo, "sharedMode") == 1);
+        StandIns.await("easy page", () -> page(R.id.linearThermometerInfoEasyMode).getVisibility() == View.VISIBLE, 15000);
+    }
+
+    @Test
+    public void serverModeLevelAndSeason() {
+        AppManager.setAppServerConnectionStatus(true);
+        openHome();
+        page(R.id.btnT2).performClick();
+        awaitDevice("T2", () -> number(zone(1), "profile") == 2 && number(zone(1), "mode") == 4);
+        StandIns.await("home again", () -> pager() != null && pager().getAdapter() != null, 15000);
+        menu(R.id.btnSetSeason, false);
+        current().getView().findViewById(R.id.btnSummer).performClick();
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        awaitDevice("summer", () -> thermo.get("summer").getAsBoolean());
+    }
+
+    @Test
+    public void serverModeValvesAndTheirAlarms() {
+        AppManager.setAppServerConnectionStatus(true);
+        RecyclerView list = openValves();
+        assertEquals("Testina finestra", ((TextView) row(list, 1, R.id.txtDeviceAlias)).getText().toString());
+        row(list, 0, R.id.btnH2oMeterEventDetail).performClick();
+        StandIns.await("alarm screen", () -> current() instanceof AlarmsFragment, 15000);
+    }
+
     /** The stand-in's slots of one winter day of zone 1 with a time, as ",h,m,level,...,". */
     private String slots(int day) {
         StringBuilder b = new StringBuilder(",");
