@@ -274,6 +274,16 @@ public class ThermoJobsTest {
 
     @Test
     public void profilesAreReadEditedCopiedToAnotherDaySavedAndReadBack() {
+        editProfiles();
+    }
+
+    @Test
+    public void serverModeProfiles() {
+        AppManager.setAppServerConnectionStatus(true);
+        editProfiles();
+    }
+
+    private void editProfiles() {
         openHome();
         zoneMenu(R.id.btnZoneProfiles);
         // the stand-in answers once the action bar's menu is there, as it is on a phone
@@ -331,6 +341,16 @@ public class ThermoJobsTest {
 
     @Test
     public void zoneLevelT1IsSetWithItsSlider() {
+        setLevel();
+    }
+
+    @Test
+    public void serverModeZoneLevel() {
+        AppManager.setAppServerConnectionStatus(true);
+        setLevel();
+    }
+
+    private void setLevel() {
         openHome();
         zoneMenu(R.id.btnThermoZoneProfileLevel);
         View seek = current().getView().findViewById(R.id.seekT1);
