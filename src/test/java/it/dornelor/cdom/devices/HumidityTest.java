@@ -123,9 +123,12 @@ public class HumidityTest extends DevicesScreens {
         HomeFragment homeScreen = screen(HomeFragment.class);
         homeScreen.getView().findViewById(R.id.imgBtnHumidity).performClick();
         FragmentHumidityHome home = screen(FragmentHumidityHome.class);
+        // the zones, then the dehumidification RTX: each answer builds the pages again
+        long settled = System.currentTimeMillis() + 500;
         StandIns.await("pages of the zones", () -> {
             ViewPager pager = home.getView().findViewById(R.id.pager);
-            return pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+            return System.currentTimeMillis() > settled
+                    && pager.getAdapter() != null && pager.getAdapter().getCount() == 3
                     && AppManager.getInstance().enableUserInteraction && page(home, 2) != null
                     && page(home, 2).findViewById(R.id.layoutNormal).getVisibility() == View.VISIBLE;
         }, 8000);
