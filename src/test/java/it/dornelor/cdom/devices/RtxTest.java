@@ -96,13 +96,15 @@ public class RtxTest extends DevicesScreens {
         AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
         screen(FragmentManageRtx.class);
         rows(4, R.id.txtDeviceAlias);
-        // the first RTX8 (winter and summer, channels on zones 1 and 2): summer only, channel 1 on zone 3
+        // the first RTX8 (winter and summer, closed on failure, channels on zones 1 and 2): summer only,
+        // open on failure, channel 1 on zone 3
         rowMenu(0, R.id.btnSettings);
         FragmentRtxSettingsOperation settings = screen(FragmentRtxSettingsOperation.class);
         CheckBox winter = settings.getView().findViewById(R.id.chkSeasonWorkingWinter);
         CheckBox summer = settings.getView().findViewById(R.id.chkSeasonWorkingSummer);
         assertTrue(winter.isChecked() && summer.isChecked());
         winter.performClick();
+        settings.getView().findViewById(R.id.rdbOpen).performClick();
         ((RadioGroup) settings.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rdgZones))
                 .check(R.id.rdbZone3);
         shadowOf(activity).clickMenuItem(R.id.btnTransfer);
@@ -112,10 +114,12 @@ public class RtxTest extends DevicesScreens {
         JsonObject rtx = devices.getAsJsonArray("rtx").get(0).getAsJsonObject();
         assertEquals(2, rtx.get("season").getAsInt());
         assertEquals(3, rtx.getAsJsonArray("zones").get(0).getAsInt());
+        assertTrue(rtx.get("failure").getAsBoolean());
         rowMenu(0, R.id.btnSettings);
         settings = screen(FragmentRtxSettingsOperation.class);
         assertTrue(((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingSummer)).isChecked());
         assertTrue(!((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingWinter)).isChecked());
+        assertTrue(((android.widget.RadioButton) settings.getView().findViewById(R.id.rdbOpen)).isChecked());
     }
 
     @Test
