@@ -64,6 +64,9 @@ public class StandIns extends ExternalResource {
     @Override
     protected void before() throws IOException {
         start();
+        // the app's static settings outlive a test in Robolectric's sandbox: each test starts local
+        AppManager.setAppServerConnectionStatus(false);
+        AppManager.advancedMode = false;
         if (!cpads.isEmpty())
             AppManager.setCpadRemotePort(cpad().port());
         connectWifi(RuntimeEnvironment.getApplication());
