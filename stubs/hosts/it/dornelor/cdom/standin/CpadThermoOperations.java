@@ -49,7 +49,8 @@ final class CpadThermoOperations {
             JsonObject zone = zone(thermo(state), data[0]);
             byte[] reply = new byte[296];
             reply[0] = (byte) zone.get("profileMode").getAsInt();
-            reply[1] = (byte) zone.get("profile").getAsInt();
+            // the app keeps this byte as the container's zone id
+            reply[1] = data[0];
             JsonArray slots = profiles(thermo(state), zone);
             for (int i = 0; i < 294; i++)
                 reply[2 + i] = (byte) slots.get(i).getAsInt();
@@ -277,7 +278,7 @@ final class CpadThermoOperations {
      * the parts flagged to copy).
      */
     private static byte[] settingValve(JsonObject t, byte[] data) {
-        if (data.length < 10) {
+        if (data[0] == 0) {
             int control = data[1] & 0xFF;
             t.addProperty("valveFlags", ((control & 0x04) != 0 ? 0x02 : 0) | ((control & 0x08) != 0 ? 0x04 : 0));
             t.addProperty("valveModes", ((control & 0x01) != 0 ? 0x40 : 0) | ((control & 0x80) != 0 ? 0x80 : 0));
@@ -434,7 +435,7 @@ final class CpadThermoOperations {
      * The zone's 14 days x 7 slots (h, m, level), winter first; a zone without its own starts
      * with the data file's "day" (a list of slots) on every day, zero padded.
      */
-    private static JsonArray profiles(JsonObject t, JsonObject zone) {
+    static JsonArray profiles(JsonObject t, JsonObject zone) {
         if (!zone.has("profiles")) {
             JsonArray day = t.getAsJsonArray("day");
             JsonArray slots = new JsonArray();

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +38,8 @@ public class HumidityTest extends DevicesScreens {
     @Test
     public void homeShowsEachZoneWithItsHumidityAndTheZonesDrivingTheDehumidifier() {
         FragmentHumidityHome home = openFromHome();
+        // the outside temperature is the one of the external sensor's zone (1)
+        assertTrue(text(home.getView(), R.id.txtExternalTemperature).startsWith("21.5°"));
         // zone 2 is a hygrometer that drives no RTX, zone 3 drives the dehumidifier
         assertEquals(View.INVISIBLE, page(home, 1).findViewById(R.id.layoutNormal).getVisibility());
         assertEquals("65 %", text(page(home, 1), R.id.txtCurrentHumidity));
@@ -75,14 +78,15 @@ public class HumidityTest extends DevicesScreens {
         settings.getView().findViewById(R.id.chkZone1).performClick();
         shadowOf(activity).clickMenuItem(R.id.btnTransfer);
 
-        home = screen(FragmentHumidityHome.class);
+        FragmentHumidityHome back = screen(FragmentHumidityHome.class);
         JsonArray zones = device.area("thermo").getAsJsonArray("zones");
         assertEquals(70, zones.get(2).getAsJsonObject().get("urS2").getAsInt());
         assertEquals(3, zones.get(2).getAsJsonObject().get("hyS1").getAsInt());
         assertEquals(0, zones.get(0).getAsJsonObject().get("hygrometerZone").getAsInt());
-        StandIns.await("zones read again", () -> AppManager.getInstance().enableUserInteraction, 5000);
-        assertEquals(activity.getString(R.string.threshold_thermoregulation) + ": 70%",
-                text(page(home, 2), R.id.txtThermoregulationThreshold));
+        // the zones are read again: the page shows the new threshold
+        String threshold = activity.getString(R.string.threshold_thermoregulation) + ": 70%";
+        StandIns.await("zones read again", () -> page(back, 2) != null
+                && threshold.equals(text(page(back, 2), R.id.txtThermoregulationThreshold)), 5000);
     }
 
     @Test
@@ -119,9 +123,12 @@ public class HumidityTest extends DevicesScreens {
         HomeFragment homeScreen = screen(HomeFragment.class);
         homeScreen.getView().findViewById(R.id.imgBtnHumidity).performClick();
         FragmentHumidityHome home = screen(FragmentHumidityHome.class);
+        // the zones, then the dehumidification RTX: each answer builds the pages again
+        long settled = System.currentTimeMillis() + 500;
         StandIns.await("pages of the zones", () -> {
             ViewPager pager = home.getView().findViewById(R.id.pager);
-            return pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+            return System.currentTimeMillis() > settled
+                    && pager.getAdapter() != null && pager.getAdapter().getCount() == 3
                     && AppManager.getInstance().enableUserInteraction && page(home, 2) != null
                     && page(home, 2).findViewById(R.id.layoutNormal).getVisibility() == View.VISIBLE;
         }, 8000);
@@ -129,7 +136,9 @@ public class HumidityTest extends DevicesScreens {
     }
 
     private View page(FragmentHumidityHome home, int position) {
-        ViewPager pager = home.getView().findViewById(R.id.pager);
+        ViewPager pager = home.getView() == null ? null : home.getView().findViewById(R.id.pager);
+        if (pager == null || pager.getAdapter() == null)
+            return null;
         pager.setCurrentItem(position);
         ShadowLooper.idleMainLooper();
         androidx.fragment.app.Fragment page = ((AdapterHygrometerZone) pager.getAdapter()).map.get(position);
