@@ -168,6 +168,16 @@ public class HeatUsesTest extends MeteringScreens {
     }
 
     @Test
+    public void allocatorFormRefusesTheCodeOfAnotherDevice() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddHeatAllocator);
+        scan("30000003-8-15-4", 256);
+        assertEquals("", text(screen().getView(), R.id.edtSerialNumber));
+        assertEquals(activity.getString(R.string.wrong_device_type), shownMessage());
+    }
+
+    @Test
     public void counterFormScansADirectCounterCode() {
         click(R.id.imgBtnHeatUse);
         list(3);

@@ -141,6 +141,15 @@ public abstract class MeteringScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The message of the snackbar or dialog on screen. */
+    protected String shownMessage() {
+        ShadowLooper.idleMainLooper();
+        TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        if (snackbar != null)
+            return snackbar.getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** Waits for the device to stop being busy (the app's wait indicator ends). */
     protected void idle() {
         StandIns.await("end of the operation", () -> AppManager.getInstance().enableUserInteraction, 10000);

@@ -89,6 +89,20 @@ public class WaterMetersTest extends MeteringScreens {
     }
 
     @Test
+    public void addMeterRefusesAnInstalledSerialOfTheSameMaker() {
+        click(R.id.imgBtnWaterUses);
+        list(3);
+        clickMenu(R.id.btnAddMeter);
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "10000002");
+        type(form, R.id.edtAlias, "Again");
+        ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).setSelection(1);
+        clickMenu(R.id.btnTransfer);
+        assertEquals(activity.getString(R.string.device_exists), shownMessage());
+        assertEquals(3, meters().size());
+    }
+
+    @Test
     public void replaceMeterKeepsItsPlaceWithTheNewSerial() {
         click(R.id.imgBtnWaterUses);
         rowOption(list(3).getChildAt(1), R.id.btnReplace);
