@@ -347,6 +347,7 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                             String attention = getResources().getString(R.string.attention);
                             String message = getResources().getString(R.string.device_exists);
                             AppManager.getInstance().showMessage(attention, message, -1);
+                            AppManager.getInstance().endWaitOperationCompletion();
                         }
                         break;
                 }
