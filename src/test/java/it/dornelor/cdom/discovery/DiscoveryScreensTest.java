@@ -65,23 +65,27 @@ public class DiscoveryScreensTest {
 
     private CpadState casa, garage;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
         casa = standIns.cpads.get(0).state;
         garage = standIns.cpads.get(1).state;
         AppManager.setAccountData("mario", "secret1");
-        // kept from an earlier test's sign-in
         AppManager.setAppServerConnectionStatus(false);
     }
 
     /**
-     * The app's UDP exchanges answer through static listeners: one still waiting when a test ends
-     * would answer into the next test's, so each test lets its own time out first.
+     * The app's managers answer through static listeners and a sign-in's server mode is static:
+     * each test lets its UDP exchanges end, leaves server mode and closes its screens, so that the
+     * next test (of any class) starts clean.
      */
     @After
     public void settle() {
         pause(1200);
+        AppManager.setAppServerConnectionStatus(false);
+        if (controller != null)
+            controller.pause().stop().destroy();
     }
 
     @Test
@@ -245,7 +249,7 @@ public class DiscoveryScreensTest {
 
     /** Starts the app on the phone's Wi-Fi. */
     private void start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class);
         StandIns.connectWifi(controller.get());
         activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
