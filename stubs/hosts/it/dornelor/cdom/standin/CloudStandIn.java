@@ -39,11 +39,13 @@ public class CloudStandIn {
     static {
         CloudGeneralRoutes.register(ROUTES);
 
-        // thermoregulation: CloudThermoRoutes.register(ROUTES);
+        CloudThermoRoutes.register(ROUTES);
 
-        // water, heat, direct counters: CloudMeteringRoutes.register(ROUTES);
+        // water, heat, direct counters
+        CloudMeteringRoutes.register(ROUTES);
 
-        // RTX: CloudDevicesRoutes.register(ROUTES);
+        // RTX
+        CloudDevicesRoutes.register(ROUTES);
     }
 
     /** The data file: "accounts" [{Username, Password, Roles, Cdoms: [serial, ...]}]. */
