@@ -72,18 +72,15 @@ public class DiscoveryScreensTest {
         casa = standIns.cpads.get(0).state;
         garage = standIns.cpads.get(1).state;
         AppManager.setAccountData("mario", "secret1");
-        AppManager.setAppServerConnectionStatus(false);
     }
 
     /**
-     * The app's managers answer through static listeners and a sign-in's server mode is static:
-     * each test lets its UDP exchanges end, leaves server mode and closes its screens, so that the
-     * next test (of any class) starts clean.
+     * The app's managers answer through static listeners: each test lets its UDP exchanges end
+     * and closes its screens, so that the next test (of any class) starts clean.
      */
     @After
     public void settle() {
         pause(1200);
-        AppManager.setAppServerConnectionStatus(false);
         if (controller != null)
             controller.pause().stop().destroy();
     }
