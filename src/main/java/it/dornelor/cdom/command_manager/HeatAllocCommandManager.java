@@ -64,6 +64,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
      */
     private static OnHeatAllocOperationResponseListener             listener;
     private static OnDirectCounterOperationResponseListener         directCounterOperationsListener;
+    private OperationCode sentOperationCode;
     private static RaiseOnHeatAndColdEventsAlarmsInterface                   directCounterRemoveAlarmsOperationsListener;
     private HeatAlloc heatAlloc;
     private HeatAlloc oldHeatAlloc;
@@ -821,13 +822,22 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
 
     /**
      * Errors of direct counter operations go to the direct counter listener, the others to the
-     * heat allocator listener.
+     * heat allocator listener. A NACK reply carries no operation code of its own: it answers the
+     * last request sent.
      */
     private void onOperationError(RecivedPacketError error, OperationCode oc) {
+        if (oc == OperationCode.OPCODE_NACK)
+            oc = sentOperationCode;
         if (oc == OperationCode.DIRECT_CNTRS_GET_INFO || oc == OperationCode.DIRECT_CNTRS_SET_INSTALLATION)
             directCounterOperationsListener.onDirectAllocOperationErrorResponse(error, oc);
         else
             listener.onHeatAllocOperationErrorResponse(error, oc);
+    }
+
+    @Override
+    protected void preparePacketsToSend(OperationCode code, List<Byte> dataList, int timeout, boolean brdCast, boolean isFirstInizialization) throws IOException {
+        sentOperationCode = code;
+        super.preparePacketsToSend(code, dataList, timeout, brdCast, isFirstInizialization);
     }
 
     @Override

@@ -189,6 +189,26 @@ public class HeatUsesTest extends MeteringScreens {
     }
 
     @Test
+    public void counterFormRetriesARefusedAddThenGivesUp() {
+        JsonArray counters = device.area("metering").getAsJsonArray("counters");
+        for (int slot = 1; slot < 4; slot++) {
+            JsonObject heat = counters.get(0).getAsJsonObject().deepCopy();
+            heat.addProperty("slot", slot);
+            heat.addProperty("serial", 30000001 + slot * 10);
+            counters.add(heat);
+        }
+        click(R.id.imgBtnHeatUse);
+        list(6);
+        clickMenu(R.id.btnAddDirectHeatCounter);
+        type(screen().getView(), R.id.edtSerialNumber, "30000002");
+        type(screen().getView(), R.id.edtName, "Fifth");
+        clickMenu(R.id.btnTransfer);
+        // no free heat slot: the C-PAD refuses each try; the form resends, then goes back
+        list(6);
+        assertEquals(4, counters.size());
+    }
+
+    @Test
     public void graphsInServerMode() {
         AppManager.setAppServerConnectionStatus(true);
         click(R.id.imgBtnHeatUse);
