@@ -28,10 +28,12 @@ import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.ActivityProfilesManager;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentSingleValveSettings;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoHome;
+import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoregulationAdvancedSettings;
 import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.testing.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +71,7 @@ public class ThermoJobsTest {
 
     @Before
     public void setUp() {
+        local();
         device = standIns.cpad();
         thermo = device.area("thermo");
         AppManager.setAccountData("mario", "secret1");
@@ -84,6 +87,12 @@ public class ThermoJobsTest {
         AppManager.getInstance().setCurrentCpad(cpad);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = StandIns.connectWifi(controller.get());
+    }
+
+    /** Server mode is a static setting of the app: each test starts and ends local. */
+    @After
+    public void local() {
+        AppManager.setAppServerConnectionStatus(false);
     }
 
     /** Opens the thermoregulation home from Home and waits for the zone pages. */
@@ -260,6 +269,20 @@ public class ThermoJobsTest {
     }
 
     @Test
+    public void temporaryModeForAnHourThenOneMore() {
+        openHome();
+        page(R.id.btnManual).performClick();
+        page(R.id.fab_sheet_item_temporary).performClick();
+        awaitDevice("temporary", () -> number(zone(1), "mode") == 3 && number(thermo, "temporaryMinutes") == 60);
+        StandIns.await("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE, 15000);
+        // a second of the countdown, then one hour more, sent three seconds after the last press
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page(R.id.btnPlus).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        awaitDevice("one hour more", () -> number(thermo, "temporaryMinutes") == 119);
+    }
+
+    @Test
     public void manualSteadyThenStopForAllZones() {
         openHome();
         page(R.id.btnManual).performClick();
@@ -322,7 +345,7 @@ public class ThermoJobsTest {
     public void advancedSettingsAreReadEditedTransferredAndReadBack() {
         openHome();
         menu(R.id.btnAdvancedThermoSettings, true);
-        StandIns.await("settings", () -> current().getView() != null
+        StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
                 && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
         View screen = current().getView();
         assertTrue(((CompoundButton) screen.findViewById(R.id.rdbWorkStandardMode)).isChecked());
@@ -535,6 +558,7 @@ public class ThermoJobsTest {
         openHome();
         menu(R.id.btnManageRtx, false);
         assertTrue(current() instanceof FragmentManageRtx);
+        StandIns.await("RTX read", () -> AppManager.getInstance().enableUserInteraction, 15000);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         menu(R.id.btnWiredRelayBarSettings, true);
