@@ -7,15 +7,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jjoe64.graphview.GraphView;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.testing.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -140,6 +143,93 @@ public class HeatUsesTest extends MeteringScreens {
         clickMenu(R.id.btnTransfer);
         idle();
         assertEquals("Heat office", text(list(4).getChildAt(1), R.id.txtDeviceAlias));
+    }
+
+    @Test
+    public void allocatorGraphByDayAndMonth() {
+        click(R.id.imgBtnHeatUse);
+        GraphView graph = graph(list(3).getChildAt(1));
+        // seven days of 10 units each
+        assertEquals("Last 7 Days", text(screen().getView(), R.id.btnDays));
+        assertEquals(10.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        click(R.id.btnMonths);
+        assertEquals(50.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    @Test
+    public void directCounterGraphByDayAndMonth() {
+        click(R.id.imgBtnHeatUse);
+        GraphView graph = graph(list(3).getChildAt(0));
+        // monthly, then daily counters read from the C-PAD: 5321 - 5300 on the last day
+        assertEquals("Last 21 Days", text(screen().getView(), R.id.btnDays));
+        assertEquals(21.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        click(R.id.btnMonths);
+        assertEquals(321.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    @Test
+    public void counterFormScansADirectCounterCode() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAddDirectHeatCounter);
+        scan("30000003-8-15-4", 256);
+        View form = screen().getView();
+        assertEquals("30000003", text(form, R.id.edtSerialNumber));
+        assertEquals("Engelmann", ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).getSelectedItem());
+    }
+
+    @Test
+    public void graphsInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        click(R.id.imgBtnHeatUse);
+        // the allocator's uses, then all the counters' values, asked for at the click
+        assertEquals(10.0, graph(list(3).getChildAt(1)).getSeries().get(0).getHighestValueY(), 0.001);
+        activity.onBackPressed();
+        assertEquals(21.0, graph(list(3).getChildAt(0)).getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
+    @Test
+    public void activeAndPastAlarms() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAlarms);
+        assertEquals(asList("Heat cost allocator", "2345678", "Bedroom", "Active alarms", "Low battery tension error"),
+                alarmTexts(activity));
+        activity.onBackPressed();
+        list(3).getChildAt(0).findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        assertEquals(asList("Heat meter", "30000001", "Heat flat", "Archived alarms", "Return sensor fault"),
+                alarmTexts(activity).subList(0, 5));
+    }
+
+    @Test
+    public void deleteCounterAlarmArchive() {
+        click(R.id.imgBtnHeatUse);
+        list(3).getChildAt(0).findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        alarmTexts(activity);
+        clickMenu(R.id.btnDeleteAlarmArchive);
+        confirm();
+        StandIns.await("archive deleted", () -> device.area("metering").getAsJsonArray("counterPast").size() == 0, 10000);
+        idle();
+    }
+
+    @Test
+    public void counterRadioTestStartsShowsItsTimeAndStops() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnTest);
+        View panel = activity.findViewById(R.id.layTestInfo);
+        StandIns.await("test panel", () -> panel.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("10 min.", text(panel, R.id.txtTotalTimeValue));
+        assertEquals(activity.getString(R.string.stop_test), menu().findItem(R.id.btnTest).getTitle().toString());
+        clickMenu(R.id.btnTest);
+        StandIns.await("test off", () -> !device.area("metering").getAsJsonObject("test").get("on").getAsBoolean(), 10000);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    private GraphView graph(View row) {
+        row.findViewById(R.id.btnHistorical).performClick();
+        StandIns.await("graph", () -> activity.findViewById(R.id.graph) != null, 10000);
+        return activity.findViewById(R.id.graph);
     }
 
     private JsonArray allocators() {
