@@ -230,6 +230,16 @@ public class ThermoJobsTest {
 
     @Test
     public void cleaningRunsSixtyMinutesWithItsCountdown() {
+        cleaning();
+    }
+
+    @Test
+    public void serverModeCleaning() {
+        AppManager.setAppServerConnectionStatus(true);
+        cleaning();
+    }
+
+    private void cleaning() {
         View home = openHome().getView();
         home.findViewById(R.id.btnCleaning).performClick();
         home.findViewById(R.id.btnStartStopCleaning).performClick();
@@ -239,6 +249,16 @@ public class ThermoJobsTest {
 
     @Test
     public void systemOffThenOn() {
+        offThenOn();
+    }
+
+    @Test
+    public void serverModeOffThenOn() {
+        AppManager.setAppServerConnectionStatus(true);
+        offThenOn();
+    }
+
+    private void offThenOn() {
         View home = openHome().getView();
         home.findViewById(R.id.btnOff).performClick();
         home.findViewById(R.id.btnSwitchOff).performClick();
@@ -251,6 +271,16 @@ public class ThermoJobsTest {
 
     @Test
     public void dialSetsTheZoneTemperatureUntilMidnight() {
+        dial();
+    }
+
+    @Test
+    public void serverModeDial() {
+        AppManager.setAppServerConnectionStatus(true);
+        dial();
+    }
+
+    private void dial() {
         openHome();
         View croller = page(R.id.croller);
         // a touch at the top of the dial: half of the 78 steps, 19.5 degrees
@@ -272,6 +302,7 @@ public class ThermoJobsTest {
     public void temporaryModeForAnHourThenOneMore() {
         openHome();
         page(R.id.btnManual).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.fab_sheet_item_temporary).performClick();
         awaitDevice("temporary", () -> number(zone(1), "mode") == 3 && number(thermo, "temporaryMinutes") == 60);
         StandIns.await("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE, 15000);
@@ -284,8 +315,19 @@ public class ThermoJobsTest {
 
     @Test
     public void manualSteadyThenStopForAllZones() {
+        steadyThenStop();
+    }
+
+    @Test
+    public void serverModeSteadyThenStop() {
+        AppManager.setAppServerConnectionStatus(true);
+        steadyThenStop();
+    }
+
+    private void steadyThenStop() {
         openHome();
         page(R.id.btnManual).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.fab_sheet_item_steady).performClick();
         awaitDevice("steady", () -> number(zone(1), "mode") == 2);
 
@@ -532,7 +574,7 @@ public class ThermoJobsTest {
         pager().setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         page(R.id.btnCopyZone).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView zones = page(R.id.recyclerViewCategory).findViewById(R.id.recyclerViewCategory);
         zones.findViewHolderForAdapterPosition(0).itemView.performClick();
         page(R.id.btnApply).performClick();
