@@ -28,10 +28,12 @@ import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.ActivityProfilesManager;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentSingleValveSettings;
 import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoHome;
+import it.dornelor.cdom.c_pad_views.thermoregulation.view.FragmentThermoregulationAdvancedSettings;
 import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.testing.StandIns;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +71,7 @@ public class ThermoJobsTest {
 
     @Before
     public void setUp() {
+        local();
         device = standIns.cpad();
         thermo = device.area("thermo");
         AppManager.setAccountData("mario", "secret1");
@@ -84,6 +87,12 @@ public class ThermoJobsTest {
         AppManager.getInstance().setCurrentCpad(cpad);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = StandIns.connectWifi(controller.get());
+    }
+
+    /** Server mode is a static setting of the app: each test starts and ends local. */
+    @After
+    public void local() {
+        AppManager.setAppServerConnectionStatus(false);
     }
 
     /** Opens the thermoregulation home from Home and waits for the zone pages. */
@@ -221,6 +230,16 @@ public class ThermoJobsTest {
 
     @Test
     public void cleaningRunsSixtyMinutesWithItsCountdown() {
+        cleaning();
+    }
+
+    @Test
+    public void serverModeCleaning() {
+        AppManager.setAppServerConnectionStatus(true);
+        cleaning();
+    }
+
+    private void cleaning() {
         View home = openHome().getView();
         home.findViewById(R.id.btnCleaning).performClick();
         home.findViewById(R.id.btnStartStopCleaning).performClick();
@@ -230,6 +249,16 @@ public class ThermoJobsTest {
 
     @Test
     public void systemOffThenOn() {
+        offThenOn();
+    }
+
+    @Test
+    public void serverModeOffThenOn() {
+        AppManager.setAppServerConnectionStatus(true);
+        offThenOn();
+    }
+
+    private void offThenOn() {
         View home = openHome().getView();
         home.findViewById(R.id.btnOff).performClick();
         home.findViewById(R.id.btnSwitchOff).performClick();
@@ -242,6 +271,16 @@ public class ThermoJobsTest {
 
     @Test
     public void dialSetsTheZoneTemperatureUntilMidnight() {
+        dial();
+    }
+
+    @Test
+    public void serverModeDial() {
+        AppManager.setAppServerConnectionStatus(true);
+        dial();
+    }
+
+    private void dial() {
         openHome();
         View croller = page(R.id.croller);
         // a touch at the top of the dial: half of the 78 steps, 19.5 degrees
@@ -260,9 +299,35 @@ public class ThermoJobsTest {
     }
 
     @Test
-    public void manualSteadyThenStopForAllZones() {
+    public void temporaryModeForAnHourThenOneMore() {
         openHome();
         page(R.id.btnManual).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page(R.id.fab_sheet_item_temporary).performClick();
+        awaitDevice("temporary", () -> number(zone(1), "mode") == 3 && number(thermo, "temporaryMinutes") == 60);
+        StandIns.await("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE, 15000);
+        // a second of the countdown, then one hour more, sent three seconds after the last press
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page(R.id.btnPlus).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        awaitDevice("one hour more", () -> number(thermo, "temporaryMinutes") == 119);
+    }
+
+    @Test
+    public void manualSteadyThenStopForAllZones() {
+        steadyThenStop();
+    }
+
+    @Test
+    public void serverModeSteadyThenStop() {
+        AppManager.setAppServerConnectionStatus(true);
+        steadyThenStop();
+    }
+
+    private void steadyThenStop() {
+        openHome();
+        page(R.id.btnManual).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.fab_sheet_item_steady).performClick();
         awaitDevice("steady", () -> number(zone(1), "mode") == 2);
 
@@ -322,7 +387,7 @@ public class ThermoJobsTest {
     public void advancedSettingsAreReadEditedTransferredAndReadBack() {
         openHome();
         menu(R.id.btnAdvancedThermoSettings, true);
-        StandIns.await("settings", () -> current().getView() != null
+        StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
                 && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
         View screen = current().getView();
         assertTrue(((CompoundButton) screen.findViewById(R.id.rdbWorkStandardMode)).isChecked());
@@ -509,7 +574,7 @@ public class ThermoJobsTest {
         pager().setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
         page(R.id.btnCopyZone).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView zones = page(R.id.recyclerViewCategory).findViewById(R.id.recyclerViewCategory);
         zones.findViewHolderForAdapterPosition(0).itemView.performClick();
         page(R.id.btnApply).performClick();
@@ -535,6 +600,7 @@ public class ThermoJobsTest {
         openHome();
         menu(R.id.btnManageRtx, false);
         assertTrue(current() instanceof FragmentManageRtx);
+        StandIns.await("RTX read", () -> AppManager.getInstance().enableUserInteraction, 15000);
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         menu(R.id.btnWiredRelayBarSettings, true);
