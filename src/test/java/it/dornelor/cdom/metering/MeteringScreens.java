@@ -38,13 +38,13 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared start of the metering tests: the stand-ins of stubs/data (server.json, cpad-metering.json: its own address and port, so that other test runs on this machine do not answer), the
+ * Shared start of the metering tests: the stand-ins of stubs/data (server.json, cpad_metering.json: its own address and port, so that other test runs on this machine do not answer), the
  * stand-in C-PAD saved as the user's only C-PAD, and MainActivity on Home.
  */
 public abstract class MeteringScreens {
 
     @Rule
-    public StandIns standIns = new StandIns("server.json", "cpad-metering.json");
+    public StandIns standIns = new StandIns("server.json", "cpad_metering.json");
 
     protected MainActivity activity;
     private ActivityController<MainActivity> controller;
