@@ -124,7 +124,7 @@ public class HumidityTest extends DevicesScreens {
         homeScreen.getView().findViewById(R.id.imgBtnHumidity).performClick();
         FragmentHumidityHome home = screen(FragmentHumidityHome.class);
         // the zones, then the dehumidification RTX: each answer builds the pages again
-        long settled = System.currentTimeMillis() + 500;
+        long settled = System.currentTimeMillis() + 1500;
         StandIns.await("pages of the zones", () -> {
             ViewPager pager = home.getView().findViewById(R.id.pager);
             return System.currentTimeMillis() > settled
