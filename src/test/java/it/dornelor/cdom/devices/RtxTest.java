@@ -2,6 +2,8 @@ package it.dornelor.cdom.devices;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,10 +16,12 @@ import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.c_pad_views.alarms.AlarmsFragment;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentManageRtx;
+import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxChannel;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxEditingOperation;
 import it.dornelor.cdom.c_pad_views.rtx.view.FragmentRtxSettingsOperation;
 import it.dornelor.cdom.testing.StandIns;
 import it.dornelor.cdom.tools.enumerator.RtxApplication;
+import it.dornelor.cdom.tools.enumerator.RtxChannelOrPumpAppliedDelay;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RTX radio relays: R1 list, R2 add, R6 settings, R7 alarms. */
+/** RTX radio relays: R1 list, R2 add, R6 settings (RTX8, RTX1, RTX2), R7 alarms. */
 public class RtxTest extends DevicesScreens {
 
     private String alias(String name) {
@@ -120,6 +124,84 @@ public class RtxTest extends DevicesScreens {
         assertTrue(((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingSummer)).isChecked());
         assertTrue(!((CheckBox) settings.getView().findViewById(R.id.chkSeasonWorkingWinter)).isChecked());
         assertTrue(((android.widget.RadioButton) settings.getView().findViewById(R.id.rdbOpen)).isChecked());
+    }
+
+    @Test
+    public void transfersTheWorkingModePumpDelayAndPumpZonesOfAnRtx1AndReadsThemBack() {
+        AppManager.advancedMode = true;
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        // the RTX1 (thermoregulation, no delay, no pump zones): pump mode, delay before activation,
+        // pump delay 6-9 s, pump on zone 2
+        rowMenu(3, R.id.btnSettings);
+        View view = screen(FragmentRtxSettingsOperation.class).getView();
+        view.findViewById(R.id.rdbWorkingModePump).performClick();
+        view.findViewById(R.id.chkOpeningDelay).performClick();
+        view.findViewById(R.id.buttDelay2).performClick();
+        view.findViewById(R.id.chkZone2).performClick();
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        JsonObject rtx = devices.getAsJsonArray("rtx").get(3).getAsJsonObject();
+        assertEquals(Arrays.asList(2, 1, 2, 2), Arrays.asList(rtx.get("function").getAsInt(),
+                rtx.get("delayType").getAsInt(), rtx.get("delayPump").getAsInt(), rtx.get("zoneMask").getAsInt()));
+        rowMenu(3, R.id.btnSettings);
+        view = screen(FragmentRtxSettingsOperation.class).getView();
+        assertTrue(((CompoundButton) view.findViewById(R.id.rdbWorkingModePump)).isChecked());
+        assertTrue(((CompoundButton) view.findViewById(R.id.chkOpeningDelay)).isChecked());
+        assertTrue(!((CompoundButton) view.findViewById(R.id.chkClosingDelay)).isChecked());
+        assertTrue(((CompoundButton) view.findViewById(R.id.chkZone2)).isChecked());
+        assertTrue(!((CompoundButton) view.findViewById(R.id.chkZone1)).isChecked());
+        assertEquals(R.drawable.delay_pump_6_9_on,
+                shadowOf(((ImageButton) view.findViewById(R.id.buttDelay2)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void transfersTheChannel2AndPumpDelaysOfAnRtx2AndReadsThemBack() {
+        AppManager.advancedMode = true;
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        // the RTX2 (no channel-2 delay, pump without delay): channel 2 delayed 90 s after channel 1
+        // starts, pump delayed 60 s before it stops
+        rowMenu(2, R.id.btnSettings);
+        FragmentRtxSettingsOperation settings = screen(FragmentRtxSettingsOperation.class);
+        View channel1 = page(settings, 1), pump = page(settings, 3);
+        channel1.findViewById(R.id.swtchCh2ApplyDelay).performClick();
+        channel1.findViewById(R.id.buttDelayPlus).performClick();
+        channel1.findViewById(R.id.buttDelayPlus).performClick();
+        pump.findViewById(R.id.chkClosingDelay).performClick();
+        pump.findViewById(R.id.buttDelayPlus).performClick();
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        JsonObject rtx = devices.getAsJsonArray("rtx").get(2).getAsJsonObject();
+        JsonObject pumpState = rtx.getAsJsonObject("pump");
+        assertEquals(Arrays.asList(1, 2, 2, 1), Arrays.asList(rtx.get("ch2DelayType").getAsInt(),
+                rtx.get("ch2Delay").getAsInt(), pumpState.get("delayType").getAsInt(), pumpState.get("delay").getAsInt()));
+        rowMenu(2, R.id.btnSettings);
+        settings = screen(FragmentRtxSettingsOperation.class);
+        channel1 = page(settings, 1);
+        pump = page(settings, 3);
+        assertTrue(((CompoundButton) channel1.findViewById(R.id.swtchCh2ApplyDelay)).isChecked());
+        assertTrue(((CompoundButton) channel1.findViewById(R.id.chkOpeningDelay)).isChecked());
+        assertEquals(RtxChannelOrPumpAppliedDelay.GetRtxChannelOrPumpAppliedDelayAsString(RtxChannelOrPumpAppliedDelay._90_SEC),
+                ((TextView) channel1.findViewById(R.id.txtAuxDelay)).getText().toString());
+        assertTrue(((CompoundButton) pump.findViewById(R.id.chkClosingDelay)).isChecked());
+        assertTrue(!((CompoundButton) pump.findViewById(R.id.chkOpeningDelay)).isChecked());
+        assertEquals(RtxChannelOrPumpAppliedDelay.GetRtxChannelOrPumpAppliedDelayAsString(RtxChannelOrPumpAppliedDelay._60_SEC),
+                ((TextView) pump.findViewById(R.id.txtAuxDelay)).getText().toString());
+    }
+
+    /** The page of the settings screen for the channel of this number (the pump after the channels). */
+    private static View page(FragmentRtxSettingsOperation settings, int number) {
+        for (androidx.fragment.app.Fragment f : settings.getChildFragmentManager().getFragments())
+            if (f instanceof FragmentRtxChannel && ((FragmentRtxChannel) f).selectedChannel.GetNumber() == number)
+                return f.getView();
+        throw new AssertionError("no page " + number);
     }
 
     @Test
