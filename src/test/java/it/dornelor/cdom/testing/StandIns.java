@@ -121,7 +121,8 @@ public class StandIns extends ExternalResource {
 
     /** Runs the main looper (where the app delivers replies) until the condition holds. */
     public static void await(String what, BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        // at least 20 s: a loaded machine (two cores, other runs) answers late, never wrongly
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 20000);
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean())
