@@ -53,13 +53,9 @@ public abstract class DevicesScreens {
 
     @Before
     public void startOnTheCpad() {
-        AppManager.advancedMode = false;
-        AppManager.setAppServerConnectionStatus(false);
         device = standIns.cpad();
         devices = device.area("devices");
         AppManager.setAccountData("mario", "secret1");
-        // a port of its own, so that stand-ins of other test runs on this machine don't answer
-        AppManager.setCpadRemotePort(device.port());
         CPad cpad = new CPad();
         cpad.setSerialNumber(device.serial());
         cpad.setPinCode(device.pin());

@@ -52,11 +52,9 @@ public abstract class MeteringScreens {
 
     @Before
     public void startOnHome() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         device = standIns.cpad();
-        // local mode and no alarms screen listening, whatever an earlier test (or its late
-        // replies) left in the app's static state
-        AppManager.setAppServerConnectionStatus(false);
+        // no alarms screen listening, whatever an earlier test (or its late replies) left in the
+        // app's static state
         UsesFragment.rhH2Olistener = null;
         HeatUsesFragment.HcaEventsAlarmsListener = null;
         AppManager.setAccountData("mario", "secret1");

@@ -33,7 +33,6 @@ import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.testing.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,7 +70,6 @@ public class ThermoJobsTest {
 
     @Before
     public void setUp() {
-        local();
         device = standIns.cpad();
         thermo = device.area("thermo");
         AppManager.setAccountData("mario", "secret1");
@@ -87,12 +85,6 @@ public class ThermoJobsTest {
         AppManager.getInstance().setCurrentCpad(cpad);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = StandIns.connectWifi(controller.get());
-    }
-
-    /** Server mode is a static setting of the app: each test starts and ends local. */
-    @After
-    public void local() {
-        AppManager.setAppServerConnectionStatus(false);
     }
 
     /** Opens the thermoregulation home from Home and waits for the zone pages. */
