@@ -202,7 +202,7 @@ public class HomeAndSettingsTest {
     }
 
     @Test
-    public void manualAssociationRefusesAShortPinThenMakesTheCpadCurrent() {
+    public void manualAssociationRefusesAShortPinThenMakesTheCpadCurrentAndHomeFollows() {
         click(R.id.imgBtnSettings);
         screen();
         click(R.id.layCpadAssociation);
@@ -210,6 +210,7 @@ public class HomeAndSettingsTest {
         EditText serial = main.findViewById(R.id.edtSerialNumber);
         EditText pin = main.findViewById(R.id.edtPin);
         serial.setText("1800002");
+        serial.getOnFocusChangeListener().onFocusChange(serial, false);
         pin.setText("12");
         pin.getOnFocusChangeListener().onFocusChange(pin, false);
         assertEquals(main.getString(R.string.pin_lenght_less_than_4), pin.getError().toString());
@@ -221,6 +222,13 @@ public class HomeAndSettingsTest {
         shadowOf(main).clickMenuItem(R.id.btnSave);
         assertEquals(1800002, AppManager.getInstance().getCurrentCDom().getSerialNumber());
         assertEquals(4321, AppManager.getCpadPin());
+
+        // a C-PAD that the sign-in didn't list counts as firmware 0
+        shadowOf(main).clickMenuItem(R.id.btnHome);
+        assertTrue(screen() instanceof HomeFragment);
+        click(R.id.imgBtnSettings);
+        screen();
+        assertEquals(View.GONE, main.findViewById(R.id.layAdvancedMode).getVisibility());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         /********** VISUALIZZAZIONE IGROMETRO ***********/
-        if(AppManager.getInstance().HashOfCdomsFwVersion.size() > 0 && AppManager.getInstance().HashOfCdomsFwVersion.get(AppManager.getInstance().getCurrentCDom().getSerialNumber()) >= 129) {
+        if(AppManager.getInstance().HashOfCdomsFwVersion.containsKey(AppManager.getInstance().getCurrentCDom().getSerialNumber()) && AppManager.getInstance().HashOfCdomsFwVersion.get(AppManager.getInstance().getCurrentCDom().getSerialNumber()) >= 129) {
             layoutHumidity = (LinearLayout) root.findViewById(R.id.layoutHumidity);
             // The humidity section is shown only when the firmware version recorded for the
             // current CDom is at least 129. Otherwise it keeps the visibility given in the layout

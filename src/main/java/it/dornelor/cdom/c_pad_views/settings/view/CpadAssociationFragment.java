@@ -191,7 +191,7 @@ public class CpadAssociationFragment extends Fragment implements View.OnFocusCha
 
                 case R.id.edtSerialNumber:
 
-                    if(dataLenght > 6){
+                    if(dataLenght > 7){
                         wrongSn  = true;
                     }
                     else

@@ -84,7 +84,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // Advanced mode is only offered for C.DOM firmware 129 and later
         int FwVersion = 0;
-        if (AppManager.getInstance().HashOfCdomsFwVersion.size() > 0) {
+        if (AppManager.getInstance().HashOfCdomsFwVersion.containsKey(AppManager.getInstance().getCurrentCDom().getSerialNumber())) {
             FwVersion = AppManager.getInstance().HashOfCdomsFwVersion.get(Integer.valueOf(AppManager.getInstance().getCurrentCDom().getSerialNumber()));
         }
         layAdvancedMode.setVisibility(FwVersion < 129 ? View.GONE : View.VISIBLE);
