@@ -277,6 +277,9 @@ public class AppManager extends Application implements OperationManager.OnOperat
     public CPad getCurrentCDom() {
         if (currentCpad == null) {
             CPad cpad = db.getDefaultCpad();
+            // the default row is read without its user: the C-PAD is the signed-in user's
+            if (cpad != null)
+                cpad.setUser((String) getSharedPreferences("Username", SharedValueType.STRING_TYPE));
             List<CPad> active = getAllActiveCdoms();
             if (cpad == null && active.size() == 1)
                 cpad = active.get(0);
@@ -518,6 +521,7 @@ public class AppManager extends Application implements OperationManager.OnOperat
     private void startGeneralWelcome() {
         if (generalOperationManager == null || generalOperationManager.isAutoGeneralWellcomeRunning())
             return;
+        generalOperationManager.setNewCpad(getCurrentCDom());
         try {
             generalOperationManager.generalWelcome(AppRunState.STARTING);
         } catch (IOException e) {

@@ -100,6 +100,9 @@ public class DiscoveryScreensTest {
         click(row(1));
         assertTrue(screen() instanceof HomeFragment);
         assertEquals(garage.serial(), AppManager.getInstance().getCurrentCDom().getSerialNumber());
+        // Home greets the C-PAD picked, not the one current when the app started
+        StandIns.await("welcome", () -> garage.data.has("welcomes"), 5000);
+        assertFalse(casa.data.has("welcomes"));
     }
 
     @Test
@@ -217,8 +220,9 @@ public class DiscoveryScreensTest {
 
     @Test
     public void d7AfterRepeatedTimeOutsTheCurrentCpadIsFoundAtItsNewAddress() {
-        // the C-PAD has moved from 127.0.0.9, where nothing answers, to 127.0.0.2
-        store(casa, casa.pin(), "127.0.0.9", true);
+        // the C-PAD has moved from 127.0.0.9, where nothing answers, to 127.0.0.2; a cold start
+        // takes it from the default row
+        store(casa, casa.pin(), "127.0.0.9", false);
         start();
         for (int welcome = 0; welcome < 14 && !casa.address().equals(current().getIPaddress()); welcome++) {
             pause(800);
