@@ -31,7 +31,8 @@ final class CloudGeneralRoutes {
     /**
      * Success, the account's roles and C-PADs. The phone's own C-PADs (request Cdoms) join the
      * account when their PIN is right, and leave it when the phone reports them deleted; their
-     * alias becomes the C-PAD's.
+     * alias becomes the C-PAD's. An account's C-PAD entry is its serial, or
+     * {"SerialNumber", "NeedToResetPin"} for one whose PIN the app must check again.
      */
     private static JsonObject login(CloudStandIn server, JsonObject request) {
         JsonObject reply = new JsonObject();
@@ -46,17 +47,17 @@ final class CloudGeneralRoutes {
         if (account == null)
             return reply;
 
-        JsonArray serials = account.getAsJsonArray("Cdoms");
+        JsonArray entries = account.getAsJsonArray("Cdoms");
         if (request.has("Cdoms")) {
             for (JsonElement element : request.getAsJsonArray("Cdoms")) {
                 JsonObject phoneCpad = element.getAsJsonObject();
                 CpadState cpad = server.cpad(phoneCpad.get("SerialNumber").getAsInt());
                 if (cpad == null || phoneCpad.get("Pin").getAsInt() != cpad.pin())
                     continue;
-                JsonPrimitive serial = new JsonPrimitive(cpad.serial());
-                serials.remove(serial);
+                JsonElement entry = entry(entries, cpad.serial());
+                entries.remove(entry);
                 if (text(phoneCpad, "DeletedTimeStr").isEmpty()) {
-                    serials.add(serial);
+                    entries.add(entry != null ? entry : new JsonPrimitive(cpad.serial()));
                     if (!text(phoneCpad, "Alias").isEmpty())
                         cpad.data.addProperty("alias", text(phoneCpad, "Alias"));
                 }
@@ -64,8 +65,8 @@ final class CloudGeneralRoutes {
         }
 
         JsonArray cdoms = new JsonArray();
-        for (JsonElement serial : serials) {
-            CpadState cpad = server.cpad(serial.getAsInt());
+        for (JsonElement entry : entries) {
+            CpadState cpad = server.cpad(serial(entry));
             JsonObject cdom = new JsonObject();
             cdom.addProperty("SerialNumber", cpad.serial());
             cdom.addProperty("IP", cpad.address());
@@ -73,13 +74,26 @@ final class CloudGeneralRoutes {
             cdom.addProperty("Alias", cpad.alias());
             cdom.addProperty("FwCurrentRevision", cpad.firmware());
             cdom.addProperty("model", cpad.model());
-            cdom.addProperty("NeedToResetPin", false);
+            cdom.addProperty("NeedToResetPin", entry.isJsonObject() && entry.getAsJsonObject().has("NeedToResetPin")
+                    && entry.getAsJsonObject().get("NeedToResetPin").getAsBoolean());
             cdom.addProperty("user", account.get("Username").getAsString());
             cdoms.add(cdom);
         }
         reply.add("Roles", account.get("Roles"));
         reply.add("Cdoms", cdoms);
         return reply;
+    }
+
+    private static int serial(JsonElement entry) {
+        return entry.isJsonObject() ? entry.getAsJsonObject().get("SerialNumber").getAsInt() : entry.getAsInt();
+    }
+
+    /** The account's entry of this C-PAD, or null. */
+    private static JsonElement entry(JsonArray entries, int serial) {
+        for (JsonElement entry : entries)
+            if (serial(entry) == serial)
+                return entry;
+        return null;
     }
 
     /** A text field; "" when the app left it out (org.json drops null values). */

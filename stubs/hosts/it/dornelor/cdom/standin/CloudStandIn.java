@@ -48,7 +48,7 @@ public class CloudStandIn {
         CloudDevicesRoutes.register(ROUTES);
     }
 
-    /** The data file: "accounts" [{Username, Password, Roles, Cdoms: [serial, ...]}]. */
+    /** The data file: "accounts" [{Username, Password, Roles, Cdoms: [serial or {SerialNumber, NeedToResetPin}, ...]}]. */
     public final JsonObject data;
     public final List<CpadState> cpads;
     private HttpServer http;

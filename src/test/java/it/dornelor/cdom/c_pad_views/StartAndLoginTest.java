@@ -14,6 +14,8 @@ import it.dornelor.cdom.c_pad_views.login.view.LoginActivity;
 import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.testing.StandIns;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,18 @@ public class StartAndLoginTest {
         assertEquals(1800000, cpad.getSerialNumber());
         assertEquals("Casa", cpad.getName());
         assertEquals(Integer.valueOf(134), AppManager.getInstance().HashOfCdomsFwVersion.get(1800000));
+    }
+
+    @Test
+    public void aCpadWhosePinTheServerFlagsIsListedForACheckAtTheSignIn() {
+        storeCpad("mario", 1234);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("SerialNumber", 1800000);
+        entry.addProperty("NeedToResetPin", true);
+        standIns.cloud.data.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("Cdoms").set(0, entry);
+        AppManager.setLoginActive(true);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        StandIns.await("the PIN check list", () -> AppManager.getInstance().ListOfCDomsNeedToCheckPin.contains(1800000), 5000);
     }
 
     @Test
