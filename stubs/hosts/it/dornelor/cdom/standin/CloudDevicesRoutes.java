@@ -41,13 +41,12 @@ final class CloudDevicesRoutes {
         out.addProperty("ManufacturerId", rtx.get("manufacturer").getAsInt());
         out.addProperty("DeviceType", type);
         out.addProperty("Alias", rtx.get("alias").getAsString());
-        JsonArray t = rtx.getAsJsonArray("lastTx");   // yy, dd, mm, hh, mi, ss
-        out.addProperty("LastTxDate", String.format(Locale.ROOT, "%02d-%02d-%04d %02d:%02d:%02d", t.get(2).getAsInt(),
-                t.get(1).getAsInt(), 2000 + t.get(0).getAsInt(), t.get(3).getAsInt(), t.get(4).getAsInt(), t.get(5).getAsInt()));
+        int[] t = CpadDevicesOperations.lastTx(rtx);   // yy, dd, mm, hh, mi, ss
+        out.addProperty("LastTxDate", String.format(Locale.ROOT, "%02d-%02d-%04d %02d:%02d:%02d", t[2], t[1], 2000 + t[0], t[3], t[4], t[5]));
         out.addProperty("WinterEnable", (season & 1) != 0);
         out.addProperty("SummerEnable", (season & 2) != 0);
         out.addProperty("CdomFunction", rtx.get("function").getAsInt());
-        out.addProperty("Rssi", 180);
+        out.addProperty("Rssi", CpadDevicesOperations.intOr(rtx, "rssiRtx", 0xFF));
         out.addProperty("BarType", rtx.has("bar") ? rtx.get("bar").getAsInt() : 0);
         JsonArray channels = new JsonArray();
         JsonArray zones = rtx.has("zones") ? rtx.getAsJsonArray("zones") : new JsonArray();
@@ -64,7 +63,7 @@ final class CloudDevicesRoutes {
         if (type == 0x18) {
             JsonObject roller = new JsonObject();
             roller.add("Times", rtx.getAsJsonObject("roller").getAsJsonArray("times"));
-            roller.addProperty("OpenStatus", rtx.getAsJsonObject("roller").get("open").getAsInt());
+            roller.addProperty("OpenStatus", CpadDevicesOperations.intOr(rtx.getAsJsonObject("roller"), "open", 0));
             out.add("Roller", roller);
         } else {
             JsonObject p = rtx.has("pump") ? rtx.getAsJsonObject("pump") : new JsonObject();

@@ -24,6 +24,8 @@ final class CpadDevicesOperations {
 
     // device type codes (DeviceType raw values)
     private static final int RTX1 = 0x13, RTX2 = 0x14, RTX8 = 0x15, ROLLER = 0x18;
+    // type i of the 16 per-type counts (1-based): bit i-1 of the app's RTX support masks
+    private static final List<Integer> TYPES = java.util.Arrays.asList(RTX1, RTX2, RTX8, ROLLER);
 
     private CpadDevicesOperations() {
     }
@@ -48,8 +50,8 @@ final class CpadDevicesOperations {
     /**
      * The RTX of the application asked (app function 1 thermoregulation: RTX applications 1, 2, 4;
      * 7 dehumidification: 3; 5 rollers: 5), one page of at most pageSize from the 1-based id
-     * asked: total, next id, the 16 type flags of the set (type i present in the request mask),
-     * set size, count in page, then each RTX.
+     * asked: total, next id, the 16 per-type counts of the set (RTX1, RTX2, RTX8, roller, then
+     * none), set size, count in page, then each RTX.
      */
     private static byte[] getRtx(CpadState state, byte[] data) {
         JsonObject devices = state.area("devices");
@@ -60,12 +62,14 @@ final class CpadDevicesOperations {
         int pageSize = devices.has("pageSize") ? devices.get("pageSize").getAsInt() : 9;
         int from = Math.max(1, data[3] & 0xFF) - 1;
         int count = Math.max(0, Math.min(pageSize, set.size() - from));
-        int mask = (data[1] & 0xFF) | ((data[2] & 0xFF) << 8);
+        byte[] counts = new byte[16];
+        for (JsonObject rtx : set)
+            if (TYPES.contains(rtx.get("type").getAsInt()))
+                counts[TYPES.indexOf(rtx.get("type").getAsInt())]++;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(rtxList(state).size());
         out.write(from + count < set.size() ? from + count + 1 : 0);
-        for (int i = 0; i < 16; i++)
-            out.write((mask >> i) & 1);
+        out.writeBytes(counts);
         out.write(set.size());
         out.write(count);
         for (int i = from; i < from + count; i++)
@@ -87,9 +91,19 @@ final class CpadDevicesOperations {
         out.write(rtx.get("manufacturer").getAsInt());
         out.write(type);
         out.writeBytes(alias(rtx.get("alias").getAsString()));
-        for (JsonElement b : rtx.getAsJsonArray("lastTx"))   // yy, dd, mm, hh, mi, ss
-            out.write(b.getAsInt());
-        out.writeBytes(new byte[]{(byte) 180, (byte) 170, 20, 30, 1, 2, 0, 1, 0});
+        for (int b : lastTx(rtx))
+            out.write(b);
+        // RSSI of the RTX's and of the C-PAD's last TX, noise at the C-PAD and at the RTX (-dBm,
+        // 0xFF not available), firmware (2 bytes), reset cause, TX flags, a reserved byte
+        out.write(intOr(rtx, "rssiRtx", 0xFF));
+        out.write(intOr(rtx, "rssiCdom", 0xFF));
+        out.write(intOr(rtx, "noiseCdom", 0xFF));
+        out.write(intOr(rtx, "noiseRtx", 0xFF));
+        out.write(int0(rtx, "firmware") >> 8);
+        out.write(int0(rtx, "firmware"));
+        out.write(int0(rtx, "resetCause"));
+        out.write(int0(rtx, "txFlags"));
+        out.write(0);
         boolean failure = rtx.get("failure").getAsBoolean();
         out.write(int0(rtx, "alarms") | (failure ? 0x04 : 0));
         int function = rtx.get("function").getAsInt();
@@ -158,8 +172,10 @@ final class CpadDevicesOperations {
                 rtx.addProperty("function", data[27] & 0xFF);
                 rtx.addProperty("season", 0);
                 rtx.addProperty("failure", false);
+                // heard at the add: its last TX is the C-PAD's clock then
+                java.time.LocalDateTime now = java.time.LocalDateTime.now();
                 JsonArray lastTx = new JsonArray();
-                for (int b : new int[]{0, 1, 1, 0, 0, 0})
+                for (int b : new int[]{now.getYear() - 2000, now.getDayOfMonth(), now.getMonthValue(), now.getHour(), now.getMinute(), now.getSecond()})
                     lastTx.add(b);
                 rtx.add("lastTx", lastTx);
                 if ((data[6] & 0xFF) == ROLLER) {
@@ -278,7 +294,19 @@ final class CpadDevicesOperations {
     }
 
     private static int int0(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsInt() : 0;
+        return intOr(o, key, 0);
+    }
+
+    static int intOr(JsonObject o, String key, int absent) {
+        return o.has(key) ? o.get(key).getAsInt() : absent;
+    }
+
+    /** yy, dd, mm, hh, mi, ss of the RTX's last TX; all 0 when the file gives none. */
+    static int[] lastTx(JsonObject rtx) {
+        int[] t = new int[6];
+        for (int i = 0; rtx.has("lastTx") && i < 6; i++)
+            t[i] = rtx.getAsJsonArray("lastTx").get(i).getAsInt();
+        return t;
     }
 
     private static boolean bool(JsonObject o, String key) {
