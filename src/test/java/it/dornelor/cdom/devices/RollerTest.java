@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Rollers: T1 the list from Home, T2 add, edit, replace, remove, T3 a roller's settings screen. */
@@ -24,6 +25,11 @@ public class RollerTest extends DevicesScreens {
         screen(FragmentTapparelleHome.class);
         String name = activity.getString(R.string.rtx_alias) + ": ";
         assertEquals(Arrays.asList(name + "Sala", name + "Cucina"), rows(2, R.id.txtDeviceAlias));
+        // Cucina is closed
+        android.widget.ImageView state = ((androidx.recyclerview.widget.RecyclerView) current().getView()
+                .findViewById(R.id.lvList)).getChildAt(1).findViewById(R.id.roller_openstatus_img);
+        assertTrue(state.isShown());
+        assertEquals(R.drawable.channel_off, shadowOf(state.getDrawable()).getCreatedFromResId());
 
         rowMenu(1, R.id.btnSettings);
         assertEquals(3000707, screen(FragmentTapparelleSettingsOperation.class).currentRtx.getLongSerialNumber());

@@ -205,12 +205,18 @@ public class RtxTest extends DevicesScreens {
     }
 
     @Test
-    public void showsTheAlarmsOfTheRtx() {
+    public void showsTheAlarmsOfTheTappedRtxAndTheRowOfOneWithout() {
         AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
         screen(FragmentManageRtx.class);
         rows(4, R.id.txtDeviceAlias);
-        ((RecyclerView) current().getView().findViewById(R.id.lvList)).getChildAt(0)
-                .findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        RecyclerView list = current().getView().findViewById(R.id.lvList);
+        // Mansarda has no alarms: its serial and options show, no alarms button, no roller state
+        View plain = list.getChildAt(1);
+        assertTrue(plain.findViewById(R.id.txtDeviceSerialNumber).isShown() && plain.findViewById(R.id.imgOptions).isShown());
+        assertTrue(!plain.findViewById(R.id.btnH2oMeterEventDetail).isShown());
+        assertTrue(((android.widget.ImageView) plain.findViewById(R.id.roller_openstatus_img)).getDrawable() == null);
+        // Caldaia is the second RTX with alarms
+        list.getChildAt(2).findViewById(R.id.btnH2oMeterEventDetail).performClick();
         RecyclerView alarms = screen(AlarmsFragment.class).getView().findViewById(R.id.alarmList);
         alarms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -221,6 +227,6 @@ public class RtxTest extends DevicesScreens {
             if (message != null)
                 messages.add(message.getText().toString());
         }
-        assertEquals(Arrays.asList(activity.getString(R.string.timeout_tx_rtx)), messages);
+        assertEquals(Arrays.asList(activity.getString(R.string.timeout_tx_control_panel)), messages);
     }
 }

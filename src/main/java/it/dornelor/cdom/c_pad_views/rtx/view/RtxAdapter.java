@@ -351,6 +351,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
         List<Rtx> rtxList = new ArrayList<>();
         Rtx rtx = mDataset.get(radioDevicePosition);
         rtxList.add(rtx);
+        AppManager.getInstance().openRtxAlarms(rtxList, AlarmDisplay.ALL);
     }
 
     @Override
@@ -483,7 +484,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
                     // memorizzo la posizione del dispositivo selezionato
                     radioDevicePosition = position;
                     // apro la schermata degli allarmi dei dispositivi
-                    AppManager.getInstance().openRtxAlarms(mDataset, AlarmDisplay.ALL);
+                    onRadioValveGetHystoricalAlarms(null);
                 }
             });
 
