@@ -48,6 +48,9 @@ public class RtxTest extends DevicesScreens {
         screen(FragmentManageRtx.class);
         assertEquals(Arrays.asList(alias("Centrale"), alias("Mansarda"), alias("Caldaia"), alias("Pompa")),
                 rows(4, R.id.txtDeviceAlias));
+        // Centrale is an RTX8 with an 8-channel bar: its channel states show, not the RTX1's one
+        View centrale = ((RecyclerView) current().getView().findViewById(R.id.lvList)).getChildAt(0);
+        assertTrue(centrale.findViewById(R.id.ch8_8).isShown() && !centrale.findViewById(R.id.rtx1_ch1_1).isShown());
 
         activity.onBackPressed();
         AppManager.getInstance().openManageRTX(RtxApplication.DEHUMIDIFICATION, zones(3, true), null);
