@@ -86,14 +86,15 @@ final class CpadMeteringOperations {
             }
             return out.bytes();
         });
-        // [cat|enc|0x10 replace][SN][SN 2 or 0][alias 22][man][key 16]
+        // [cat|enc|0x10 replace][SN][SN 2 or 0][alias 22][man][key 16]; a replace names the new
+        // serial first and the old one second, with the new meter's category, alias, man and key
         ops.put(OperationCode.H20_METERS_SET_NEW_DEVICE, (state, data) -> {
             JsonObject m = state.area("metering");
             boolean replace = (data[0] & 0x10) != 0;
             JsonObject meter;
             if (replace) {
-                meter = bySerial(m, "meters", int4(data, 1));
-                meter.addProperty("serial", int4(data, 5));
+                meter = bySerial(m, "meters", int4(data, 5));
+                meter.addProperty("serial", int4(data, 1));
             } else {
                 meter = new JsonObject();
                 meter.addProperty("id", freeId(m, "meters", 6));

@@ -181,11 +181,17 @@ public class HeatUsesTest extends MeteringScreens {
     public void counterFormScansADirectCounterCode() {
         click(R.id.imgBtnHeatUse);
         list(3);
-        clickMenu(R.id.btnAddDirectHeatCounter);
-        scan("30000003-8-15-4", 256);
+        clickMenu(R.id.btnAddDirectCoolCounter);
+        scan("30000003-8-16-4", 256);
         View form = screen().getView();
         assertEquals("30000003", text(form, R.id.edtSerialNumber));
         assertEquals("Engelmann", ((Spinner) form.findViewById(R.id.spnManufacturerSelection)).getSelectedItem());
+        // a cooling meter's code: installed as one (type 16), not as a heat / cooling meter
+        type(form, R.id.edtName, "Cool 1");
+        clickMenu(R.id.btnTransfer);
+        list(4);
+        JsonObject added = device.area("metering").getAsJsonArray("counters").get(1).getAsJsonObject();
+        assertEquals(16, added.get("type").getAsInt());
     }
 
     @Test

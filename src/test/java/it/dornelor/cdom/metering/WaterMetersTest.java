@@ -103,17 +103,22 @@ public class WaterMetersTest extends MeteringScreens {
     }
 
     @Test
-    public void replaceMeterKeepsItsPlaceWithTheNewSerial() {
+    public void replaceMeterKeepsItsPlaceWithTheNewSerialAliasAndKey() {
         click(R.id.imgBtnWaterUses);
         rowOption(list(3).getChildAt(1), R.id.btnReplace);
-        type(screen().getView(), R.id.edtSerialNumber, "10000009");
-        type(screen().getView(), R.id.edtAlias, "Bathroom");
+        View form = screen().getView();
+        type(form, R.id.edtSerialNumber, "10000009");
+        type(form, R.id.edtAlias, "Bathroom new");
+        ((Spinner) form.findViewById(R.id.spnDeviceEncryptionSelection)).setSelection(2);
+        type(form, R.id.edtEncryption, "0123456789ABCDEF0123456789ABCDEF");
         clickMenu(R.id.btnTransfer);
         RecyclerView list = list(3);
         idle();
         assertEquals("10000009", text(list.getChildAt(1), R.id.txtDeviceSerialNumber));
         assertEquals(10000009, meters().get(1).getAsJsonObject().get("serial").getAsInt());
         assertEquals(4, meters().get(1).getAsJsonObject().get("manufacturer").getAsInt());
+        assertEquals("Bathroom new", meters().get(1).getAsJsonObject().get("alias").getAsString());
+        assertEquals("0123456789ABCDEF0123456789ABCDEF", meters().get(1).getAsJsonObject().get("key").getAsString());
     }
 
     @Test

@@ -535,6 +535,8 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
                         manufacturerId=snHandler.getManufacturer();
                         // Same positions as the spinner's entries: 0 Maddalena (6), 1 Engelmann (4).
                         spnManufacturerSelection.setSelection(ManufacturerID.getRawValue(manufacturerId) == 6 ? 0 : 1);
+                        // The type too: 0 heat / cooling meter, 1 the heat or cooling meter of the mode.
+                        spnDeviceType.setSelection(snHandler.getDeviceType() == DeviceType.HEAT_COOLING_METER ? 0 : 1);
                         edtSerialNumber.setEnabled(false);
                         spnManufacturerSelection.setEnabled(false);
                         spnDeviceType.setEnabled(false);

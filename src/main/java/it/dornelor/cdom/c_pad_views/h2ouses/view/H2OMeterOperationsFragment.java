@@ -340,7 +340,9 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
                          // The new serial is checked before the old meter is replaced.
                          if (!meterExists()){
                              H2OMeter meter = meterManager.createH2OMeter(selectedCategory, serialNumber, alias, manufacturerId, encryptionKey.toUpperCase(), encryptionType);
-                             meterManager.replaceMeter(oldMeter, meter);
+                             // The form's meter goes first: replaceMeter and the REPLACE payload
+                             // take category, encryption, alias, key and manufacturer from it.
+                             meterManager.replaceMeter(meter, oldMeter);
                          }
                          else{
                              AppManager.getInstance().endWaitOperationCompletion();
