@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
@@ -33,11 +32,18 @@ final class CloudMeteringRoutes {
                 meter.addProperty("encryptionType", s.get("encryption").getAsString());
                 meter.addProperty("rssi", s.get("rssi").getAsInt());
                 meter.addProperty("transmittedAtLeastOnce", true);
-                meter.addProperty("lastTxDate", now());
+                meter.addProperty("lastTxDate", date(s));
                 JsonObject uses = new JsonObject();
                 uses.addProperty("meterId", s.get("id").getAsInt());
                 uses.addProperty("actualUse", s.get("actual").getAsInt() / 1000f);
-                uses.addProperty("lastDateUse", now());
+                uses.addProperty("lastDateUse", date(s));
+                // the history in m3, as the app shows a C-PAD's thousandths
+                counters(uses, "daily", s.getAsJsonArray("days"), 1000);
+                counters(uses, "monthly", s.getAsJsonArray("months"), 1000);
+                uses.add("dailyMeterReplaces", replaces(s, "dayReplaces", s.getAsJsonArray("days").size()));
+                uses.add("monthlyMeterReplaces", replaces(s, "monthReplaces", s.getAsJsonArray("months").size()));
+                uses.addProperty("availableDays", s.getAsJsonArray("days").size());
+                uses.addProperty("availableMonths", s.getAsJsonArray("months").size());
                 meter.add("uses", uses);
                 meters.add(meter);
             }
@@ -86,12 +92,13 @@ final class CloudMeteringRoutes {
                 counter.addProperty("transmittedAtLeastOnce", true);
                 use.addProperty("id", s.get("slot").getAsInt());
                 use.addProperty("serialNumber", s.get("serial").getAsInt());
-                use.addProperty("actualUseEnergy", s.get("value").getAsInt());
+                // a value in 0.1 kWh (unit 2) is shown in kWh, as the app scales a C-PAD's reply
+                use.addProperty("actualUseEnergy", s.get("value").getAsInt() * (s.get("unit").getAsInt() == 2 ? 0.1f : 1));
                 use.addProperty("unitMeasure", s.get("unit").getAsString());
                 use.addProperty("consolidationMode", s.get("mode").getAsString());
-                use.addProperty("lastDateUse", now());
-                counters(use, "monthly", s.getAsJsonArray("monthly"));
-                counters(use, "daily", s.getAsJsonArray("daily"));
+                use.addProperty("lastDateUse", date(s));
+                counters(use, "monthly", s.getAsJsonArray("monthly"), 1);
+                counters(use, "daily", s.getAsJsonArray("daily"), 1);
                 use.addProperty("availableMonths", s.getAsJsonArray("monthly").size());
                 use.addProperty("availableDays", s.getAsJsonArray("daily").size());
                 counter.add("directCounterUse", use);
@@ -121,12 +128,12 @@ final class CloudMeteringRoutes {
         uses.addProperty("meterId", s.get("id").getAsInt());
         uses.addProperty("useAtMidnight", s.get("midnight").getAsInt());
         uses.addProperty("useAtMidnightOneYearAgo", s.get("yearAgo").getAsInt());
-        uses.addProperty("lastTransmissionDate", now());
+        uses.addProperty("lastTransmissionDate", date(s));
         JsonArray daily = new JsonArray();
         daily.add(s.get("midnight"));
         daily.addAll(s.getAsJsonArray("daily"));
-        counters(uses, "daily", daily);
-        counters(uses, "monthly", s.getAsJsonArray("monthly"));
+        counters(uses, "daily", daily, 1);
+        counters(uses, "monthly", s.getAsJsonArray("monthly"), 1);
         uses.addProperty("availableDays", 7);
         uses.addProperty("availableMonths", 12);
         allocator.add("uses", uses);
@@ -134,19 +141,31 @@ final class CloudMeteringRoutes {
     }
 
     /**
-     * The readings (newest first, as the C-PAD keeps them) oldest first, and the use of each
-     * period: the difference between two readings.
+     * The readings (newest first, as the C-PAD keeps them, in 1/unit) oldest first, and the use
+     * of each period: the difference between two readings.
      */
-    private static void counters(JsonObject uses, String period, JsonArray newestFirst) {
+    private static void counters(JsonObject uses, String period, JsonArray newestFirst, float unit) {
         JsonArray readings = new JsonArray(), used = new JsonArray();
-        for (int i = newestFirst.size() - 1; i >= 0; i--) readings.add(newestFirst.get(i));
+        for (int i = newestFirst.size() - 1; i >= 0; i--) readings.add(newestFirst.get(i).getAsInt() / unit);
         for (int i = 1; i < readings.size(); i++)
-            used.add(readings.get(i).getAsInt() - readings.get(i - 1).getAsInt());
+            used.add(readings.get(i).getAsFloat() - readings.get(i - 1).getAsFloat());
         uses.add(period + "IncrementalCounter", readings);
         uses.add(period + "Counter", used);
     }
 
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
+    /**
+     * Per period, oldest first, 1 where the meter was replaced: bit i of the data file's mask is
+     * the period that ends at the i-th reading, newest first (as the C-PAD sends it).
+     */
+    private static JsonArray replaces(JsonObject s, String name, int readings) {
+        int mask = s.has(name) ? s.get(name).getAsInt() : 0;
+        JsonArray replaced = new JsonArray();
+        for (int i = readings - 2; i >= 0; i--) replaced.add(mask >> i & 1);
+        return replaced;
+    }
+
+    /** The device's last reading (its "date" in the data file), as the server sends dates. */
+    private static String date(JsonObject s) {
+        return CpadMeteringOperations.date(s, "date").format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
     }
 }

@@ -42,7 +42,7 @@ final class CpadMeteringOperations {
                 out.i4(meter.get("serial").getAsInt()).b(meter.get("manufacturer").getAsInt())
                         .b(meter.get("category").getAsInt() | encBits(str(meter, "encryption")))
                         .b(0x01 | (test(m) ? 0x02 : 0)).text(str(meter, "alias"), 22)
-                        .b(meter.get("rssi").getAsInt()).packed(LocalDateTime.now()).b(1);
+                        .b(meter.get("rssi").getAsInt()).packed(date(meter, "date")).b(num(meter, "firmware", 1));
             }
             return out.bytes();
         });
@@ -58,10 +58,10 @@ final class CpadMeteringOperations {
             out.b(mask);
             for (JsonObject meter : asked) {
                 JsonArray months = meter.getAsJsonArray("months"), days = meter.getAsJsonArray("days");
-                out.i4(meter.get("actual").getAsInt()).packed(LocalDateTime.now()).b(months.size()).b(days.size());
-                out.b(0).b(0).b(0);
+                out.i4(meter.get("actual").getAsInt()).packed(date(meter, "date")).b(months.size()).b(days.size());
+                out.bits(num(meter, "monthReplaces", 0), 3);
                 for (JsonElement v : months) out.i4(v.getAsInt());
-                out.b(0).b(0).b(0);
+                out.bits(num(meter, "dayReplaces", 0), 3);
                 for (JsonElement v : days) out.i4(v.getAsInt());
             }
             return out.bytes();
@@ -82,7 +82,7 @@ final class CpadMeteringOperations {
                 JsonObject a = e.getAsJsonObject();
                 out.i4(a.get("serial").getAsInt()).b(a.get("category").getAsInt() << 4)
                         .b(a.get("manufacturer").getAsInt())
-                        .b(a.get("message").getAsInt() | a.get("state").getAsInt() << 4).packed(LocalDateTime.now());
+                        .b(a.get("message").getAsInt() | a.get("state").getAsInt() << 4).packed(date(a, "date"));
             }
             return out.bytes();
         });
@@ -139,12 +139,14 @@ final class CpadMeteringOperations {
             for (JsonObject a : sorted(m, "allocators"))
                 if ((id(a) > 8) == second) group.add(a);
             Out out = new Out().b(second ? 0 : mask(group, 1)).b(second ? mask(group, 9) : 0)
-                    .b(list(m, "allocators").size()).b(90).date6(LocalDateTime.now());
+                    .b(list(m, "allocators").size()).b(num(m, "noise", 90)).date6(date(m, "noiseDate"));
             for (JsonObject a : group) {
                 out.b(0x03).b(0).i4(a.get("serial").getAsInt()).b(0).b(a.get("manufacturer").getAsInt())
                         .text(str(a, "alias"), 20)
-                        .date6(LocalDateTime.now()).b(5).b(31).b(70).b(a.get("rssi").getAsInt())
-                        .date6(LocalDateTime.now()).b(90).date6(LocalDateTime.now()).b(1).b(0).b(4)
+                        .date6(date(a, "date")).b(num(a, "seasonEndMonth", 5)).b(num(a, "seasonEndDay", 31))
+                        .b(num(a, "rssiCpad", 70)).b(a.get("rssi").getAsInt()).date6(date(a, "date"))
+                        .b(num(a, "noise", 90)).date6(date(a, "date"))
+                        .b(num(a, "firmware", 2) >> 1).b((num(a, "firmware", 2) & 1) << 7).b(num(a, "txRate", 4))
                         .b(a.get("battery").getAsInt()).b(0);
             }
             return out.bytes();
@@ -158,16 +160,18 @@ final class CpadMeteringOperations {
                 int id = id(a);
                 if (id <= 8 ? (mask1 & (1 << (id - 1))) == 0 : (mask2 & (1 << (id - 9))) == 0)
                     continue;
-                out.date6(LocalDateTime.now()).i2(a.get("midnight").getAsInt()).i2(a.get("yearAgo").getAsInt())
-                        .b(0).i2(a.get("yearAgo").getAsInt()).b(5).b(31);
+                out.date6(date(a, "date")).i2(a.get("midnight").getAsInt()).i2(a.get("yearAgo").getAsInt())
+                        .b(num(a, "delta", 0)).i2(num(a, "lastSeason", 0xFFFF))
+                        .b(num(a, "seasonEndMonth", 5)).b(num(a, "seasonEndDay", 31));
                 for (JsonElement v : a.getAsJsonArray("daily")) out.i2(v.getAsInt());
-                out.b(0);
+                out.bits(num(a, "dayReplaces", 0), 1);
                 for (JsonElement v : a.getAsJsonArray("monthly")) out.i2(v.getAsInt());
-                out.b(0).b(0);
+                out.bits(num(a, "monthReplaces", 0), 2);
             }
             return out.bytes();
         });
-        // [0] read, [1] clear: one 9-byte entry per id 1..n (24 alarm bits), past 14-byte records
+        // [0] read, [1] clear: one 9-byte entry per id 1..n (24 alarm bits), then the count of the
+        // past 14-byte records right after them
         ops.put(OperationCode.HEAT_ALLOC_GET_ALARMS, (state, data) -> {
             JsonObject m = state.area("metering");
             if (data[0] == 1) m.add("allocatorPast", new JsonArray());
@@ -180,11 +184,11 @@ final class CpadMeteringOperations {
                 out.b(bits).b(bits >> 8).b(bits >> 16).b(0).b(0).b(0).b(0).b(0).b(0);
             }
             JsonArray past = list(m, "allocatorPast");
-            out.b(0).b(past.size());
-            LocalDateTime t = LocalDateTime.now();
+            out.b(past.size());
             for (JsonElement e : past) {
                 JsonObject a = e.getAsJsonObject();
-                out.i4(a.get("serial").getAsInt()).b(6).b(a.get("manufacturer").getAsInt())
+                LocalDateTime t = date(a, "date");
+                out.i4(a.get("serial").getAsInt()).b(num(a, "type", 6)).b(a.get("manufacturer").getAsInt())
                         .b(a.get("message").getAsInt()).b(a.get("state").getAsInt())
                         .b(t.getYear() - 2000).b(t.getDayOfMonth()).b(t.getMonthValue()).b(t.getHour()).b(t.getMinute()).b(t.getSecond());
             }
@@ -240,18 +244,19 @@ final class CpadMeteringOperations {
                             .b(test(m) ? m.getAsJsonObject("test").get("total").getAsInt() : 0).b(testElapsed(m))
                             .zeros(5).b(modeMask(m, 0)).b(modeMask(m, 1)).zeros(5);
                     for (JsonObject c : counters) {
-                        LocalDateTime t = LocalDateTime.now();
+                        LocalDateTime t = date(c, "date");
                         out.i4(c.get("serial").getAsInt()).b(c.get("manufacturer").getAsInt()).b(c.get("type").getAsInt())
                                 .b(c.get("mode").getAsInt()).text(str(c, "alias"), 22).b(c.get("encryption").getAsInt())
                                 .key(str(c, "key")).b(t.getYear() - 2000).b(t.getDayOfMonth()).b(t.getMonthValue())
-                                .b(t.getHour()).b(t.getMinute()).b(t.getSecond()).b(0x03 | (test(m) ? 0x04 : 0)).b(1).b(70);
+                                .b(t.getHour()).b(t.getMinute()).b(t.getSecond()).b(0x03 | (test(m) ? 0x04 : 0))
+                                .b(num(c, "firmware", 1)).b(num(c, "rssi", 70));
                     }
                     break;
                 case 1: // LAST_COUNTERS
                     out.b(modeMask(m, 0)).b(modeMask(m, 1));
                     for (JsonObject c : counters)
                         out.i4(c.get("serial").getAsInt()).b(c.get("manufacturer").getAsInt()).b(c.get("type").getAsInt())
-                                .i4(c.get("value").getAsInt()).b(c.get("unit").getAsInt()).packed(LocalDateTime.now());
+                                .i4(c.get("value").getAsInt()).b(c.get("unit").getAsInt()).packed(date(c, "date"));
                     break;
                 case 2: // MONTHLY_COUNTERS
                     out.b(modeMask(m, 0)).b(modeMask(m, 1));
@@ -287,7 +292,7 @@ final class CpadMeteringOperations {
                     for (JsonObject a : heat)
                         out.i4(a.get("serial").getAsInt()).b(a.get("manufacturer").getAsInt()).b(a.get("type").getAsInt())
                                 .b(a.get("mode").getAsInt()).b(a.get("message").getAsInt() | a.get("state").getAsInt() << 4)
-                                .packed(LocalDateTime.now());
+                                .packed(date(a, "date"));
                     break;
                 default: // SUBSTITUTION_EVENTS: none
                     out.b(0).b(0);
@@ -391,6 +396,16 @@ final class CpadMeteringOperations {
         return o.has(name) ? o.get(name).getAsString() : "";
     }
 
+    /** A number of the device's entry; the default where the data file leaves it out. */
+    private static int num(JsonObject o, String name, int otherwise) {
+        return o.has(name) ? o.get(name).getAsInt() : otherwise;
+    }
+
+    /** A date of the data file ("2025-01-31T08:30:00"); now where the file leaves it out. */
+    static LocalDateTime date(JsonObject o, String name) {
+        return o.has(name) ? LocalDateTime.parse(o.get(name).getAsString()) : LocalDateTime.now();
+    }
+
     private static JsonObject byId(JsonObject m, String name, int id) {
         for (JsonObject o : sorted(m, name))
             if (id(o) == id) return o;
@@ -492,6 +507,8 @@ final class CpadMeteringOperations {
         Out i2(int v) { return b(v >> 8).b(v); }
         Out i4(int v) { return b(v >> 24).b(v >> 16).b(v >> 8).b(v); }
         Out zeros(int n) { for (int i = 0; i < n; i++) b(0); return this; }
+        /** A bit mask, low byte first (bit i is the i-th value, newest first). */
+        Out bits(int mask, int n) { for (int i = 0; i < n; i++) b(mask >> 8 * i); return this; }
 
         /** Text in a fixed field, 0xFF after its end. */
         Out text(String s, int length) {

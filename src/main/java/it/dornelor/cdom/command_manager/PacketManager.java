@@ -1657,8 +1657,8 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
 
         heatAllocAlarmContainer.setActiveAlarms(heatAllocAlarmActiveList);
 
-        // One byte is skipped before the count of past alarms. With n active entries the count
-        // sits at 3 + 9n.
+        // The count of past alarms follows the last entry: with n active entries it sits at
+        // 3 + 9n.
         payloadIdx++;
         int numOfPastAlarms = Encryptor.byteToInt(payload.get(payloadIdx++));
 

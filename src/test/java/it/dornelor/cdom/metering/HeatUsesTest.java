@@ -34,8 +34,11 @@ public class HeatUsesTest extends MeteringScreens {
         // direct counters first, with their last value, then the allocators with this year's
         // and last year's uses
         assertEquals("Heat flat", text(list.getChildAt(0), R.id.txtDeviceAlias));
-        assertEquals("5321.000 KWh", text(list.getChildAt(0), R.id.txtActualUseValue));
+        assertEquals("532.100 KWh", text(list.getChildAt(0), R.id.txtActualUseValue));
         assertEquals("1234567", text(list.getChildAt(1), R.id.txtDeviceSerialNumber));
+        // signal and noise as the data file gives them
+        assertEquals("Signal from C-PAD -65 dBm", text(list.getChildAt(1), R.id.txtFromCdomSignalStrenght));
+        assertEquals("Last noise level -95 dBm", text(list.getChildAt(1), R.id.txtNoiseSignalStrenght));
         assertEquals("420", text(list.getChildAt(1), R.id.txtActualUseValue));
         assertEquals("-16%", text(list.getChildAt(2), R.id.txtDelta));
         // an allocator has an active alarm
@@ -48,6 +51,8 @@ public class HeatUsesTest extends MeteringScreens {
         click(R.id.imgBtnHeatUse);
         RecyclerView list = list(3);
         assertEquals("Heat flat", text(list.getChildAt(0), R.id.txtDeviceAlias));
+        // a value in 0.1 kWh shows as in local mode
+        assertEquals("532.100 KWh", text(list.getChildAt(0), R.id.txtActualUseValue));
         assertEquals("Bedroom", text(list.getChildAt(2), R.id.txtDeviceAlias));
         assertEquals("210", text(list.getChildAt(2), R.id.txtActualUseValue));
     }
@@ -230,11 +235,15 @@ public class HeatUsesTest extends MeteringScreens {
         list(3);
         clickMenu(R.id.btnAlarms);
         assertEquals(asList("Heat cost allocator", "2345678", "Bedroom", "Active alarms", "Low battery tension error"),
-                alarmTexts(activity));
+                alarmTexts(activity).subList(0, 5));
         activity.onBackPressed();
         list(3).getChildAt(0).findViewById(R.id.btnH2oMeterEventDetail).performClick();
         assertEquals(asList("Heat meter", "30000001", "Heat flat", "Archived alarms", "Return sensor fault"),
                 alarmTexts(activity).subList(0, 5));
+        activity.onBackPressed();
+        list(3).getChildAt(2).findViewById(R.id.btnH2oMeterEventDetail).performClick();
+        assertEquals(asList("Archived alarms", "Configuration history error", "Closing: 01-20-2025 14:05:00"),
+                alarmTexts(activity).subList(5, 8));
     }
 
     @Test

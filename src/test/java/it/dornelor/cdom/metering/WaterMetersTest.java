@@ -1,5 +1,6 @@
 package it.dornelor.cdom.metering;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Spinner;
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.BarGraphSeries;
+import com.jjoe64.graphview.series.DataPoint;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Water meters (Home's water button) against the C-PAD stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,8 @@ public class WaterMetersTest extends MeteringScreens {
         assertEquals("Kitchen", text(list.getChildAt(0), R.id.txtDeviceAlias));
         assertEquals("152.340 mc", text(list.getChildAt(0), R.id.txtActualUseValue));
         assertEquals("5.000 mc", text(list.getChildAt(2), R.id.txtActualUseValue));
+        // the date of the last reading is the data file's
+        assertTrue(text(list.getChildAt(0), R.id.txtActualUseDataValue).startsWith("at 1/31/25, 8:30"));
     }
 
     @Test
@@ -47,6 +53,10 @@ public class WaterMetersTest extends MeteringScreens {
         RecyclerView list = list(3);
         assertEquals("Bathroom", text(list.getChildAt(1), R.id.txtDeviceAlias));
         assertEquals("98.200 mc", text(list.getChildAt(1), R.id.txtActualUseValue));
+        // the history the server sends: the data file's readings, as in local mode
+        list.getChildAt(0).findViewById(R.id.btnHistorical).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1.34, ((GraphView) activity.findViewById(R.id.graph)).getSeries().get(0).getHighestValueY(), 0.001);
     }
 
     @Test
@@ -147,6 +157,8 @@ public class WaterMetersTest extends MeteringScreens {
         // four daily readings give three days of use, the last 1.340 m3
         assertEquals("Last 3 Days", text(screen().getView(), R.id.btnDays));
         assertEquals(1.34, graph.getSeries().get(0).getHighestValueY(), 0.001);
+        // the data file's replace mask marks the middle day red
+        assertEquals(Color.RED, ((BarGraphSeries<DataPoint>) graph.getSeries().get(0)).getValueDependentColor().get(new DataPoint(2, 1)));
         click(R.id.btnMonths);
         assertEquals(14.5, graph.getSeries().get(0).getHighestValueY(), 0.001);
         assertEquals(2, graph.getGridLabelRenderer().getNumHorizontalLabels() - 2);
