@@ -291,18 +291,20 @@ public class ThermoJobsTest {
     }
 
     @Test
-    public void temporaryModeForAnHourThenOneMore() {
+    public void temporaryModeForAnHourThenTwoMore() {
         openHome();
         page(R.id.btnManual).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.fab_sheet_item_temporary).performClick();
         awaitDevice("temporary", () -> number(zone(1), "mode") == 3 && number(thermo, "temporaryMinutes") == 60);
         StandIns.await("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE, 15000);
-        // a second of the countdown, then one hour more, sent three seconds after the last press
+        // a second of the countdown, then two hours more, sent three seconds after the last press
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.btnPlus).performClick();
+        page(R.id.btnPlus).performClick();
+        assertEquals("179':00\"", text(page(R.id.txtManualRemaining)));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        awaitDevice("one hour more", () -> number(thermo, "temporaryMinutes") == 119);
+        awaitDevice("two hours more", () -> number(thermo, "temporaryMinutes") == 179);
     }
 
     @Test

@@ -944,7 +944,9 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 
 		String timeToShow = zeroStringMinutes + "':" + zeroStringSeconds + "\"";
 
-		stopManualTemperatureTimeHandler();
+		// the pending send is replaced and keeps the minutes just computed
+		if (handlerManuallyMode != null)
+			handlerManuallyMode.removeCallbacks(changetemporaryTimeRunnable);
 		handlerManuallyMode = new Handler();
 		handlerManuallyMode.postDelayed(changetemporaryTimeRunnable, 3000);
 		return timeToShow;
@@ -958,8 +960,8 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 			String logString = "";
 
 			try {
-				// Nothing is sent while newTime is 0. Resetting it after the send makes the next
-				// press start again from the remaining seconds.
+				// newTime holds the last press's minutes (60..900). Resetting it after the send
+				// makes the next press start again from the remaining seconds.
 				if (newTime > 0) {
 					zonesContainer.setTemporaryModeRemainingMinutes(newTime);
 					logString = "OPERATION: Change PROFILE for zone: " + zoneId + " - With time: " + newTime;
