@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -448,8 +449,9 @@ public class ThermoJobsTest {
         RecyclerView list = openValves();
         assertEquals("Valvola soggiorno", ((TextView) row(list, 0, R.id.txtDeviceAlias)).getText().toString());
         assertEquals("Testina finestra", ((TextView) row(list, 1, R.id.txtDeviceAlias)).getText().toString());
-        // the first has an active alarm (low battery)
+        // the first has an active alarm (low battery); the second's signal is its own
         assertEquals(View.VISIBLE, row(list, 0, R.id.alarmUsesLayout).getVisibility());
+        assertTrue(text(row(list, 1, R.id.txtSignalStrenght)).endsWith(" -95.0 dBm"));
     }
 
     @Test
@@ -631,6 +633,8 @@ public class ThermoJobsTest {
         AppManager.setAppServerConnectionStatus(true);
         RecyclerView list = openValves();
         assertEquals("Testina finestra", ((TextView) row(list, 1, R.id.txtDeviceAlias)).getText().toString());
+        // its signal (95) is drawn in the band above 92
+        assertEquals(R.drawable.rssi_orange, shadowOf(((ImageView) row(list, 1, R.id.imgRssi)).getDrawable()).getCreatedFromResId());
         row(list, 0, R.id.btnH2oMeterEventDetail).performClick();
         StandIns.await("alarm screen", () -> current() instanceof AlarmsFragment, 15000);
     }
