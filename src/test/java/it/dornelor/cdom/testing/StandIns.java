@@ -12,6 +12,7 @@ import it.dornelor.cdom.standin.CloudStandIn;
 import it.dornelor.cdom.standin.CpadStandIn;
 import it.dornelor.cdom.standin.CpadState;
 import it.dornelor.cdom.tools.server_client.HTTPManager;
+import it.dornelor.cdom.tools.server_client.UDPServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +75,25 @@ public class StandIns extends ExternalResource {
 
     @Override
     protected void after() {
-        stop();
+        // a reply, or the time-out of a socket whose reply another exchange took, that comes after
+        // the test would reach the next test's screens through the app's static listeners
+        // (PacketManager, ThermoManager): the test ends once the app has ended its wait and every
+        // exchange it started
+        try {
+            await("the app's operations to end", () -> AppManager.getInstance().enableUserInteraction && !exchanging(), 0);
+        } finally {
+            stop();
+        }
+    }
+
+    /** Whether an exchange that the app started (UDP with a C-PAD, HTTP with the server) still runs. */
+    private static boolean exchanging() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().equals(UDPServer.class.getName())
+                        || frame.getClassName().startsWith(HTTPManager.class.getName()))
+                    return true;
+        return false;
     }
 
     public void start() throws IOException {

@@ -91,8 +91,13 @@ public class ThermoJobsTest {
     /** Opens the thermoregulation home from Home and waits for the zone pages. */
     private FragmentThermoHome openHome() {
         activity.findViewById(R.id.imgBtnTermoregulation).performClick();
-        StandIns.await("zone pages", () -> pager() != null && pager().getAdapter() != null, 15000);
+        shown("zone pages", () -> pager() != null && pager().getAdapter() != null);
         return (FragmentThermoHome) current();
+    }
+
+    /** Waits, as a user does, until the screen shows it and the app has ended its wait. */
+    private static void shown(String what, java.util.function.BooleanSupplier condition) {
+        StandIns.await(what, () -> condition.getAsBoolean() && AppManager.getInstance().enableUserInteraction, 15000);
     }
 
     private Fragment current() {
@@ -298,7 +303,7 @@ public class ThermoJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.fab_sheet_item_temporary).performClick();
         awaitDevice("temporary", () -> number(zone(1), "mode") == 3 && number(thermo, "temporaryMinutes") == 60);
-        StandIns.await("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE, 15000);
+        shown("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE);
         // a second of the countdown, then two hours more, sent three seconds after the last press
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.btnPlus).performClick();
@@ -306,6 +311,8 @@ public class ThermoJobsTest {
         assertEquals("179':00\"", text(page(R.id.txtManualRemaining)));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         awaitDevice("two hours more", () -> number(thermo, "temporaryMinutes") == 179);
+        // the home reads the zones again and can be used again
+        shown("home usable", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -621,7 +628,7 @@ public class ThermoJobsTest {
         openHome();
         page(R.id.btnT2).performClick();
         awaitDevice("T2", () -> number(zone(1), "profile") == 2 && number(zone(1), "mode") == 4);
-        StandIns.await("home again", () -> pager() != null && pager().getAdapter() != null, 15000);
+        shown("home again", () -> pager() != null && pager().getAdapter() != null);
         menu(R.id.btnSetSeason, false);
         current().getView().findViewById(R.id.btnSummer).performClick();
         answer(DialogInterface.BUTTON_NEUTRAL);
