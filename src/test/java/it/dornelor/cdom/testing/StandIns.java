@@ -86,13 +86,19 @@ public class StandIns extends ExternalResource {
         }
     }
 
-    /** Whether an exchange that the app started (UDP with a C-PAD, HTTP with the server) still runs. */
+    /**
+     * Whether an exchange that the app started (UDP with a C-PAD, HTTP with the server) still runs.
+     * The app starts them as unnamed threads: one that shows no frame yet has just been started.
+     */
     private static boolean exchanging() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            for (StackTraceElement frame : stack)
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getValue().length == 0 && thread.getKey().getName().startsWith("Thread-"))
+                return true;
+            for (StackTraceElement frame : thread.getValue())
                 if (frame.getClassName().equals(UDPServer.class.getName())
                         || frame.getClassName().startsWith(HTTPManager.class.getName()))
                     return true;
+        }
         return false;
     }
 
