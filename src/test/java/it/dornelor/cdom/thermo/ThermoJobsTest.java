@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -90,8 +91,13 @@ public class ThermoJobsTest {
     /** Opens the thermoregulation home from Home and waits for the zone pages. */
     private FragmentThermoHome openHome() {
         activity.findViewById(R.id.imgBtnTermoregulation).performClick();
-        StandIns.await("zone pages", () -> pager() != null && pager().getAdapter() != null, 15000);
+        shown("zone pages", () -> pager() != null && pager().getAdapter() != null);
         return (FragmentThermoHome) current();
+    }
+
+    /** Waits, as a user does, until the screen shows it and the app has ended its wait. */
+    private static void shown(String what, java.util.function.BooleanSupplier condition) {
+        StandIns.await(what, () -> condition.getAsBoolean() && AppManager.getInstance().enableUserInteraction, 15000);
     }
 
     private Fragment current() {
@@ -291,18 +297,22 @@ public class ThermoJobsTest {
     }
 
     @Test
-    public void temporaryModeForAnHourThenOneMore() {
+    public void temporaryModeForAnHourThenTwoMore() {
         openHome();
         page(R.id.btnManual).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.fab_sheet_item_temporary).performClick();
         awaitDevice("temporary", () -> number(zone(1), "mode") == 3 && number(thermo, "temporaryMinutes") == 60);
-        StandIns.await("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE, 15000);
-        // a second of the countdown, then one hour more, sent three seconds after the last press
+        shown("plus shown", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE);
+        // a second of the countdown, then two hours more, sent three seconds after the last press
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page(R.id.btnPlus).performClick();
+        page(R.id.btnPlus).performClick();
+        assertEquals("179':00\"", text(page(R.id.txtManualRemaining)));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        awaitDevice("one hour more", () -> number(thermo, "temporaryMinutes") == 119);
+        awaitDevice("two hours more", () -> number(thermo, "temporaryMinutes") == 179);
+        // the home reads the zones again and can be used again
+        shown("home usable", () -> page(R.id.btnPlus).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -446,8 +456,9 @@ public class ThermoJobsTest {
         RecyclerView list = openValves();
         assertEquals("Valvola soggiorno", ((TextView) row(list, 0, R.id.txtDeviceAlias)).getText().toString());
         assertEquals("Testina finestra", ((TextView) row(list, 1, R.id.txtDeviceAlias)).getText().toString());
-        // the first has an active alarm (low battery)
+        // the first has an active alarm (low battery); the second's signal is its own
         assertEquals(View.VISIBLE, row(list, 0, R.id.alarmUsesLayout).getVisibility());
+        assertTrue(text(row(list, 1, R.id.txtSignalStrenght)).endsWith(" -95.0 dBm"));
     }
 
     @Test
@@ -617,7 +628,7 @@ public class ThermoJobsTest {
         openHome();
         page(R.id.btnT2).performClick();
         awaitDevice("T2", () -> number(zone(1), "profile") == 2 && number(zone(1), "mode") == 4);
-        StandIns.await("home again", () -> pager() != null && pager().getAdapter() != null, 15000);
+        shown("home again", () -> pager() != null && pager().getAdapter() != null);
         menu(R.id.btnSetSeason, false);
         current().getView().findViewById(R.id.btnSummer).performClick();
         answer(DialogInterface.BUTTON_NEUTRAL);
@@ -629,6 +640,8 @@ public class ThermoJobsTest {
         AppManager.setAppServerConnectionStatus(true);
         RecyclerView list = openValves();
         assertEquals("Testina finestra", ((TextView) row(list, 1, R.id.txtDeviceAlias)).getText().toString());
+        // its signal (95) is drawn in the band above 92
+        assertEquals(R.drawable.rssi_orange, shadowOf(((ImageView) row(list, 1, R.id.imgRssi)).getDrawable()).getCreatedFromResId());
         row(list, 0, R.id.btnH2oMeterEventDetail).performClick();
         StandIns.await("alarm screen", () -> current() instanceof AlarmsFragment, 15000);
     }
