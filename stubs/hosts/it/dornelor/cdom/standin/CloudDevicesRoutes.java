@@ -46,7 +46,7 @@ final class CloudDevicesRoutes {
         out.addProperty("WinterEnable", (season & 1) != 0);
         out.addProperty("SummerEnable", (season & 2) != 0);
         out.addProperty("CdomFunction", rtx.get("function").getAsInt());
-        out.addProperty("Rssi", CpadDevicesOperations.intOr(rtx, "rssiRtx", 0xFF));
+        out.addProperty("Rssi", CpadState.number(rtx, "rssiRtx", 0xFF));
         out.addProperty("BarType", rtx.has("bar") ? rtx.get("bar").getAsInt() : 0);
         JsonArray channels = new JsonArray();
         JsonArray zones = rtx.has("zones") ? rtx.getAsJsonArray("zones") : new JsonArray();
@@ -63,7 +63,7 @@ final class CloudDevicesRoutes {
         if (type == 0x18) {
             JsonObject roller = new JsonObject();
             roller.add("Times", rtx.getAsJsonObject("roller").getAsJsonArray("times"));
-            roller.addProperty("OpenStatus", CpadDevicesOperations.intOr(rtx.getAsJsonObject("roller"), "open", 0));
+            roller.addProperty("OpenStatus", CpadState.number(rtx.getAsJsonObject("roller"), "open", 0));
             out.add("Roller", roller);
         } else {
             JsonObject p = rtx.has("pump") ? rtx.getAsJsonObject("pump") : new JsonObject();

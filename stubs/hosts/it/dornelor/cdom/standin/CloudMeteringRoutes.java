@@ -158,7 +158,7 @@ final class CloudMeteringRoutes {
      * the period that ends at the i-th reading, newest first (as the C-PAD sends it).
      */
     private static JsonArray replaces(JsonObject s, String name, int readings) {
-        int mask = s.has(name) ? s.get(name).getAsInt() : 0;
+        int mask = CpadState.number(s, name, 0);
         JsonArray replaced = new JsonArray();
         for (int i = readings - 2; i >= 0; i--) replaced.add(mask >> i & 1);
         return replaced;

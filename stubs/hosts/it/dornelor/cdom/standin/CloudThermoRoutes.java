@@ -268,7 +268,7 @@ final class CloudThermoRoutes {
             v.addProperty("manufacturerId", valve.get("man").getAsString());
             v.addProperty("name", valve.get("name").getAsString());
             v.addProperty("zoneId", zoneId);
-            v.addProperty("rssiFromDevice", CpadThermoOperations.value(valve, "rssi", 60));
+            v.addProperty("rssiFromDevice", CpadState.number(valve, "rssi", 60));
             v.addProperty("openValve", (props & 0x08) == 0);
             v.addProperty("manuallyClosed", (props & 0x02) != 0);
             String[] flags = {"removed", "openDoor", "wrongWay", "lowBattery", "errorBetweenCdomValve", "errorbetweenValveCdom"};

@@ -95,10 +95,10 @@ final class CpadDevicesOperations {
             out.write(b);
         // RSSI of the RTX's and of the C-PAD's last TX, noise at the C-PAD and at the RTX (-dBm,
         // 0xFF not available), firmware (2 bytes), reset cause, TX flags, a reserved byte
-        out.write(intOr(rtx, "rssiRtx", 0xFF));
-        out.write(intOr(rtx, "rssiCdom", 0xFF));
-        out.write(intOr(rtx, "noiseCdom", 0xFF));
-        out.write(intOr(rtx, "noiseRtx", 0xFF));
+        out.write(CpadState.number(rtx, "rssiRtx", 0xFF));
+        out.write(CpadState.number(rtx, "rssiCdom", 0xFF));
+        out.write(CpadState.number(rtx, "noiseCdom", 0xFF));
+        out.write(CpadState.number(rtx, "noiseRtx", 0xFF));
         out.write(int0(rtx, "firmware") >> 8);
         out.write(int0(rtx, "firmware"));
         out.write(int0(rtx, "resetCause"));
@@ -294,11 +294,7 @@ final class CpadDevicesOperations {
     }
 
     private static int int0(JsonObject o, String key) {
-        return intOr(o, key, 0);
-    }
-
-    static int intOr(JsonObject o, String key, int absent) {
-        return o.has(key) ? o.get(key).getAsInt() : absent;
+        return CpadState.number(o, key, 0);
     }
 
     /** yy, dd, mm, hh, mi, ss of the RTX's last TX; all 0 when the file gives none. */

@@ -42,7 +42,7 @@ final class CpadMeteringOperations {
                 out.i4(meter.get("serial").getAsInt()).b(meter.get("manufacturer").getAsInt())
                         .b(meter.get("category").getAsInt() | encBits(str(meter, "encryption")))
                         .b(0x01 | (test(m) ? 0x02 : 0)).text(str(meter, "alias"), 22)
-                        .b(meter.get("rssi").getAsInt()).packed(date(meter, "date")).b(num(meter, "firmware", 1));
+                        .b(meter.get("rssi").getAsInt()).packed(date(meter, "date")).b(CpadState.number(meter, "firmware", 1));
             }
             return out.bytes();
         });
@@ -59,9 +59,9 @@ final class CpadMeteringOperations {
             for (JsonObject meter : asked) {
                 JsonArray months = meter.getAsJsonArray("months"), days = meter.getAsJsonArray("days");
                 out.i4(meter.get("actual").getAsInt()).packed(date(meter, "date")).b(months.size()).b(days.size());
-                out.bits(num(meter, "monthReplaces", 0), 3);
+                out.bits(CpadState.number(meter, "monthReplaces", 0), 3);
                 for (JsonElement v : months) out.i4(v.getAsInt());
-                out.bits(num(meter, "dayReplaces", 0), 3);
+                out.bits(CpadState.number(meter, "dayReplaces", 0), 3);
                 for (JsonElement v : days) out.i4(v.getAsInt());
             }
             return out.bytes();
@@ -139,14 +139,15 @@ final class CpadMeteringOperations {
             for (JsonObject a : sorted(m, "allocators"))
                 if ((id(a) > 8) == second) group.add(a);
             Out out = new Out().b(second ? 0 : mask(group, 1)).b(second ? mask(group, 9) : 0)
-                    .b(list(m, "allocators").size()).b(num(m, "noise", 90)).date6(date(m, "noiseDate"));
+                    .b(list(m, "allocators").size()).b(CpadState.number(m, "noise", 90)).date6(date(m, "noiseDate"));
             for (JsonObject a : group) {
                 out.b(0x03).b(0).i4(a.get("serial").getAsInt()).b(0).b(a.get("manufacturer").getAsInt())
                         .text(str(a, "alias"), 20)
-                        .date6(date(a, "date")).b(num(a, "seasonEndMonth", 5)).b(num(a, "seasonEndDay", 31))
-                        .b(num(a, "rssiCpad", 70)).b(a.get("rssi").getAsInt()).date6(date(a, "date"))
-                        .b(num(a, "noise", 90)).date6(date(a, "date"))
-                        .b(num(a, "firmware", 2) >> 1).b((num(a, "firmware", 2) & 1) << 7).b(num(a, "txRate", 4))
+                        .date6(date(a, "date")).b(CpadState.number(a, "seasonEndMonth", 5)).b(CpadState.number(a, "seasonEndDay", 31))
+                        .b(CpadState.number(a, "rssiCpad", 70)).b(a.get("rssi").getAsInt()).date6(date(a, "date"))
+                        .b(CpadState.number(a, "noise", 90)).date6(date(a, "date"))
+                        .b(CpadState.number(a, "firmware", 2) >> 1).b((CpadState.number(a, "firmware", 2) & 1) << 7)
+                        .b(CpadState.number(a, "txRate", 4))
                         .b(a.get("battery").getAsInt()).b(0);
             }
             return out.bytes();
@@ -161,12 +162,12 @@ final class CpadMeteringOperations {
                 if (id <= 8 ? (mask1 & (1 << (id - 1))) == 0 : (mask2 & (1 << (id - 9))) == 0)
                     continue;
                 out.date6(date(a, "date")).i2(a.get("midnight").getAsInt()).i2(a.get("yearAgo").getAsInt())
-                        .b(num(a, "delta", 0)).i2(num(a, "lastSeason", 0xFFFF))
-                        .b(num(a, "seasonEndMonth", 5)).b(num(a, "seasonEndDay", 31));
+                        .b(CpadState.number(a, "delta", 0)).i2(CpadState.number(a, "lastSeason", 0xFFFF))
+                        .b(CpadState.number(a, "seasonEndMonth", 5)).b(CpadState.number(a, "seasonEndDay", 31));
                 for (JsonElement v : a.getAsJsonArray("daily")) out.i2(v.getAsInt());
-                out.bits(num(a, "dayReplaces", 0), 1);
+                out.bits(CpadState.number(a, "dayReplaces", 0), 1);
                 for (JsonElement v : a.getAsJsonArray("monthly")) out.i2(v.getAsInt());
-                out.bits(num(a, "monthReplaces", 0), 2);
+                out.bits(CpadState.number(a, "monthReplaces", 0), 2);
             }
             return out.bytes();
         });
@@ -188,7 +189,7 @@ final class CpadMeteringOperations {
             for (JsonElement e : past) {
                 JsonObject a = e.getAsJsonObject();
                 LocalDateTime t = date(a, "date");
-                out.i4(a.get("serial").getAsInt()).b(num(a, "type", 6)).b(a.get("manufacturer").getAsInt())
+                out.i4(a.get("serial").getAsInt()).b(CpadState.number(a, "type", 6)).b(a.get("manufacturer").getAsInt())
                         .b(a.get("message").getAsInt()).b(a.get("state").getAsInt())
                         .b(t.getYear() - 2000).b(t.getDayOfMonth()).b(t.getMonthValue()).b(t.getHour()).b(t.getMinute()).b(t.getSecond());
             }
@@ -249,7 +250,7 @@ final class CpadMeteringOperations {
                                 .b(c.get("mode").getAsInt()).text(str(c, "alias"), 22).b(c.get("encryption").getAsInt())
                                 .key(str(c, "key")).b(t.getYear() - 2000).b(t.getDayOfMonth()).b(t.getMonthValue())
                                 .b(t.getHour()).b(t.getMinute()).b(t.getSecond()).b(0x03 | (test(m) ? 0x04 : 0))
-                                .b(num(c, "firmware", 1)).b(num(c, "rssi", 70));
+                                .b(CpadState.number(c, "firmware", 1)).b(CpadState.number(c, "rssi", 70));
                     }
                     break;
                 case 1: // LAST_COUNTERS
@@ -394,11 +395,6 @@ final class CpadMeteringOperations {
 
     private static String str(JsonObject o, String name) {
         return o.has(name) ? o.get(name).getAsString() : "";
-    }
-
-    /** A number of the device's entry; the default where the data file leaves it out. */
-    private static int num(JsonObject o, String name, int otherwise) {
-        return o.has(name) ? o.get(name).getAsInt() : otherwise;
     }
 
     /** A date of the data file ("2025-01-31T08:30:00"); now where the file leaves it out. */

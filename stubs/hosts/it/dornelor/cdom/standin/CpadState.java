@@ -36,6 +36,11 @@ public class CpadState {
         return new CpadState(read(file));
     }
 
+    /** A number of a device's entry in the data file; the default where the file leaves it out. */
+    static int number(JsonObject o, String key, int otherwise) {
+        return o.has(key) ? o.get(key).getAsInt() : otherwise;
+    }
+
     /** The area's part of the state (created empty when the data file has none). */
     public JsonObject area(String name) {
         if (!data.has(name)) data.add(name, new JsonObject());

@@ -336,25 +336,20 @@ final class CpadThermoOperations {
             out.write(zoneId - 1);
             writeNow(out);
             out.write(nameBytes(valve.get("name").getAsString()), 0, 20);
-            out.write(value(valve, "rssi", 60));
-            out.write(value(valve, "rssi", 60));
-            out.write(value(valve, "noise", 90));
+            out.write(CpadState.number(valve, "rssi", 60));
+            out.write(CpadState.number(valve, "rssi", 60));
+            out.write(CpadState.number(valve, "noise", 90));
             // firmware "4A": major revision 4 in 7 bits + bit 7 of the next byte, then the letter
             String fw = valve.has("firmware") ? valve.get("firmware").getAsString() : "4A";
             int major = Integer.parseInt(fw.replaceAll("\\D", ""));
             out.write(major >> 1);
             out.write((major & 1) << 7 | (fw.matches(".*\\D") ? fw.charAt(fw.length() - 1) : 0));
-            out.write(value(valve, "txRate", 10));
-            out.write(value(valve, "resetCause", 0));
-            out.write(value(valve, "errors", 0));
+            out.write(CpadState.number(valve, "txRate", 10));
+            out.write(CpadState.number(valve, "resetCause", 0));
+            out.write(CpadState.number(valve, "errors", 0));
             out.write(valve.get("battery").getAsInt());
         }
         return out.toByteArray();
-    }
-
-    /** A valve's number from the data file, or the default when the file leaves it out. */
-    static int value(JsonObject valve, String key, int otherwise) {
-        return valve.has(key) ? valve.get(key).getAsInt() : otherwise;
     }
 
     /** [n active][n x (alarm byte, SN, manufacturer, 0)][m][m x (SN, manufacturer, message, state, TS4)]. */
