@@ -2,18 +2,36 @@
  * STAND-IN (tests and the start only; not part of the app): the cloud server's metering paths
  * (water meters, heat allocators, direct counters in server mode), answering for the C-PAD of the
  * request from the same "metering" state the C-PAD stand-in uses (CpadMeteringOperations), with
- * the JSON fields the app's Gson classes read. Registered in CloudStandIn.
+ * the JSON fields the app's Gson classes read. A water meter's or an allocator's alarms are the
+ * app's own alarm classes, built from the same alarm bits and archive entries as on the local
+ * path and serialized. Registered in CloudStandIn.
  */
 package it.dornelor.cdom.standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import it.dornelor.cdom.c_pad_views.h2ouses.devices.H2OPastMeterAlarm;
+import it.dornelor.cdom.c_pad_views.h2ouses.devices.MeterAlarmContainer;
+import it.dornelor.cdom.c_pad_views.heatuses.devices.HeatAllocAlarmContainer;
+import it.dornelor.cdom.c_pad_views.heatuses.devices.HeatAllocPastAlarm;
+import it.dornelor.cdom.tools.Utils;
+import it.dornelor.cdom.tools.enumerator.DeviceType;
+
+import java.lang.reflect.Modifier;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class CloudMeteringRoutes {
+
+    /** The app's alarm objects as JSON: their fields, without the classes' constants. */
+    private static final Gson ALARMS = new GsonBuilder()
+            .excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT, Modifier.FINAL).create();
 
     private CloudMeteringRoutes() {
     }
@@ -22,6 +40,9 @@ final class CloudMeteringRoutes {
         routes.put("/CdomH2oMetersWS.svc/rests/H2oMetersGetInfo", (server, request) -> server.relay(request, cpad -> {
             JsonObject m = cpad.area("metering");
             JsonArray meters = new JsonArray();
+            // the alarm words of meters 1-6, read as the app reads the C-PAD's
+            MeterAlarmContainer alarms = new MeterAlarmContainer();
+            alarms.setActiveAlarms(words(m, "meters", 6, 16));
             for (JsonElement e : CpadMeteringOperations.list(m, "meters")) {
                 JsonObject s = e.getAsJsonObject(), meter = new JsonObject();
                 meter.addProperty("id", s.get("id").getAsInt());
@@ -45,6 +66,18 @@ final class CloudMeteringRoutes {
                 uses.addProperty("availableDays", s.getAsJsonArray("days").size());
                 uses.addProperty("availableMonths", s.getAsJsonArray("months").size());
                 meter.add("uses", uses);
+                meter.add("alarms", ALARMS.toJsonTree(alarms.getH20MeterActiveAlarms().get(s.get("id").getAsInt() - 1)));
+                JsonArray past = new JsonArray();
+                for (JsonObject a : past(m, "meterPast", s, request)) {
+                    H2OPastMeterAlarm alarm = new H2OPastMeterAlarm(s.get("id").getAsInt(), s.get("serial").getAsInt());
+                    alarm.setCategory((byte) a.get("category").getAsInt());
+                    alarm.setManufacturer((byte) a.get("manufacturer").getAsInt());
+                    alarm.setAlarmMessage((byte) a.get("message").getAsInt());
+                    alarm.setAlarmState((byte) a.get("state").getAsInt());
+                    alarm.setDate(CpadMeteringOperations.date(a, "date").format(DateTimeFormatter.ofPattern(Utils.DEVICE_DATE_PATTERN)));
+                    past.add(ALARMS.toJsonTree(alarm));
+                }
+                meter.add("pastMeterAlarmList", past);
                 meters.add(meter);
             }
             JsonObject container = new JsonObject();
@@ -55,9 +88,27 @@ final class CloudMeteringRoutes {
             return reply;
         }));
         routes.put("/CdomHeatAllocWS.svc/rests/HeatAllocGetInfo", (server, request) -> server.relay(request, cpad -> {
+            JsonObject m = cpad.area("metering");
             JsonArray allocators = new JsonArray();
-            for (JsonElement e : CpadMeteringOperations.list(cpad.area("metering"), "allocators"))
-                allocators.add(allocator(e.getAsJsonObject()));
+            // the 24 alarm bits of allocators 1-16, read as the app reads the C-PAD's
+            HeatAllocAlarmContainer alarms = new HeatAllocAlarmContainer();
+            alarms.setActiveAlarms(words(m, "allocators", 16, 24));
+            for (JsonElement e : CpadMeteringOperations.list(m, "allocators")) {
+                JsonObject s = e.getAsJsonObject(), allocator = allocator(s);
+                allocator.add("alarms", ALARMS.toJsonTree(alarms.getH20MeterActiveAlarms().get(s.get("id").getAsInt() - 1)));
+                JsonArray past = new JsonArray();
+                for (JsonObject a : past(m, "allocatorPast", s, request)) {
+                    HeatAllocPastAlarm alarm = new HeatAllocPastAlarm(DeviceType.getDeviceType((byte) CpadState.number(a, "type", 6)), s.get("serial").getAsInt());
+                    alarm.setManufacturer((byte) a.get("manufacturer").getAsInt());
+                    alarm.setAlarmMessage((byte) a.get("message").getAsInt());
+                    alarm.setAlarmState((byte) a.get("state").getAsInt());
+                    // month first, as the C-PAD's allocator archive is read
+                    alarm.setDate(CpadMeteringOperations.date(a, "date").format(DateTimeFormatter.ofPattern("MM-dd-yyyy HH:mm:ss")));
+                    past.add(ALARMS.toJsonTree(alarm));
+                }
+                allocator.add("PastAlarms", past);
+                allocators.add(allocator);
+            }
             JsonObject container = new JsonObject();
             container.add("heatAllocs", allocators);
             container.addProperty("totalAllocatorNumber", allocators.size());
@@ -162,6 +213,29 @@ final class CloudMeteringRoutes {
         JsonArray replaced = new JsonArray();
         for (int i = readings - 2; i >= 0; i--) replaced.add(mask >> i & 1);
         return replaced;
+    }
+
+    /**
+     * The alarm bits of the devices with ids 1 to count (0 where there is none), each as a string
+     * of the given number of binary digits, highest bit first, as the app writes a C-PAD's.
+     */
+    private static List<String> words(JsonObject m, String devices, int count, int digits) {
+        int[] bits = new int[count];
+        for (JsonElement e : CpadMeteringOperations.list(m, devices))
+            bits[e.getAsJsonObject().get("id").getAsInt() - 1] = e.getAsJsonObject().get("alarm").getAsInt();
+        List<String> words = new ArrayList<>();
+        for (int b : bits) words.add(String.format("%" + digits + "s", Integer.toBinaryString(b)).replace(' ', '0'));
+        return words;
+    }
+
+    /** The archived alarms of the device (by serial), at most the request's AlarmPageSize. */
+    private static List<JsonObject> past(JsonObject m, String archive, JsonObject device, JsonObject request) {
+        List<JsonObject> past = new ArrayList<>();
+        for (JsonElement e : CpadMeteringOperations.list(m, archive))
+            if (e.getAsJsonObject().get("serial").getAsInt() == device.get("serial").getAsInt()
+                    && past.size() < request.get("AlarmPageSize").getAsInt())
+                past.add(e.getAsJsonObject());
+        return past;
     }
 
     /** The device's last reading (its "date" in the data file), as the server sends dates. */

@@ -178,6 +178,29 @@ public class WaterMetersTest extends MeteringScreens {
     }
 
     @Test
+    public void alarmsInServerMode() {
+        AppManager.setAppServerConnectionStatus(true);
+        click(R.id.imgBtnWaterUses);
+        View alarms = list(3).getChildAt(1).findViewById(R.id.btnH2oMeterEventDetail);
+        assertTrue(alarms.isShown());
+        alarms.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(asList("Cold water", "10000002", "Bathroom", "Active alarms", "Coil failure",
+                "Archived alarms", "Check sum error"), alarmTexts(activity).subList(0, 7));
+        // an allocator's alarms come in the fields of its own class
+        activity.onBackPressed();
+        list(3);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        click(R.id.imgBtnHeatUse);
+        alarms = list(3).getChildAt(2).findViewById(R.id.btnH2oMeterEventDetail);
+        assertTrue(alarms.isShown());
+        alarms.performClick();
+        assertEquals(asList("Heat cost allocator", "2345678", "Bedroom", "Active alarms", "Low battery tension error",
+                "Archived alarms", "Configuration history error"), alarmTexts(activity).subList(0, 7));
+    }
+
+    @Test
     public void deleteAlarmArchive() {
         click(R.id.imgBtnWaterUses);
         list(3);
