@@ -18,7 +18,6 @@ import it.dornelor.cdom.c_pad_views.h2ouses.devices.H2OPastMeterAlarm;
 import it.dornelor.cdom.c_pad_views.h2ouses.devices.MeterAlarmContainer;
 import it.dornelor.cdom.c_pad_views.heatuses.devices.HeatAllocAlarmContainer;
 import it.dornelor.cdom.c_pad_views.heatuses.devices.HeatAllocPastAlarm;
-import it.dornelor.cdom.tools.Utils;
 import it.dornelor.cdom.tools.enumerator.DeviceType;
 
 import java.lang.reflect.Modifier;
@@ -74,7 +73,7 @@ final class CloudMeteringRoutes {
                     alarm.setManufacturer((byte) a.get("manufacturer").getAsInt());
                     alarm.setAlarmMessage((byte) a.get("message").getAsInt());
                     alarm.setAlarmState((byte) a.get("state").getAsInt());
-                    alarm.setDate(CpadMeteringOperations.date(a, "date").format(DateTimeFormatter.ofPattern(Utils.DEVICE_DATE_PATTERN)));
+                    alarm.setDate(date(a));
                     past.add(ALARMS.toJsonTree(alarm));
                 }
                 meter.add("pastMeterAlarmList", past);
@@ -238,7 +237,7 @@ final class CloudMeteringRoutes {
         return past;
     }
 
-    /** The device's last reading (its "date" in the data file), as the server sends dates. */
+    /** The entry's "date" (a device's last reading, an alarm's time), as the server sends dates. */
     private static String date(JsonObject s) {
         return CpadMeteringOperations.date(s, "date").format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
     }
