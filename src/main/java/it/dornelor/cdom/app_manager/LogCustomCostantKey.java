@@ -41,7 +41,7 @@ public class LogCustomCostantKey {
     public static final String LOG_UPD_RECEIVE_REQUEST_PARAMS = "RECEIVED PARAMS";
 
     public final static String LOG_LOG_IN="LOG IN";
-    public final static String LOG_LOG_OUT = "LOG IN";
+    public final static String LOG_LOG_OUT = "LOG OUT";
     public final static String LOG_MASTER_UPD_REQUEST = "UPD CLIENT";
     public final static String LOG_UPDATE_CDOM = "UPDATING CDOM";
 
