@@ -149,10 +149,9 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
                         break;
                     case ONLY_ACTIVES:
                         if (m.getActiveAlarmCount() > 0) {
-                            // The filter changes the caller's meters. ONLY_ACTIVES drops their
-                            // past alarms and ONLY_PAST drops their active ones, so those alarms
-                            // are gone from the objects after this constructor returns.
-                            m.clearPastAlarm();
+                            // The filter changes the caller's meters. ONLY_PAST drops their
+                            // active ones, so those alarms are gone from the objects after this
+                            // constructor returns. ONLY_ACTIVES only skips the past rows below.
                             meterList.add(m);
                         }
                         break;
@@ -179,12 +178,14 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
                     dataset.add(message);
                     i++;
                 }
-                // Reverses the meter's own past-alarm list in place, so its rows appear back to
-                // front: [a, b, c] is listed as c, b, a. Building another adapter from the same
-                // meters flips the list back.
-                Collections.reverse(meter.getPastMeterAlarms());
+                // Reverses a copy of the meter's past-alarm list, so its rows appear back to
+                // front: [a, b, c] is listed as c, b, a.
+                List<H2OPastMeterAlarm> pastList = new ArrayList<>(meter.getPastMeterAlarms());
+                Collections.reverse(pastList);
+                if (display == AlarmDisplay.ONLY_ACTIVES)
+                    pastList.clear();
                 i = 0;
-                for (H2OPastMeterAlarm pastMeterAlarms : meter.getPastMeterAlarms()) {
+                for (H2OPastMeterAlarm pastMeterAlarms : pastList) {
                     if(i == 0)
                         dataset.add("PastTitle");
                     dataset.add(pastMeterAlarms);
@@ -253,7 +254,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
                         }
 
                         //PAST ALARMS
-                        if(hca.getPastMeterAlarms() != null)
+                        if(hca.getPastMeterAlarms() != null && display != AlarmDisplay.ONLY_ACTIVES)
                         {
                             int i = 0;
                             for(HeatAllocPastAlarm p: hca.getPastMeterAlarms())
@@ -286,7 +287,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.ViewHolder
                         }
 
                         //PAST ALARMS
-                        if(counter.getPastAlarms() != null)
+                        if(counter.getPastAlarms() != null && display != AlarmDisplay.ONLY_ACTIVES)
                         {
                             int i = 0;
                             for(DirectCountersPastAlarm d: counter.getPastAlarms())
