@@ -57,6 +57,7 @@ public class AdapterCPadPairedList extends RecyclerView.Adapter<AdapterCPadPaire
                 // The position is read when the button is clicked, not at bind time, so it follows
                 // the current layout.
                 int currentPosition = getLayoutPosition();
+                AdapterCPadPairedList.this.layRowCpadPaired = layRowCpadPaired;
                 openCPadOptionsMenu(v1, currentPosition);
             });
         }
@@ -68,8 +69,8 @@ public class AdapterCPadPairedList extends RecyclerView.Adapter<AdapterCPadPaire
     private List<CPad> cPadList;
     private Context ctx;
     /**
-     * Overwritten by every created row, so it holds the layout of the most recently inflated row.
-     * showSnackbarNoCdom anchors on it.
+     * Overwritten by every created row and by the row whose option button was last tapped, so it
+     * holds the layout of that tapped row. showSnackbarNoCdom anchors on it.
      */
     private LinearLayout layRowCpadPaired;
 
