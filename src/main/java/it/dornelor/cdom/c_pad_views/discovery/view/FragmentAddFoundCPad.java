@@ -181,9 +181,9 @@ public class FragmentAddFoundCPad extends Fragment implements View.OnFocusChange
             int number = editText.getText().toString().trim().length();
             switch(editText.getId()) {
                 case R.id.edtCpadPIN:
-                    // Checked on focus loss. A length of 2 or 3 sets wrongPin. A length of 0, 1 or
-                    // 4 and above clears it, so "12" is rejected and "1" passes.
-                    if (number > 1 && number < 4) {
+                    // Checked on focus loss. A length of 1 to 3 sets wrongPin. A length of 0 or
+                    // 4 and above clears it, so "1" is rejected and an empty field passes.
+                    if (number > 0 && number < 4) {
                         wrongPin = true;
                         message = getResources().getString(R.string.pin_lenght_less_than_4);
                         break;
