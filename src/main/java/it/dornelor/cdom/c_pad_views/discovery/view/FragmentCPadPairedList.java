@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -159,9 +160,12 @@ public class FragmentCPadPairedList extends Fragment implements View.OnClickList
                 public void onLoginRepositoryResponseOk(LoginResponse response) {
                     // The login callback may not run on the UI thread, so updateView is posted
                     // there because it touches the RecyclerView.
-                    getActivity().runOnUiThread(() -> {
-                        updateView();
-                    });
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            updateView();
+                        });
+                    }
                     AppManager.getInstance().endWaitOperationCompletion();
                 }
 
@@ -214,9 +218,12 @@ public class FragmentCPadPairedList extends Fragment implements View.OnClickList
             LoginRepository repository = new LoginRepository(new LoginRepository.OnLoginRepositoryListener() {
                 @Override
                 public void onLoginRepositoryResponseOk(LoginResponse response) {
-                    getActivity().runOnUiThread(() -> {
-                        updateView();
-                    });
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            updateView();
+                        });
+                    }
                     AppManager.getInstance().endWaitOperationCompletion();
                 }
 
