@@ -33,6 +33,7 @@ public class FragmentSelectWifi extends Fragment implements PermissionRequestCal
   private WifiManager mWifiManager;
   private RecyclerView list;
   private SwipeRefreshLayout swipeRefresh;
+  private boolean mReceiverRegistered;
 
   public FragmentSelectWifi() {
     // Required empty public constructor
@@ -66,7 +67,10 @@ public class FragmentSelectWifi extends Fragment implements PermissionRequestCal
     mWifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     // The receiver is registered before the scan starts, so a result delivered right away is not
     // missed.
-    getActivity().registerReceiver(mWifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    if (!mReceiverRegistered) {
+      getActivity().registerReceiver(mWifiScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+      mReceiverRegistered = true;
+    }
     mWifiManager.startScan();
   }
 
@@ -122,6 +126,15 @@ public class FragmentSelectWifi extends Fragment implements PermissionRequestCal
   public void permissionRejected(String options) {
     // Without the permission no scan runs, so the list stays as it was and only the spinner stops.
     swipeRefresh.setRefreshing(false);
+  }
+
+  @Override
+  public void onDestroyView() {
+    if (mReceiverRegistered) {
+      getActivity().unregisterReceiver(mWifiScanReceiver);
+      mReceiverRegistered = false;
+    }
+    super.onDestroyView();
   }
 
   @Override
