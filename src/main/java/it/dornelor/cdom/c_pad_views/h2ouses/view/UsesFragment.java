@@ -607,6 +607,9 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
                     alarmsOn = true;
                     btnAlarms.setVisible(alarmsOn);
                     btnAlarms.setEnabled(true);
+                }else{
+                    alarmsOn = false;
+                    btnAlarms.setVisible(alarmsOn);
                 }
                 // Alarms are attached to the meters before either screen is refreshed.
                 setH2OActiveAndPastAlarmMeter(container);
@@ -891,6 +894,7 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
     public static RaiseOnH2OEventsAlarmsInterface rhH2Olistener;
 
     private void createTestUpdateTimeTask () {
+        stopTestTask();
         startTestTask = new StartTest();
         startTestTask.execute();
     }
