@@ -1,6 +1,7 @@
 package it.dornelor.cdom.c_pad_views.h2ouses.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,13 +34,9 @@ import java.util.List;
 public class WaterUsesAdapter extends RecyclerView.Adapter<WaterUsesAdapter.ViewHolder>
 implements RaiseOnH2OEventsAlarmsInterface   {
 
-    /**
-     * These listeners are static, so every adapter instance shares them and the last setter call
-     * wins, even though they are set through instance methods.
-     */
-    private static OnMeterRemoveClickListener listener;
-    private static OnHistoricalClickListener historicalListener;
-    private static OnMeterAlarmsShowClickListener meterAlarmsShowClickListener;
+    private OnMeterRemoveClickListener listener;
+    private OnHistoricalClickListener historicalListener;
+    private OnMeterAlarmsShowClickListener meterAlarmsShowClickListener;
     public void setOnMeterRemoveClickListener(OnMeterRemoveClickListener listener) {
         this.listener = listener;
     }
@@ -114,6 +111,7 @@ implements RaiseOnH2OEventsAlarmsInterface   {
         public TextView txtActualUseValue;
         public Button btnHistorical;
         public Button btnEventsDetails;
+        public ColorStateList btnHistoricalColors;
         public LinearLayout layoutAlarm;
         public RelativeLayout alarmUsesLayout;
 
@@ -141,6 +139,7 @@ implements RaiseOnH2OEventsAlarmsInterface   {
             txtSignalStrenght = v.findViewById(R.id.txtSignalStrenght);
             btnHistorical     = v.findViewById(R.id.btnHistorical);
             btnEventsDetails  = v.findViewById(R.id.btnH2oMeterEventDetail);
+            btnHistoricalColors = btnHistorical.getTextColors();
 
             lineseparator = v.findViewById(R.id.row_uses_line_2);
 
@@ -245,6 +244,7 @@ implements RaiseOnH2OEventsAlarmsInterface   {
             String deviceName = meter.getAlias();
             holder.txtDeviceAlias.setText(deviceName);
             // Last use
+            holder.txtActualUseDate.setText("");
             if (meter.getUses() != null) {
                 if(meter.getUses().getLastDateUse() != null) {
                     String date = meter.getUses().getLastDateUse();
@@ -257,6 +257,9 @@ implements RaiseOnH2OEventsAlarmsInterface   {
             if (meter.getUses() == null) {
                 holder.btnHistorical.setEnabled(false);
                 holder.btnHistorical.setTextColor(AppManager.getInstance().getResources().getColor(R.color.lightGray));
+            } else {
+                holder.btnHistorical.setEnabled(true);
+                holder.btnHistorical.setTextColor(holder.btnHistoricalColors);
             }
             String sul = "";
             if(ul < 0){
@@ -350,6 +353,7 @@ implements RaiseOnH2OEventsAlarmsInterface   {
 
             // Grafica allarmi
             holder.alarmUsesLayout.setVisibility(View.VISIBLE);
+            holder.lineseparator.setVisibility(View.VISIBLE);
 
             // With no active or past alarms, the alarm block and separator are hidden. With past
             // alarms only, the icon is grey. Red needs at least one active alarm.
