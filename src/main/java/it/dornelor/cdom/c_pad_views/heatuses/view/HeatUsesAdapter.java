@@ -2,6 +2,7 @@ package it.dornelor.cdom.c_pad_views.heatuses.view;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,14 +46,10 @@ import java.util.HashMap;
 public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHolder> implements RaiseOnHeatAndColdEventsAlarmsInterface,
                                                                      RaiseOnHeatAndColdHystoricalConsumptionInterface {
     private ArrayList<RadioDevice> mDataset;
-    /**
-     * These listeners are static, so all adapter instances share them and the most recent setter
-     * call wins.
-     */
-    private static OnHistoricalClickListener historicalListener;
-    private static OnHeatAllocRemoveClickListener listener;
-    private static OnDirectCountersRemoveClickListener dclistener;
-    private static OnHeatAllocAlarmsShowClickListener heatAllocAlarmsShowClickListener;
+    private OnHistoricalClickListener historicalListener;
+    private OnHeatAllocRemoveClickListener listener;
+    private OnDirectCountersRemoveClickListener dclistener;
+    private OnHeatAllocAlarmsShowClickListener heatAllocAlarmsShowClickListener;
     private Context ctx;
     /**
      * Remembered from the last historical or events click so the asynchronous callbacks below know
@@ -135,6 +132,8 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
                 String previousUse = null;
 
                 holder.txtActualUseDateValue.setText(atValue);
+                holder.txtActualUseDateValue.setVisibility(View.VISIBLE);
+                holder.txtActualUseValue.setVisibility(View.VISIBLE);
                 holder.txtOneYearAgoUseDate.setText(atValue);
 
                 int prevUseAtMidnight = 0;
@@ -247,6 +246,9 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
                 if (ha.getUses() == null) {
                     holder.btnHistorical.setEnabled(false);
                     holder.btnHistorical.setTextColor(AppManager.getInstance().getResources().getColor(R.color.lightGray));
+                } else {
+                    holder.btnHistorical.setEnabled(true);
+                    holder.btnHistorical.setTextColor(holder.historicalTextColors);
                 }
                 holder.txtSignalStrenght.setText(rssiFromDevice);
                 holder.txtFromCdomSignalStrenght.setText(rssiFromServer);
@@ -259,6 +261,8 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
                     holder.alarmUsesLayout.setVisibility(View.GONE);
                 else if (ha.getActiveAlarmCount() > 0) {
                     holder.imgAlarm.setImageResource(R.drawable.alert_red);
+                } else {
+                    holder.imgAlarm.setImageResource(R.drawable.alert_grey);
                 }
 
                 //battery sign changes dynamically base on a magnitude
@@ -296,6 +300,9 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
                 if (dc.getUses() == null) {
                     holder.btnHistorical.setEnabled(false);
                     holder.btnHistorical.setTextColor(AppManager.getInstance().getResources().getColor(R.color.lightGray));
+                } else {
+                    holder.btnHistorical.setEnabled(true);
+                    holder.btnHistorical.setTextColor(holder.historicalTextColors);
                 }
 
                 holder.txtDeviceSerialNumber.setText(String.valueOf(dc.getSerialNumber()));
@@ -318,6 +325,8 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
                     holder.txtActualUseDateValue.setVisibility(View.GONE);
                     holder.txtActualUseValue.setVisibility(View.GONE);
                 } else {
+                    holder.txtActualUseDateValue.setVisibility(View.VISIBLE);
+                    holder.txtActualUseValue.setVisibility(View.VISIBLE);
                     holder.txtActualUseDateValue.setText(atValue + " " + dc.getUses().GetLastDateUse());
                     // Three decimals in the default locale, so 12.34567 becomes "12.346", or
                     // "12,346" where the comma is the decimal separator.
@@ -479,6 +488,7 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
         protected ImageView  imgRssiNoise;
         protected TextView   txtFromCdomSignalStrenght;
         protected TextView   txtNoiseSignalStrenght;
+        private ColorStateList historicalTextColors;
 
         public ViewHolder(View v) {
             super(v);
@@ -507,6 +517,7 @@ public class HeatUsesAdapter extends RecyclerView.Adapter<HeatUsesAdapter.ViewHo
             this.txtADeltaValue = (TextView) v.findViewById(R.id.txtDelta);
             this.txtSignalStrenght = (TextView) v.findViewById(R.id.txtSignalStrenght);
             this.btnHistorical = (Button) v.findViewById(R.id.btnHistorical);
+            this.historicalTextColors = this.btnHistorical.getTextColors();
 
             // These bind the same two views as txtOneYearAgoUseDate and txtAOneYearAgoUseValue
             // above. The heat allocator row and the direct counter row therefore write to one pair
