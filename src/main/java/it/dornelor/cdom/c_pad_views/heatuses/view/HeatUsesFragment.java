@@ -327,6 +327,7 @@ public class HeatUsesFragment extends Fragment implements View.OnClickListener,
      * A new task is built on every call because an AsyncTask instance can be executed only once.
      */
     private void createDcWmBusTestUpdateTimeTask(){
+        stopDcWmBusTestTask();
         startDcWmBusTestTask = new StartDirectCountersWmBusTest();
         startDcWmBusTestTask.execute();
 
