@@ -603,8 +603,12 @@ public class HeatUsesGraphFragment extends Fragment implements View.OnClickListe
 
 
           graph.getViewport().setMaxX(nrValue + 1);
-          // Float division here: maxValue 250 gives MaxY 257.5, and maxValue 0 gives a top of 0.
-          graph.getViewport().setMaxY(maxValue + 3 * ((float) maxValue / (float) 100) );
+          // Float division here: maxValue 250 gives MaxY 257.5, and maxValue 0 gives a top of 6.
+          if ( maxValue == 0 ) {
+            graph.getViewport().setMaxY(6);
+          } else {
+            graph.getViewport().setMaxY(maxValue + 3 * ((float) maxValue / (float) 100) );
+          }
 
           if (minValue < 0) {
             graph.getViewport().setMinY( - ((float) maxValue / (float) 100) * 5);
