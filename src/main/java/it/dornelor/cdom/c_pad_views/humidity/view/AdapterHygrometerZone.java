@@ -118,9 +118,9 @@ public class AdapterHygrometerZone extends FragmentStatePagerAdapter {
 
     public void temporaryModeRemainingTimeChanged(String formattedValue, int value){
         for (int i = 0; i < map.size(); i++) {
-            ThermoZone zone = container.getZones().get(i);
+            ThermoZone zone = container.getZones().get(map.keyAt(i));
             if(zone.getCurrentMode() == ThermoMode.TEMPORARY){
-                ((FragmentHumidityZone)map.get(i)).onThermoTemporaryModeRunning(value);
+                ((FragmentHumidityZone)map.valueAt(i)).onThermoTemporaryModeRunning(value);
             }
         }
     }
