@@ -390,6 +390,9 @@ public class FragmentHumidityHome extends Fragment implements ViewPager.OnPageCh
         // associated channel with that zone id. The break leaves only the channel loop, and the
         // flag is only ever set to true here. The adapter is rebuilt afterwards so the zone pages
         // see the flag.
+        if (zonesContainer == null) {
+            return;
+        }
         for(ThermoZone zone : zonesContainer.getZones()) {
             if(zone.getTemperatureDevice().getDeviceType() == DeviceType.HYGROMETER) {
                 for(Rtx rtx : rtxContainer.getRtx()) {
