@@ -344,12 +344,22 @@ public class FragmentHumidityZone extends Fragment
         }
 
         thermoManager.stopAutoGetInfoTimeHandler();
+        final boolean[] itemChosen = {false};
+        popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
+            @Override
+            public void onDismiss(PopupMenu menu) {
+                if (!itemChosen[0]) {
+                    FragmentHumidityZone.this.thermoManager.startAutoGetInfo();
+                }
+            }
+        });
         //set listeners for popup menu's items
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 String msg = "";
                 AlertDialog.Builder dlgAlert;
 
+                itemChosen[0] = true;
                 FragmentHumidityZone.this.thermoManager.stopAutoGetInfoTimeHandler();
 
                 switch (item.getItemId()) {
