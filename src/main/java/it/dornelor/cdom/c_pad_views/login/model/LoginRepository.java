@@ -90,7 +90,6 @@ public class LoginRepository implements HttpRequestResult {
                         }
                         // we already have it
                         isNewCdom = false;
-                    } else {
                         if (cdomLocal.isRemoved())
                         {
                             cdomLocal.setRemoved(false);
