@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import it.dornelor.cdom.app_manager.AppManager;
@@ -17,6 +18,7 @@ public class LoginViewModel extends ViewModel  implements LoginRepository.OnLogi
     private LoginRepository loginRepository;
     private final int LOGIN_GENERAL_TIMEOUT = 20000;
     private String username, password;
+    private Observer<Boolean> onlineObserver;
     private static final String LOGIN_URL = "http://legacy.example/AppWS.svc/restApp/LoginUser";
 
     protected MutableLiveData<Boolean> goToLoginForm = new MutableLiveData<>();
@@ -48,9 +50,13 @@ public class LoginViewModel extends ViewModel  implements LoginRepository.OnLogi
             password = (String) AppManager.getSharedPreferences("Password", AppManager.SharedValueType.STRING_TYPE);
             String message1 = "TRYING LOG IN - Performing login for user = "+username;
             AppManager.getInstance().setLogParam("LOG_IN OPERATION", message1, 4);
-            AppManager.getInstance().getNetworkManagerReceiver().isOnline().observeForever(
-                    isOnline -> {
+            if (onlineObserver != null) {
+                AppManager.getInstance().getNetworkManagerReceiver().isOnline().removeObserver(onlineObserver);
+            }
+            onlineObserver = isOnline -> {
                         if(isOnline) {
+                            AppManager.getInstance().getNetworkManagerReceiver().isOnline().removeObserver(onlineObserver);
+                            onlineObserver = null;
                             try {
                                 loginRepository.performLogin(username, password);
                             } catch (JSONException e) {
@@ -59,7 +65,8 @@ public class LoginViewModel extends ViewModel  implements LoginRepository.OnLogi
                                 e.printStackTrace();
                             }
                         }
-                    });
+                    };
+            AppManager.getInstance().getNetworkManagerReceiver().isOnline().observeForever(onlineObserver);
             this.goToLoginForm.setValue(false);
         } else {
             AppManager.getInstance().setLogParam("LOG_IN OPERATION", "LOG IN - Performing login", 4);
@@ -133,6 +140,15 @@ public class LoginViewModel extends ViewModel  implements LoginRepository.OnLogi
         /*
            nothing to do
          */
+    }
+
+    @Override
+    protected void onCleared() {
+        if (onlineObserver != null) {
+            AppManager.getInstance().getNetworkManagerReceiver().isOnline().removeObserver(onlineObserver);
+            onlineObserver = null;
+        }
+        super.onCleared();
     }
     /****************************************************************************************/
     /******************************** LOGIN FUNCTIONALITY END *******************************/
