@@ -213,6 +213,7 @@ public class FragmentManageRtx extends Fragment  implements RtxManager.OnRtxMana
     public void onRtxManagerError(String msg, int code) {
         // Ends the wait started by the request that failed.
         AppManager.getInstance().endWaitOperationCompletion();
+        stopSwipeRefresh();
         Snackbar sb = Snackbar.make(coordinatorLayout,msg, Snackbar.LENGTH_LONG);
         View sbView = sb.getView();
         TextView textView = sbView.findViewById(R.id.snackbar_text);
