@@ -100,8 +100,10 @@ public class FragmentPageManageRtx extends Fragment implements ViewPager.OnPageC
 
     @Override
     public void onRefresh() {
-        // Only sets the flag; stopSwipeRefresh clears it together with the spinner.
+        // Sets the flag, reloads the shown page; stopSwipeRefresh clears it together with the spinner.
         updateOnSwipe = true;
+        ((FragmentManageRtx) adapterForPagerRtx.getItem(rtxViewPager.getCurrentItem())).onResume();
+        stopSwipeRefresh();
     }
 
     /**
@@ -145,8 +147,6 @@ public class FragmentPageManageRtx extends Fragment implements ViewPager.OnPageC
         rtxTabs.setViewPager(rtxViewPager);
         // Offset of 52 per tab index, for example tab 2 gives 104.
         rtxTabs.setScrollOffset(selectedTab * 52);
-
-        rtxViewPager.setAdapter(adapterForPagerRtx);
 
     }
 
