@@ -360,7 +360,7 @@ public class FragmentRtxChannel extends Fragment {
                             case 2:
                                 //CANALE DUE
                                 lytChannel2Delay.setVisibility(selectedChannel.IsManaged() && (selectedChannel.GetIdZona() > 0) ? View.GONE : View.VISIBLE);
-                                swchCh2ApplyDelay.setEnabled(!selectedChannel.IsManaged() || selectedChannel.GetIdZona() <= 0 && (channel1.GetIdZona() > 0));
+                                swchCh2ApplyDelay.setEnabled((!selectedChannel.IsManaged() || selectedChannel.GetIdZona() <= 0) && (channel1.GetIdZona() > 0));
                                 break;
                         }
 
@@ -618,8 +618,8 @@ public class FragmentRtxChannel extends Fragment {
                         break;
                     case  2:
                         //CANALE DUE
-                        lytChannel2Delay.setVisibility((selectedChannel.GetChannelWorkingMode() == Rtx.ChannelWorkingMode.DELAYED) || selectedChannel.GetIdZona() > 0 ? View.VISIBLE : View.GONE);
-                        swchCh2ApplyDelay.setEnabled((selectedChannel.GetIdZona() <= 0) || !selectedChannel.IsManaged());
+                        lytChannel2Delay.setVisibility(selectedChannel.IsManaged() && (selectedChannel.GetIdZona() > 0) ? View.GONE : View.VISIBLE);
+                        swchCh2ApplyDelay.setEnabled(((selectedChannel.GetIdZona() <= 0) || !selectedChannel.IsManaged()) && (currentRtx.GetAssociatedChannelsList().get(0).GetIdZona() > 0));
                         delayType =  selectedChannel.GetDelayType();
                         break;
                     default:
