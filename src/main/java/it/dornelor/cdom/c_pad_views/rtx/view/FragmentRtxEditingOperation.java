@@ -675,10 +675,14 @@ public class FragmentRtxEditingOperation extends Fragment implements
 
                 case R.id.edtVerificationCode:
 
-                    // The int range applies here: for example "3000000000" throws
-                    // NumberFormatException, and empty text becomes 0.
-                    checkCode = Integer.valueOf(!edtVerificationCode.getText().toString().equals("") ?
-                                                edtVerificationCode.getText().toString() : "0");
+                    // The int range applies here: for example "3000000000" sets checkCode to -1,
+                    // and empty text becomes 0.
+                    try {
+                        checkCode = Integer.valueOf(!edtVerificationCode.getText().toString().equals("") ?
+                                                    edtVerificationCode.getText().toString() : "0");
+                    } catch (NumberFormatException e) {
+                        checkCode = -1;
+                    }
                     break;
             }
         }
