@@ -286,9 +286,11 @@ public class FragmentRtxSettingsOperation extends Fragment implements RtxManager
                         layoutRtx1Settings.setVisibility(View.VISIBLE);
 
                         scrvZones.setVisibility(View.VISIBLE);
+                        SetLytZones();
 
                         if((showAlertDialogMessage) && (currentRtx.GetAssociatedChannelsList().get(0).IsManaged()) && (currentRtx.GetAssociatedChannelsList().get(0).GetIdZona() > 0)){
                             showAlertDialogMessage = false;
+                            ShowInfoMessage();
                         }
 
                         // Pump and boost modes mark channel 0 as not managed. Switching back to
@@ -305,6 +307,7 @@ public class FragmentRtxSettingsOperation extends Fragment implements RtxManager
                         rtxChannelPager.setVisibility(View.GONE);
 
                         scrvZones.setVisibility(View.VISIBLE);
+                        SetLytZones();
 
                         if((showAlertDialogMessage) && (currentRtx.GetAssociatedChannelsList().get(0).IsManaged()) && (currentRtx.GetAssociatedChannelsList().get(0).GetIdZona() > 0)){
                             showAlertDialogMessage = false;
@@ -547,12 +550,13 @@ public class FragmentRtxSettingsOperation extends Fragment implements RtxManager
         // every bit of the tag is set in the mask for the current function. For example, tag 4
         // with mask 5 gives 5 & 4 = 4, so the box is checked. With mask 3 it gives 0, so the box
         // is unchecked. When the function is THERMOREGULATION, neither test can pass.
-        boolean boostChecked = (rtxApplication== RtxApplication.BOOST) && ((boostAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == (byte)Integer.parseInt(chk.getTag().toString()));
-        boolean pumpChecked = (rtxApplication== RtxApplication.PUMP_CONTROL) && ((pumpAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == (byte)Integer.parseInt(chk.getTag().toString()));
+        boolean boostChecked = (currentRtx.GetIdFunction()== RtxApplication.BOOST) && ((boostAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == (byte)Integer.parseInt(chk.getTag().toString()));
+        boolean pumpChecked = (currentRtx.GetIdFunction()== RtxApplication.PUMP_CONTROL) && ((pumpAssociatedZoneMask & (byte)Integer.parseInt(chk.getTag().toString())) == (byte)Integer.parseInt(chk.getTag().toString()));
 
 
         // The listener is attached only after the initial state is set, so filling the boxes from
         // the stored mask does not write the mask back.
+        chk.setOnCheckedChangeListener(null);
         chk.setChecked(boostChecked|pumpChecked);
         chk.setState(chk.isChecked()? CheckBoxThreeStates.CHECK_TYPE.CHECKED_THERMO: CheckBoxThreeStates.CHECK_TYPE.UNCHECKED);
         chk.setOnCheckedChangeListener(this);
