@@ -39,7 +39,7 @@ import java.util.List;
 public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
         implements OnRtxEventsAlarmsInterface, RtxManager.OnRtxManagerResponseListener {
 
-    private static OnRtxEditingClickListener listener; // interfaccia onclick
+    private OnRtxEditingClickListener listener; // interfaccia onclick
     private List<Rtx> mDataset;
     private Context ctx;
     private RtxManager rtxManager;
@@ -60,7 +60,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
     }
 
     public void setOnRtxEditingClickListener(OnRtxEditingClickListener listener) {
-        RtxAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public RtxAdapter(List<Rtx> mDataSet, Context ctx, RtxManager rtxManager, RtxApplication idFunction, List<ThermoZone> zones) {
@@ -104,6 +104,10 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
             SetRtxDeviceImage(rtx, holder.imgDeviceType);
 
             // scrivo i canali di funzionamento del dispositivo
+            holder.ch_1_layout.setVisibility(View.VISIBLE);
+            holder.ch_2_layout.setVisibility(View.VISIBLE);
+            holder.channelsState.setVisibility(View.VISIBLE);
+            holder.txtChannelsState.setVisibility(View.VISIBLE);
             switch (rtx.getDeviceType()) {
                 case RTX1:
                     holder.ch_2_layout.setVisibility(View.GONE);
@@ -112,8 +116,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
                     if (chRtx1Ch1.GetIdZona() <= 0)
                         holder.rtx1_ch1_1.setImageResource(R.drawable.channel_not_associated_4);
                     else {
-                        if (chRtx1Ch1.GetState())
-                            holder.rtx1_ch1_1.setImageResource(R.drawable.channel_on);
+                        holder.rtx1_ch1_1.setImageResource(chRtx1Ch1.GetState() ? R.drawable.channel_on : R.drawable.channel_off);
                     }
                     break;
 
@@ -126,8 +129,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
                         if (chRtx2Ch.GetIdZona() <= 0)
                             holder.rtx2ImgChannelState[i].setImageResource(R.drawable.channel_not_associated_4);
                         else {
-                            if (chRtx2Ch.GetState())
-                                holder.rtx2ImgChannelState[i].setImageResource(R.drawable.channel_on);
+                            holder.rtx2ImgChannelState[i].setImageResource(chRtx2Ch.GetState() ? R.drawable.channel_on : R.drawable.channel_off);
                         }
                     }
                     break;
@@ -157,8 +159,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
                         if (chRtx8.GetIdZona() <= 0)
                             holder.rtx8ImgChannelState[i].setImageResource(R.drawable.channel_not_associated_4);
                         else {
-                            if (chRtx8.GetState())
-                                holder.rtx8ImgChannelState[i].setImageResource(R.drawable.channel_on);
+                            holder.rtx8ImgChannelState[i].setImageResource(chRtx8.GetState() ? R.drawable.channel_on : R.drawable.channel_off);
                         }
 
                     }
@@ -183,11 +184,9 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
 
             //  ********* RTX 2 - PUMP *******
             if (rtx.GetPump() != null) {
-                if (rtx.GetPump().GetState()) {
-                    holder.chPump.setImageResource(R.drawable.channel_on);
-                    // led relativo allo stato della PUMP
-                    holder.rtx2ImgChannelState[2].setImageResource(R.drawable.channel_on);
-                }
+                holder.chPump.setImageResource(rtx.GetPump().GetState() ? R.drawable.channel_on : R.drawable.channel_off);
+                // led relativo allo stato della PUMP
+                holder.rtx2ImgChannelState[2].setImageResource(rtx.GetPump().GetState() ? R.drawable.channel_on : R.drawable.channel_off);
             }
             //  ********* END RTX 2 - PUMP *****
 
@@ -229,6 +228,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
             if ((rtx.getActiveAlarmCount() + rtx.getPastAlarmCount()) == 0)
                 holder.alarmUsesLayout.setVisibility(View.GONE);
             else {
+                holder.alarmUsesLayout.setVisibility(View.VISIBLE);
                 imgAlarm = (rtx.getActiveAlarmCount() > 0) ? R.drawable.alert_red : R.drawable.alert_grey;
             }
             holder.imgAlarm.setImageResource(imgAlarm);
@@ -257,7 +257,7 @@ public class RtxAdapter extends RecyclerView.Adapter<RtxAdapter.ViewHolder>
         imgView.setVisibility(View.VISIBLE);
 
         int imgRssiRes = R.drawable.rssi_none;
-        int rssi_ = rssi * -1;
+        int rssi_ = (rssi == 0xFF) ? 0 : rssi;
         if (rssi_ > 98)
             imgRssiRes = R.drawable.rssi_red;
         else {
