@@ -78,6 +78,7 @@ public class SelectZoneAdapter extends RecyclerView.Adapter<SelectZoneAdapter.Vi
 
                 Drawable icon = Utils.getPageIconResId(ctx, thermoZone.getZoneId());
                 holder.imgHomeZone.setImageDrawable(icon);
+                holder.imgHomeZone.setVisibility(View.VISIBLE);
             }else
                 holder.imgHomeZone.setVisibility(View.GONE);
 
