@@ -97,6 +97,10 @@ public class CpadAssociationFragment extends Fragment implements View.OnFocusCha
 
                 boolean canSave = true;
 
+                onFocusChange(edtSerilaNumber, false);
+                onFocusChange(edtPin, false);
+                onFocusChange(edtIpAddress, false);
+
                 if (wrongIp || wrongPin || wrongSn){
                     canSave = false;
                 }
@@ -201,7 +205,7 @@ public class CpadAssociationFragment extends Fragment implements View.OnFocusCha
 
                 case R.id.edtPin:
 
-                    if(dataLenght > 1 && dataLenght < 4) {
+                    if(dataLenght > 0 && dataLenght < 4) {
                         wrongPin = true;
 
                         errMsg = getResources().getString(R.string.pin_lenght_less_than_4);
