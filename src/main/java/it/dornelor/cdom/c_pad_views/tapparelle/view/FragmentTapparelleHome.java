@@ -162,6 +162,7 @@ public class FragmentTapparelleHome extends Fragment implements RtxManager.OnRtx
     public void onRtxManagerError(String message, int errCode) {
         // Ends the wait started by the request so that further operations are not blocked.
         AppManager.getInstance().endWaitOperationCompletion();
+        stopSwipeRefresh();
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         final TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.YELLOW);
