@@ -102,7 +102,7 @@ public class SerialNumberHandler {
         // Only the low byte of checkCode takes part in the comparison.
         final Byte checkCodeByte = (byte)checkCode;
         char[] serialArray = String.format("%012d", serialNumber).toCharArray();
-        byte checkSum = 0;
+        int checkSum = 0;
         for (byte i=1; i <= 12; i++){
             byte current = (byte)(serialArray[12-i] - 0x30);
             if (i%2 != 0){
