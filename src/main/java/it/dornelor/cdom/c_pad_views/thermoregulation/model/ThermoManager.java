@@ -947,7 +947,8 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 		// the pending send is replaced and keeps the minutes just computed
 		if (handlerManuallyMode != null)
 			handlerManuallyMode.removeCallbacks(changetemporaryTimeRunnable);
-		handlerManuallyMode = new Handler();
+		if (handlerManuallyMode == null)
+			handlerManuallyMode = new Handler();
 		handlerManuallyMode.postDelayed(changetemporaryTimeRunnable, 3000);
 		return timeToShow;
 	}
