@@ -73,7 +73,7 @@ public class ThermoregolationAdvancedSettings {
     }
 
     /**
-     * Maps to the integer codes read by SetAuxNtc(int): EXT=2, Z1=4, Z2=1, any other value gives
+     * Maps to the integer codes read by SetAuxNtc(int): EXT=2, Z1=4, Z2=1, T_FLOOR=3, any other value gives
      * 0. Throws NullPointerException if auxNtc was never set, because Java switches on a null enum
      * throw.
      */
@@ -82,6 +82,7 @@ public class ThermoregolationAdvancedSettings {
             case EXT: return 2;
             case Z1: return 4;
             case Z2: return 1;
+            case T_FLOOR: return 3;
             default: return 0;
         }
     }
