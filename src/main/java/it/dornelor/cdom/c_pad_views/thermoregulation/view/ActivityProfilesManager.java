@@ -112,10 +112,14 @@ public class ActivityProfilesManager extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_activity_profiles_manager, menu);
-        // Kept hidden until profiles arrive; updateUI shows it. updateUI relies on this.menu
-        // already being set here.
+        // Kept hidden until profiles arrive; updateUI shows it, or this method does when the
+        // profiles arrived before the menu was created.
         menu.findItem(R.id.action_change_interval).setVisible(false);
         this.menu = menu;
+        if (profilesContainer != null) {
+            menu.findItem(R.id.action_change_interval).setVisible(true);
+            menu.findItem(R.id.action_change_interval).setTitle(getResources().getString(viewModel.getProfileMode() == ThermoProfileMode.WEEKLY ? R.string.profile_mode_daily : R.string.profile_mode_weekly));
+        }
         return true;
     }
 
@@ -222,14 +226,16 @@ public class ActivityProfilesManager extends AppCompatActivity {
         }
 
         binding.tabsDays.setViewPager(binding.pager);
-        this.menu.findItem(R.id.action_change_interval).setVisible(true);
+        if (this.menu != null) {
+            this.menu.findItem(R.id.action_change_interval).setVisible(true);
 
-        if (viewModel.getProfileMode() == ThermoProfileMode.WEEKLY) {
-            this.menu.findItem(R.id.action_change_interval).setTitle(getResources().getString(R.string.profile_mode_daily));
-        }
-        else
-        {
-            this.menu.findItem(R.id.action_change_interval).setTitle(getResources().getString(R.string.profile_mode_weekly));
+            if (viewModel.getProfileMode() == ThermoProfileMode.WEEKLY) {
+                this.menu.findItem(R.id.action_change_interval).setTitle(getResources().getString(R.string.profile_mode_daily));
+            }
+            else
+            {
+                this.menu.findItem(R.id.action_change_interval).setTitle(getResources().getString(R.string.profile_mode_weekly));
+            }
         }
 
         // set default profile
@@ -273,6 +279,9 @@ public class ActivityProfilesManager extends AppCompatActivity {
                 setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
                 // set day button status: the current day cannot be a copy target
+                for (int i = 1; i < btnDaysToCopyList.size(); i++) {
+                    btnDaysToCopyList.get(i).setTextColor(selectedButtons[i] ? getResources().getColor(R.color.blu_perry) : Color.BLACK);
+                }
                 switch (viewModel.getCurrentDay()+1) {
                     case 1:
                         binding.btnMonday.setEnabled(false);
