@@ -127,11 +127,11 @@ public class AdapterThermoZone extends FragmentStatePagerAdapter {
     }
 
     public void temporaryModeRemainingTimeChanged(String timer, int secondsRemaining) {
-        // Positions 0..map.size()-1 are used as both the zone index and the cached fragment key.
+        // Each cached fragment key is its page position, which is also the zone index.
         // Only zones currently in TEMPORARY mode get the countdown.
         for (int i = 0; i < map.size(); i++) {
-            if(((ThermoZone) container.getZones().get(i)).getCurrentMode() == ThermoMode.TEMPORARY)
-                ((FragmentThermoZone) map.get(i)).temporaryModeRemainingTimeChanged(timer, secondsRemaining);
+            if(((ThermoZone) container.getZones().get(map.keyAt(i))).getCurrentMode() == ThermoMode.TEMPORARY)
+                ((FragmentThermoZone) map.valueAt(i)).temporaryModeRemainingTimeChanged(timer, secondsRemaining);
         }
     }
 
