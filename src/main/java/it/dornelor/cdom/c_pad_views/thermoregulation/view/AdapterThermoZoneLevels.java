@@ -41,9 +41,9 @@ public class AdapterThermoZoneLevels extends PagerAdapter {
     LayoutInflater mLayoutInflater;
     private List<ThermoZone> mDataset = new ArrayList<>();
     /**
-     * Static, so setting the listener on any instance replaces it for every instance.
+     * Held per instance, so setting the listener affects only this adapter.
      */
-    private static OnThermoZoneLevelClickListener listener;
+    private OnThermoZoneLevelClickListener listener;
     private List<ThermoZone> zones;
     private int currentZoneId;
     private Object[][] availableZones;
@@ -54,7 +54,7 @@ public class AdapterThermoZoneLevels extends PagerAdapter {
     }
 
     public void setOnThermoZoneLevelClickListener(OnThermoZoneLevelClickListener listener) {
-        AdapterThermoZoneLevels.listener = listener;
+        this.listener = listener;
     }
 
     public AdapterThermoZoneLevels(Context ctx, List<ThermoZone> zones, int currentZoneNumber) {
@@ -104,6 +104,11 @@ public class AdapterThermoZoneLevels extends PagerAdapter {
     @Override
     public int getCount() {
         return availableZones.length;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
