@@ -375,7 +375,7 @@ public class FragmentThermoHome extends Fragment implements ViewPager.OnPageChan
                 }
                 //Imposto la temperautura del main_off se ne ho una!
                 float customMainTemp = zonesContainer.getZones().get(0).getCustomTemperatureForManualMode();
-                String tAbsence = (customMainTemp > 0) ? "t* " + customMainTemp + "\u00B0C" : "";
+                String tAbsence = (customMainTemp > 0) ? "t* " + customMainTemp + "\u00B0" + TemperatureUnitMeasure.getDescription(zonesContainer.getCurrentTemperatureUnitMeasure()) : "";
                 txtTAbsence.setText(tAbsence);
                 break;
         }
@@ -528,7 +528,10 @@ public class FragmentThermoHome extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onThermoCleaningTimeRunning(long seconds) {
         if (isResumed()) {
+            if (seconds > lastRemainingCleaningTime)
+                lastRemainingCleaningTime = seconds;
             if ((lastRemainingCleaningTime - seconds) >= 60) {
+                lastRemainingCleaningTime = seconds;
                 startCleaningCountDown = false;
                 try {
                     thermoManager.getZonesInfo();
@@ -548,7 +551,7 @@ public class FragmentThermoHome extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onThermoCleaningFinish() {
         if (isResumed()) {
-            startCleaningCountDown = true;
+            startCleaningCountDown = false;
             txtCleaningRemainigTime.setText("60':00\"");
             btnStartStopCleaning.setText(getString(R.string.start));
         }
