@@ -285,7 +285,7 @@ public class FragmentThermoZone extends Fragment implements Croller.onProgressCh
 				public void onHideSheet() {
 					// Restore the saved status bar color
 					setStatusBarColor(statusBarColor);
-					thermoManager.stopAutoGetInfoTimeHandler();
+					thermoManager.startAutoGetInfo();
 				}
 			});
 		
@@ -371,7 +371,7 @@ public class FragmentThermoZone extends Fragment implements Croller.onProgressCh
 			public void onHideSheet() {
 				// Restore the saved status bar color
 				setStatusBarColor(statusBarColor);
-				thermoManager.stopAutoGetInfoTimeHandler();
+				thermoManager.startAutoGetInfo();
 			}
 		});
 		
@@ -1049,9 +1049,10 @@ public class FragmentThermoZone extends Fragment implements Croller.onProgressCh
 						// set neutral button: Cancel message
 										alertDialogBuilder.setNeutralButton(cancel,new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,int id) {
-												// if this button is clicked, just close
-												// the dialog box and do nothing
+												// if this button is clicked, close
+												// the dialog box and end the wait
 												dialog.cancel();
+												AppManager.getInstance().endWaitOperationCompletion();
 										}
 								});
 						
@@ -1143,12 +1144,14 @@ public class FragmentThermoZone extends Fragment implements Croller.onProgressCh
 			popup.getMenu().findItem(R.id.btnThermoZoneAdvancedSettings).setVisible(AppManager.getInstance().getCurrentCDom().SupportedHumidityFunction());
     }
 
+		final boolean[] itemChosen = {false};
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 
 
+					itemChosen[0] = true;
 					thermoManager.stopAutoGetInfoTimeHandler();
 					
 					
@@ -1250,6 +1253,14 @@ public class FragmentThermoZone extends Fragment implements Croller.onProgressCh
 					}
 					return false;
 				}
+		});
+
+		popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
+			@Override
+			public void onDismiss(PopupMenu menu) {
+				if (!itemChosen[0])
+					thermoManager.startAutoGetInfo();
+			}
 		});
 
 		popup.show(); // showing popup menu
