@@ -235,8 +235,8 @@ public class FragmentThermoZoneAdvancedSettings extends Fragment implements
     }
 
     /**
-     * The wait dialog opened here is closed only in operationEnd, which runs on the generic set
-     * response.
+     * The wait dialog opened here is closed in operationEnd, which runs on the generic set
+     * response, or in onThermoManagerError on failure.
      */
     private void sendRequest(){
         try {
@@ -271,6 +271,9 @@ public class FragmentThermoZoneAdvancedSettings extends Fragment implements
 
     @Override
     public void onThermoManagerError(String msg, int errorCode) {
+        // close wait dialog and report the error on this screen
+        AppManager.getInstance().endWaitOperationCompletion();
+        AppManager.getInstance().showMessage(getString(R.string.attention), msg, R.drawable.event_yellow);
     }
 
     /**
