@@ -293,7 +293,7 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
             public void onFocusChange(View v, boolean hasFocus) {
                 // On focus loss the visible text becomes the alias. This is what lets the save
                 // action pick up a typed custom name.
-                if (hasFocus && (!isCustomNameSelected || (isCustomNameSelected && listZoneNames.getText().equals("")))) {
+                if (hasFocus && (!isCustomNameSelected || (isCustomNameSelected && listZoneNames.getText().toString().equals("")))) {
                     listZoneNames.showDropDown();
                 } else
                     alias = listZoneNames.getText().toString();
@@ -419,6 +419,8 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
         else if (currentZone.getTemperatureDevice().getDeviceType() == DeviceType.THERMOMETER_BUILT_IN)
             spinnerIndex = 3;
         else if (currentZone.getTemperatureDevice().getDeviceType() == DeviceType.THERMOSTAT_VIRTUAL)
+            spinnerIndex = 4;
+        else if (currentZone.getTemperatureDevice().getDeviceType() == DeviceType.THERMO_STATIC_VALVE)
             spinnerIndex = 4;
         else
             spinnerIndex = 2;
@@ -621,6 +623,7 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
         // This ends the wait indicator but leaves this fragment installed as the manager's
         // listener.
         AppManager.getInstance().endWaitOperationCompletion();
+        if (selectedMenuItem != null) selectedMenuItem.setEnabled(true);
         AppManager.getInstance().showNoNetworkMessage();
     }
 
@@ -700,7 +703,11 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
                 // leaves the field.
                 serialNumber = Integer.valueOf(!edtSerialNumber.getText().toString().equals("") ? edtSerialNumber.getText().toString() : "0");
             } else if (id == R.id.edtVerificationCode) {
-                checkCode = Integer.valueOf(!edtVerificationCode.getText().toString().equals("") ? edtVerificationCode.getText().toString() : "0");
+                try {
+                    checkCode = Integer.valueOf(!edtVerificationCode.getText().toString().equals("") ? edtVerificationCode.getText().toString() : "0");
+                } catch (NumberFormatException e) {
+                    checkCode = -1;
+                }
             }
         }
     }
