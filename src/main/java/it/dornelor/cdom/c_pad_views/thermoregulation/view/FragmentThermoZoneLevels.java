@@ -519,10 +519,12 @@ public class FragmentThermoZoneLevels
                 break;
         }
 
-        // While the all-zones entry is selected, each commit copies T1/T2 from position copyZoneId
-        // to every other entry.
-        if (currentZoneId == 0)
+        // While the all-zones entry is selected, each commit copies T1/T2 from that entry to every
+        // other entry.
+        if (currentZoneId == 0) {
+            this.copyZoneId = zoneIndex;
             applyLevelsToAll();
+        }
 
         seekBar.setIndicatorFormatter(String.valueOf((double)value));
     }
@@ -531,10 +533,15 @@ public class FragmentThermoZoneLevels
     public void onZoneSelected(int zoneId) {
 
         // The zone shown before the switch becomes the source for applyLevelsToAll.
-        this.copyZoneId = currentZoneId;
+        if (currentZoneId != 0)
+            this.copyZoneId = currentZoneId;
+        // The all-zones entry starts from the levels on screen, those of the zone left.
+        ThermoZoneParams shown = zonesLevels.get(getRightIndexForCurrentZone());
 
         this.currentZoneId = zoneId;
         if (zoneId == 0){
+            zonesLevels.get(0).setT1SetPoint(shown.getT1SetPoint());
+            zonesLevels.get(0).setT2SetPoint(shown.getT2SetPoint());
 
             String title = getResources().getString(R.string.attention);
             String messageText = getResources().getString(R.string.apply_levels_from_this_zone);
