@@ -198,6 +198,7 @@ public class FragmentValves extends Fragment implements  SwipeRefreshLayout.OnRe
     @Override
     public void onThermoManagerError(String error, int thermoDeviceType) {
         AppManager.getInstance().endWaitOperationCompletion();
+        stopSwipeRefresh();
         final Snackbar mySnackbar = Snackbar.make(coordinatorLayout, error, Snackbar.LENGTH_LONG);
         ((TextView)(mySnackbar.getView().findViewById(R.id.snackbar_text))).setTextColor(Color.YELLOW);
         mySnackbar.show();
@@ -237,6 +238,7 @@ public class FragmentValves extends Fragment implements  SwipeRefreshLayout.OnRe
     @Override
     public void noNetworkConnection() {
         AppManager.getInstance().endWaitOperationCompletion();
+        stopSwipeRefresh();
         AppManager.getInstance().showNoNetworkMessage();
     }
 
