@@ -44,8 +44,8 @@ public class ThermoValveAdapter extends RecyclerView.Adapter<ThermoValveAdapter.
     private static final float MIN_SIGNAL_L3 = 92.0F;
     private static final float MIN_SIGNAL_L2 = 85.0F;
 
-    private static OnThermoValveEditingClickListener listener;
-    private static OnthermoValveShowClickListener valveAlarmsShowClickListener;
+    private OnThermoValveEditingClickListener listener;
+    private OnthermoValveShowClickListener valveAlarmsShowClickListener;
     private List<RadioValve> mDataset;
     private Context ctx;
     private boolean isInstallerModeEnabled = AppManager.isInstallerModeEnabled();
@@ -176,6 +176,7 @@ public class ThermoValveAdapter extends RecyclerView.Adapter<ThermoValveAdapter.
 
             switch (Valve.getDeviceType()){
                 case THERMO_VALVE:
+                    holder.row_uses_line2.setVisibility(View.VISIBLE);
                     holder.imgDeviceType.setImageResource(R.drawable.vtrx04);
                     break;
                 case THERMO_STATIC_VALVE:
@@ -318,6 +319,7 @@ public class ThermoValveAdapter extends RecyclerView.Adapter<ThermoValveAdapter.
     @Override
     public void onThermoManagerError(String error, int operation) {
         AppManager.getInstance().endWaitOperationCompletion();
+        AppManager.getInstance().showMessage(ctx.getResources().getString(R.string.attention), error, R.drawable.event_yellow);
     }
 
     @Override
