@@ -52,7 +52,12 @@ public class DelayControls {
 		// Checked first so that parseInt is never given an empty string.
 		if(value.length() == 0) return ErrDelayInput.ValueEmpty;
 
-		int valueInt = Integer.parseInt(value);
+		int valueInt;
+		try {
+			valueInt = Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return ErrDelayInput.ValueNotValid;
+		}
 		if(valueInt > 300 || valueInt < 0) {
 			return ErrDelayInput.ValueNotValid;
 		}
