@@ -336,7 +336,12 @@ public class ThermoregolationAdvancedSettingsViewModel extends MyBaseViewModel {
                 break;
             case R.id.rdbRelayPresence:
                 lytRelaySettingsVisibility.set( View.VISIBLE);
-                thermoregolationAdvancedSettings.GetRelay().SetWorkingMode(ThermoregolationAdvancedSettings.RelayWorkingMode.RELAY_THERMO_AUTOMATIC) ;
+                // Presence keeps the auto/manual choice that the mode radios show.
+                boolean manual = ((CompoundButton) radioButton.getRootView().findViewById(R.id.rdbRelayManual)).isChecked();
+                lytRelayZoneAssociatedVisibility.set(manual ? View.VISIBLE : View.GONE);
+                thermoregolationAdvancedSettings.GetRelay().SetWorkingMode(manual
+                        ? ThermoregolationAdvancedSettings.RelayWorkingMode.RELAY_THERMO_MANUAL
+                        : ThermoregolationAdvancedSettings.RelayWorkingMode.RELAY_THERMO_AUTOMATIC);
                 break;
             case R.id.rdbRelayNotUsed:
                 lytRelaySettingsVisibility.set( View.GONE);
@@ -352,10 +357,9 @@ public class ThermoregolationAdvancedSettingsViewModel extends MyBaseViewModel {
         switch(radioButton.getId()) {
             case R.id.rdbZ1:
                 thermoregolationAdvancedSettings.SetAuxNtc(ThermoregolationAdvancedSettings.AuxNtc.Z1) ;
-                // Choosing Z1 unchecks the inside sensor on screen only, and the settings' own
-                // inside sensor flag is left as it was.
+                // Choosing Z1 disables the inside sensor both in the settings and on screen.
+                thermoregolationAdvancedSettings.InsideNtcIsEnable(false);
                 this.enableInsideNtc.set(false);
-                //TODO deve essere disabilitato automaticamente il sensore interno
                 break;
             case R.id.rdbZ2:
                 thermoregolationAdvancedSettings.SetAuxNtc(ThermoregolationAdvancedSettings.AuxNtc.Z2)  ;
