@@ -170,19 +170,38 @@ public class ScanActivity extends Activity implements View.OnClickListener {
         });
     }
 
+    @SuppressLint("MissingPermission")
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(cameraView.getHolder());
+            } catch (IOException ie) {
+                Log.e("CAMERA SOURCE", ie.getMessage());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cameraSource.release();
+        barcodeDetector.release();
+    }
+
     @Override
     public void onClick(View view) {
-        // The icon and lightOn flip even when setTorch fails, because setTorch catches and logs
-        // every exception.
+        // setTorch updates lightOn only when the torch change was applied, and the icon follows
+        // lightOn.
         if (!lightOn) {
             setTorchOn();
-            flash.setImageResource(R.drawable.flash_enabled);
         }
         else {
             setTorchOff();
-            flash.setImageResource(R.drawable.flash_disabled);
         }
-        lightOn = !lightOn;
+        flash.setImageResource(lightOn ? R.drawable.flash_enabled : R.drawable.flash_disabled);
     }
 
     private void setTorchOff()
@@ -201,9 +220,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
     {
         try {
 
-            // Below API 23 (M), CameraManager has no torch call. Instead, the Camera held inside
-            // CameraSource is found by reflection as the first field of type Camera.
-            if(sdkVersion < Build.VERSION_CODES.M)
+            // Below API 23 (M), CameraManager has no torch call, and while CameraSource holds the
+            // camera open it cannot be used. Instead, the Camera held inside CameraSource is found
+            // by reflection as the first field of type Camera.
+            if(sdkVersion < Build.VERSION_CODES.M || cameraSourceHasCamera())
             {
                 Camera.Parameters params = null;
                 Field fld[] = CameraSource.class.getDeclaredFields();
@@ -217,9 +237,10 @@ public class ScanActivity extends Activity implements View.OnClickListener {
                             if(camera != null)
                             {
                                 params = camera.getParameters();
-                                // Focus mode is forced to auto in the same parameter set as the
-                                // flash change.
-                                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                                // Below M the focus mode is forced to auto in the same parameter
+                                // set as the flash change.
+                                if (sdkVersion < Build.VERSION_CODES.M)
+                                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                             }
                         }
                         catch (IllegalAccessException e){
@@ -233,12 +254,15 @@ public class ScanActivity extends Activity implements View.OnClickListener {
                 {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 }
-                else
+                else if (params != null)
                 {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 }
 
-                camera.setParameters(params);
+                if (params != null) {
+                    camera.setParameters(params);
+                    lightOn = on;
+                }
             }
             else {
                 // Always uses the first id in the camera list.
@@ -246,12 +270,27 @@ public class ScanActivity extends Activity implements View.OnClickListener {
                 String cameraId;
                 cameraId = camManager.getCameraIdList()[0];
                 camManager.setTorchMode(cameraId, on);
+                lightOn = on;
             }
         } catch (Exception e) {
             // Any failure, including reflection errors, is only logged, and the torch is left as
             // it was.
             Log.d("Error", e.getMessage());}
 
+    }
+
+    private boolean cameraSourceHasCamera() {
+        for (Field f : CameraSource.class.getDeclaredFields()) {
+            if (f.getType() == Camera.class) {
+                f.setAccessible(true);
+                try {
+                    return f.get(cameraSource) != null;
+                } catch (IllegalAccessException e) {
+                    return false;
+                }
+            }
+        }
+        return false;
     }
 
     /**
