@@ -56,6 +56,7 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
      * Set by any error response so the threads waiting to send later groups stop polling.
      */
     private volatile boolean interruptMeterUsesRequest = false;
+    private volatile int meterUsesRequestId = 0;
 
     public static final int MAX_H20_METERS_AVAILABLE = 6;
 
@@ -203,6 +204,7 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
     public void getMetersUses(int[] indexes) throws IOException {
         // Cleared so an error from an earlier run does not stop this one.
         interruptMeterUsesRequest = false;
+        final int requestId = ++meterUsesRequestId;
         List<Byte> payload = new ArrayList<>();
         final int[] firstUses;
         final int[] secondUses;
@@ -245,9 +247,9 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
                 public void run() {
                     try {
                         // Polls until the response handler has counted the first reply, or until
-                        // an error sets the interrupt flag.
+                        // an error sets the interrupt flag or a newer request starts.
                         while (truncatedMeterUsesCounted == 0) {
-                            if (interruptMeterUsesRequest) return;
+                            if (interruptMeterUsesRequest || requestId != meterUsesRequestId) return;
                         }
                         List<Byte> payload = new ArrayList<>();
                         // The second group is sent only if exactly one reply has been counted, so
@@ -271,7 +273,7 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
                         try {
                             // Sent only after both earlier groups have replied.
                             while (truncatedMeterUsesCounted < 2) {
-                                if (interruptMeterUsesRequest) return;
+                                if (interruptMeterUsesRequest || requestId != meterUsesRequestId) return;
                             }
                             List<Byte> payload = new ArrayList<>();
                             payload.add(createUsesMask(thirdUses));
@@ -311,6 +313,12 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
         }
         Encryptor.byteToString(firstHalf);
         return firstHalf;
+    }
+
+    private void resetTruncatedMeterUses() {
+        truncatedMeterUsesCounted = 0;
+        truncatedMeterUsesCounter = 1;
+        metersUses = new ArrayList<>();
     }
 
     /**
@@ -450,7 +458,9 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
                                         if (++truncatedMeterUsesCounted == truncatedMeterUsesCounter) {
                                             truncatedMeterUsesCounted = 0;
                                             truncatedMeterUsesCounter = 1;
-                                            listener.onMeterUsesListRetrived(metersUses);
+                                            ArrayList<H2OMeterUse> uses = metersUses;
+                                            metersUses = new ArrayList<>();
+                                            listener.onMeterUsesListRetrived(uses);
                                         }
                                         break;
                                     }
@@ -487,10 +497,12 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
                     case INVALID_PIN:
                         // Stops the threads still waiting to send later use groups.
                         interruptMeterUsesRequest = true;
+                        resetTruncatedMeterUses();
                         listener.onMeterOperationErrorResponse(response.getError(), response.getOperationCode());
                         break;
                     default:
                         interruptMeterUsesRequest = true;
+                        resetTruncatedMeterUses();
                         listener.onMeterOperationErrorResponse(response.getError(), response.getOperationCode());
                 }
             }
