@@ -322,6 +322,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
     @Override
     public void setNewDevice(HeatAlloc _newDevice) throws IOException {
         heatAlloc        = _newDevice;
+        oldHeatAlloc     = null;
         deviceOperation = DeviceOperation.ADD;
         createPayloadForNewOrReplaceDevice((byte)0, _newDevice, null);
     }
@@ -522,12 +523,16 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
     private int truncatedHeatUsesCounter = 1;
     private boolean truncatedHeatUses = false;
     private int[]   ids;
-    private int truncatedHeatUsesCounted = 0;
-    private boolean interruptHeatUsesRequest = false;
+    private volatile int truncatedHeatUsesCounted = 0;
+    private volatile boolean interruptHeatUsesRequest = false;
+    private volatile int heatUsesRequestId = 0;
 
     @Override
     public void getHeatUses(int[] _ids) throws IOException {
         interruptHeatUsesRequest = false;
+        if(truncatedHeatUsesCounted == 0)
+            heatUses.clear();
+        final int requestId = ++heatUsesRequestId;
         List<Byte> payload = new ArrayList<>();
         // Eight ids is the most one mask byte can address, so this literal must stay equal to
         // MAX_HEAT_ALLOCS_FOR_REQUEST.
@@ -570,9 +575,10 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                     try {
                         // wait for the response to the first group before asking for the second
                         while(truncatedHeatUsesCounted == 0){
-                            // An error response sets interruptHeatUsesRequest. That is the only
-                            // way this loop ends without a first-half response.
-                            if(interruptHeatUsesRequest)
+                            // An error response or a timeout sets interruptHeatUsesRequest, and a
+                            // newer request changes heatUsesRequestId; either ends this loop
+                            // without a first-half response.
+                            if(interruptHeatUsesRequest || requestId != heatUsesRequestId)
                                 return;
                         }
 
@@ -640,6 +646,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                                     HeatAllocContainer t = (HeatAllocContainer) _recivedPacketResponse.getResponseObject();
                                     // An empty list is reported at once and no uses are requested.
                                     if(t.getHeatAllocs().size() == 0) {
+                                        heatAllocatorContainer = t;
                                         listener.onHeatAllocListRetrived(t);
                                         break;
                                     }
@@ -800,6 +807,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                     case CONNECTION_TIMEOUT:
                         // Timeouts are not reported here. retrySend decides whether to resend,
                         // rediscover or give up.
+                        interruptHeatUsesRequest = true;
                         retrySend(_recivedPacketResponse.getOperationCode());
                         break;
                     case NO_WIFI:
@@ -807,12 +815,17 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                         break;
                     case INVALID_PIN:
                         // Error responses set interruptHeatUsesRequest so that a thread in
-                        // getHeatUses still waiting for the first half stops.
+                        // getHeatUses still waiting for the first half stops, and reset the
+                        // split counters so that the next read starts from the first half.
                         interruptHeatUsesRequest = true;
+                        truncatedHeatUsesCounted = 0;
+                        truncatedHeatUsesCounter = 1;
                         onOperationError(_recivedPacketResponse.getError(), _recivedPacketResponse.getOperationCode());
                         break;
                     default:
                         interruptHeatUsesRequest = true;
+                        truncatedHeatUsesCounted = 0;
+                        truncatedHeatUsesCounter = 1;
                         onOperationError(_recivedPacketResponse.getError(), _recivedPacketResponse.getOperationCode());
                         break;
                 }
@@ -962,6 +975,10 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                             setNewDirectCounter(directCounter);
                             break;
                     }
+                    break;
+                default:
+                    // An operation without a resend, such as the WM-Bus test, reports its timeout.
+                    onOperationError(RecivedPacketError.CONNECTION_TIMEOUT, oc);
                     break;
             }
 
