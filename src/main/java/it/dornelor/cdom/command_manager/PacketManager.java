@@ -215,7 +215,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
 
         this.clearPayloadList.addAll(dataList);
 
-        int length = this.clearPayloadList.size();
+        int length = (this.clearPayloadList.size() + 15) / 16 * 16;
 
         byte hb = (byte) ((length >> 8) & 0xFF);
 
@@ -235,7 +235,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             }
         }
 
-        // The low byte is taken after padding, the high byte before it. Example: 2 pin bytes plus
+        // Both length bytes give the padded size. Example: 2 pin bytes plus
         // 10 data bytes make 12, padded with 4 zeros to 16, so lb is 0x10.
         byte lb = (byte) (this.clearPayloadList.size() & 0xFF);
 
@@ -1066,7 +1066,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
                     /***** Set DCNT  WM-Bus Test Parameters *****/
                     directCounter.SetWmBusTestInProgress(isDcntTestActive);//Bit0
                     directCounter.SetWmBustestDuration(wmBusTestDuration);
-                    directCounter.SetWholeWmBusTestDurationInMinutes(dcntDurationTestElapsedTime);
+                    directCounter.SetWholeWmBusTestDurationInMinutes(wholeDcntDeviceTestDuration);
                     directCounter.SetWholeWmBusTestElapsedTimeInMinutes(dcntDurationTestElapsedTime);
                     directCounterList.add(directCounter);
                 }
@@ -1082,7 +1082,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
                     /***** Set DCNT  WM-Bus Test Parameters *****/
                     directCounter.SetWmBusTestInProgress(isDcntTestActive);//Bit0
                     directCounter.SetWmBustestDuration(wmBusTestDuration);
-                    directCounter.SetWholeWmBusTestDurationInMinutes(dcntDurationTestElapsedTime);
+                    directCounter.SetWholeWmBusTestDurationInMinutes(wholeDcntDeviceTestDuration);
                     directCounter.SetWholeWmBusTestElapsedTimeInMinutes(dcntDurationTestElapsedTime);
                     directCounterList.add(directCounter);
                 }
@@ -1154,8 +1154,8 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
         boolean atLeastOneTxSinceDeviceBoot = (flags2C & 0x01) == 1;//Bit0
         boolean atLeastOneTxInLast24H = (flags2C & 0x02) == 2;//Bit1
         boolean atLeastOneTxSinceStartTestCounter = (flags2C & 0x04) == 4;//Bit2
-        DirectCounter.enEncryptionType enCrptMode24H = DirectCounter.GetEncryptionTypeFromByte((byte) ((flags2C & 0x08) >>> 4 & 0x01));
-        boolean unableDecypt = (flags2C & 0x10) == 1;
+        DirectCounter.enEncryptionType enCrptMode24H = DirectCounter.GetEncryptionTypeFromByte((byte) ((flags2C & 0x08) >>> 3 & 0x01));
+        boolean unableDecypt = (flags2C & 0x10) != 0;
         byte devFWVersion = payload.get(i++);
         int devRSSI = -1000;
         // 0xFF means no RSSI, kept as -1000. Other values are kept as signed bytes.
@@ -2203,7 +2203,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
 
             int forcedCentralStatus = (valvePropertyByteActiveAlarms & 0xc0) >> 6;//Bit6-7
 
-            byte alarmFirstAndActualAlarmByte = (byte) ((payload.get(55) & 0xC0) | (valvePropertyByteActiveAlarms & 0x3F));
+            byte alarmFirstAndActualAlarmByte = (byte) ((payload.get(payloadStartIdx + 40) & 0xC0) | (valvePropertyByteActiveAlarms & 0x3F));
 
             int sn = (int) Encryptor.byteArray4ToInt(payload.subList(payloadStartIdx, payloadStartIdx + 4));
             payloadStartIdx += 4;
@@ -2244,9 +2244,9 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
 
 
             int unicastErrorCount = payload.get(payloadStartIdx++);
-            byte batteryLevelBits = (byte) (valvePropertyByteActiveAlarms & 0x0F);
-            float battLev = Encryptor.byteToInt(batteryLevelBits) / 10.0f + 1.0f;
             byte batteryFlags = payload.get(payloadStartIdx++);
+            byte batteryLevelBits = (byte) (batteryFlags & 0x0F);
+            float battLev = Encryptor.byteToInt(batteryLevelBits) / 10.0f + 1.0f;
             Encryptor.byteToInt((byte) (batteryLevelBits & 0x49));
             // Bits 6-4 of the battery flags give the battery type.
             byte LWMBATType = (byte) (((byte) (batteryFlags & 0x70)) >> 4);
