@@ -121,6 +121,7 @@ public class RtxCommandManager extends OperationManager implements PacketManager
                         } catch (Exception e) {
                             String log = "ELABORATING COMMAND RTX COMMAND MANAGER :" + "STATUS " + RecivedPacketError.UNKNOWN.name() + "  - CDOM SN = " + response.getSerialNumber() + " - CDOM IP = " + response.getIpAddress();
                             AppManager.getInstance().setLogParam("RTX OPERATION", log, Log.ERROR);
+                            listener.onRtxErrorResponse(RecivedPacketError.UNKNOWN, cmdCode);
                         }
                         break;
                     case UNKNOWN_HOST:
@@ -155,6 +156,10 @@ public class RtxCommandManager extends OperationManager implements PacketManager
      * required function is recorded in AppManager before sending.
      */
     public void getRtx(int IdOfNextRtxToRequest) throws IOException {
+        // Ids start at 1 (0 on a retry of the first page), so either starts a new list.
+        if (IdOfNextRtxToRequest <= 1) {
+            rtxContainer = new RtxContainer();
+        }
         List<Byte> data = new ArrayList<>();
         AppManager.getInstance().setRtxApplicationFunctioRequired(IdFunction);
         data.add((byte) AppFunctions.getRawValue(RtxManager.ConvertRtxApplicationToCdomAppFunction( IdFunction)));
@@ -191,6 +196,7 @@ public class RtxCommandManager extends OperationManager implements PacketManager
         // Stored so retrySend can rebuild the same packet.
         this.currentRtx = currentRtX;
         this.newRtx = newRtX;
+        this.isReplaceRtxOperation = false;
 
         List<Byte> data = new ArrayList<>();
         byte ManifacturerId = 0;
@@ -260,6 +266,7 @@ public class RtxCommandManager extends OperationManager implements PacketManager
      */
     public void removeRtx(Rtx currentRtX,RtxApplication functionType) throws IOException {
         this.currentRtx = currentRtX;
+        this.newRtx = null;
         List<Byte> data = new ArrayList<>();
         byte ManifacturerId = 0;
 
@@ -287,6 +294,7 @@ public class RtxCommandManager extends OperationManager implements PacketManager
      */
     public void settingRtx(Rtx currentRtX,RtxApplication functionType) throws IOException {
         this.currentRtx = currentRtX;
+        this.newRtx = null;
         List<Byte> data = new ArrayList<>();
         byte ManifacturerId = 0;
 
@@ -548,7 +556,7 @@ public class RtxCommandManager extends OperationManager implements PacketManager
                     case GENERAL_BIDIR_RX_SET:
                         // Resends are rebuilt from the stored currentRtx/newRtx and use
                         // IdFunction, not the functionType of the original call. Settings and
-                        // remove calls do not set newRtx, so with newRtx null they end in
+                        // remove calls clear newRtx, so with newRtx null they end in
                         // NO_ANSWER instead of being resent.
                         if (currentRtx == null && newRtx != null) {
                             setNewRtx(currentRtx, newRtx,IdFunction);
