@@ -149,6 +149,7 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
 
         if(object instanceof PowerBar) {
             currentPowerBar = (PowerBar) object;
+            currentBms = null;
             params.add(currentPowerBar.GetSeasonWorkingAsByteValue());
             byte[] valuesOfPump = Encryptor.intTo2Bytes(((PowerBar) object).GetPump().getDelayValue());
             params.add(valuesOfPump[0]);
@@ -1270,11 +1271,10 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
             // Password, valve setting and valve command requests never trigger discovery.
             if (retryDone >= 12) {
                 retryDone = 0;
-                // These two operations get FAILED_TO_CONNECT here and then still go through the
-                // branch below. The listener can therefore receive a second error call, or
-                // discovery can start for the same failure.
+                // These two operations get FAILED_TO_CONNECT here and skip the branch below.
                 if (opCode == OperationCode.THERMOREG_GET_VALVE_INFO || opCode==OperationCode.THERMOREG_GET_PROFILES){
                     listener.onThermoErrorResponse(RecivedPacketError.FAILED_TO_CONNECT, opCode);
+                    return;
                 }
                 if (broadcastRequested) {
                     listener.onThermoErrorResponse(RecivedPacketError.CONNECTION_TIMEOUT, opCode);
@@ -1306,8 +1306,8 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
                 AppManager.getInstance().setLogParam("THERMOREG OPERATION", logS, Log.WARN);
 
                 // Each case rebuilds its packet from the fields saved by the last call of that
-                // kind. An operation with no case here is only logged, not resent, so a new
-                // operation needs its own case.
+                // kind. An operation with no case here is not resent; the listener gets a
+                // timeout error, so a new operation needs its own case to be retried.
                 switch (opCode) {
 
                     case GENERAL_DISCOVERY:
@@ -1387,6 +1387,9 @@ public class ThermoCommandManager extends OperationManager implements PacketMana
                         setThermoregolationAdvancedSettings(thermoregolationAdvancedSettings);
                     }
                     break;
+                    default:
+                        listener.onThermoErrorResponse(RecivedPacketError.CONNECTION_TIMEOUT, opCode);
+                        break;
                 }
             }
         } catch (IOException e) {
