@@ -60,6 +60,7 @@ public class RtxCommandManagerServer extends OperationManagerServer implements H
    private RtxContainer rtxContainer;
    private Rtx currentRtx;
    private Rtx newRtx;
+   private boolean rtxParseFailed;
    private final String RTX_SERVER_PREFIX = "/CDomWS.svc/rests/";
    private final String GENERAL_BIDIR_RX_GET = "https://service.example"+RTX_SERVER_PREFIX+"GeneralGetBidirRx";
    /**
@@ -132,12 +133,15 @@ public class RtxCommandManagerServer extends OperationManagerServer implements H
                                          switch(operationCode)
                                          {
                                              case GENERAL_BIDIR_RX_GET :                            
-                                                 // SetRtxFromServer catches its own errors. The
-                                                 // listener therefore still receives the container,
-                                                 // which may hold the previous list.
+                                                 // SetRtxFromServer catches its own errors. If the
+                                                 // parse fails, the listener receives an error
+                                                 // instead of the container.
                                                  SetRtxFromServer((JSONArray)requestResultObject.get("bidirRx"));
                                                  // A listener must be set before the reply arrives.
-                                                 listener.onRtxGetResponse(rtxContainer);
+                                                 if(rtxParseFailed)
+                                                     listener.onRtxErrorResponse(RecivedPacketError.NO_ANSWER, operationCode);
+                                                 else
+                                                     listener.onRtxGetResponse(rtxContainer);
                                                  break;                               
                                              default : break;
                                                       
@@ -203,6 +207,7 @@ public class RtxCommandManagerServer extends OperationManagerServer implements H
        JSONObject pump;
        JSONObject roller;
        ArrayList<Rtx> rtxList = new ArrayList<Rtx>();
+       rtxParseFailed = false;
        
        try{
        for(int i = 0; i<rtxArray.length();i++)
@@ -273,6 +278,7 @@ public class RtxCommandManagerServer extends OperationManagerServer implements H
    catch(Exception ex)
    {
        System.out.println(ex.getMessage());
+       rtxParseFailed = true;
    }
         
    }
