@@ -407,8 +407,7 @@ public class ThermoCommandManagerServer extends OperationManagerServer implement
                                 hasHistory = result.getBoolean("HasHistory");
                             // When the CDOM could not be reached but stored data exists, the three
                             // read operations deliver that data and then its date. Every other
-                            // operation, set commands included, is answered as a generic set
-                            // success.
+                            // operation, set commands included, is reported as FAILED_TO_CONNECT.
                             if(communicationStatus == CDOMServerCommunicationStatus.UNDEFINED && hasHistory){
                                 String historyDate = Utils.convertDateToLocale(result.getString("HistoryDate"),"dd/MM/yyyy HH:mm:ss");
                                 switch(operationCode){
@@ -428,7 +427,7 @@ public class ThermoCommandManagerServer extends OperationManagerServer implement
                                         listener.onServerResponseWithHistoricalData(historyDate);
                                         break;
                                     default:
-                                        listener.onThermoGenericSetResponse();
+                                        listener.onThermoErrorResponse(RecivedPacketError.FAILED_TO_CONNECT, operationCode);
                                 }
                                 // historical data responses are not logged
                                 return;
@@ -481,7 +480,7 @@ public class ThermoCommandManagerServer extends OperationManagerServer implement
     /**
      * Reads "Alarms" first and falls back to "Valves" only when it is absent; with neither key,
      * the returned container has no list set. The catch sits outside the loop, so one unreadable
-     * entry leaves the whole list unset rather than skipping that entry.
+     * entry fails the whole reply with a JSONException rather than skipping that entry.
      */
     private RadioValveAlarmContainer SetRadioValvesEventAlarmsFromJSONObjectResponse(JSONObject AlarmsObject) throws JSONException {
         RadioValveAlarmContainer RadioValveAlarmContainer = new RadioValveAlarmContainer();
@@ -506,6 +505,7 @@ public class ThermoCommandManagerServer extends OperationManagerServer implement
                 }
                 RadioValveAlarmContainer.SetRadioValveAlarmObjectServerList(alarmList);
             } catch (Exception e) {
+                throw new JSONException(e.toString());
             }
         }
         else if (AlarmsObject.has("Valves")){
@@ -519,6 +519,7 @@ public class ThermoCommandManagerServer extends OperationManagerServer implement
                 }
                 RadioValveAlarmContainer.SetRadioValveObjectServerList(alarmList);
             } catch (Exception e) {
+                throw new JSONException(e.toString());
             }
 
         }
