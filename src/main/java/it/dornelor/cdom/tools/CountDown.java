@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 public class CountDown {
 
     //region VARIABLES-LISTENER
-    private static OnCountDownListener listener;
+    private OnCountDownListener listener;
     //end region VARIABLES-LISTENER
 
     //region VARIABLES
@@ -15,7 +15,7 @@ public class CountDown {
 
     //region SETTER-GETTER
     public void setOnCountDownListener(OnCountDownListener customListener) {
-        // listener is static, so setting it on any instance replaces it for every CountDown.
+        // listener belongs to this instance, so setting it affects only this CountDown.
         listener = customListener;
     }
     //end region SETTER-GETTER
@@ -26,7 +26,7 @@ public class CountDown {
         this.timer = new CountDownTimer(maxRunningTime, timerInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!isCanceled) {
+                if (!isCanceled && listener != null) {
                     // Whole seconds, truncated: 4999 ms remaining reports 4.
                     listener.onCountDownRunning(millisUntilFinished / 1000);
                 }
@@ -35,7 +35,9 @@ public class CountDown {
             @Override
             public void onFinish() {
                 isCanceled = true;
-                listener.onCountDownFinish();
+                // A zero-length timer finishes inside start(), before the listener is set.
+                if (listener != null)
+                    listener.onCountDownFinish();
             }
         }.start();
 
@@ -45,7 +47,8 @@ public class CountDown {
     public void stop(){
         this.isCanceled = true;
         this.timer.cancel();
-        this.listener.onCountDownStop();
+        if (this.listener != null)
+            this.listener.onCountDownStop();
         // onFinish is called by hand after cancel, so a stopped countdown reports onCountDownStop
         // and then onCountDownFinish.
         this.timer.onFinish();
