@@ -154,8 +154,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cpad.setUser(cursor.getString(cursor.getColumnIndex(USER)));
             cpad.setServerConnected(cursor.getInt(cursor.getColumnIndex(IS_SERVER_CONNECTED)) == 1);
             cpad.setAssociationDate(cursor.getString(cursor.getColumnIndex(ASSOCIATION_DATE)));
-            db.close();
         }
+        cursor.close();
+        db.close();
         return cpad;
     }
 
@@ -216,6 +217,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return listCpad;
     }
@@ -299,6 +301,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cpad.setAsNewCpad(cursor.getInt(7) == 1);
         }
 
+        cursor.close();
         db.close();
 
         return cpad;
