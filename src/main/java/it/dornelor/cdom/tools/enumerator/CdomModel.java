@@ -17,7 +17,7 @@ public enum CdomModel {
     @SerializedName("0") NONE;
 
     /**
-     * Only bytes 1 to 5 map to a model; any other byte gives NONE.
+     * Only bytes 1 to 6 map to a model; any other byte gives NONE.
      */
     public static CdomModel getCdomType(byte b) {
         switch (b) {
@@ -26,13 +26,14 @@ public enum CdomModel {
             case 0x03: return _9SACLRXNN031;
             case 0x04: return _9SACLRXNN035;
             case 0x05: return _9SACLRXNN034;
+            case 0x06: return _9SACLRXNN036;
             default:
                 return  CdomModel.NONE;
         }
     }
 
     /**
-     * Returns 1 to 5, matching the serialized names; NONE and any constant without a case give 0.
+     * Returns 1 to 6, matching the serialized names; NONE and any constant without a case give 0.
      */
     public static int getRawValue(CdomModel model){
         switch (model) {
@@ -41,6 +42,7 @@ public enum CdomModel {
             case _9SACLRXNN031: return 3;
             case _9SACLRXNN035: return 4;
             case _9SACLRXNN034: return 5;
+            case _9SACLRXNN036: return 6;
             default: return 0;
         }
     }
