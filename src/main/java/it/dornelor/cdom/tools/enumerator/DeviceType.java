@@ -126,6 +126,9 @@ public enum DeviceType {
             case THERMOMETER_BUILT_IN: return 22;
             case ROLLER: return 24;
             case HUMIDITY_SENSOR: return 13;
+            case HEAT_METER: return 15;
+            case COOLING_METER: return 16;
+            case HEAT_COOLING_METER: return 17;
             case HYGROMETER: return 18;
             case RTX1: return 19;
             case RTX2: return 20;
