@@ -44,6 +44,9 @@ public enum  DirectCntrsRequestAndResponse {
             case ALARMS:
                 decsription = "ALARMS";
                 break;
+            case SUBSTITUTION_EVENTS:
+                decsription = "SUBSTITUTION_EVENTS";
+                break;
             default:
                 decsription = "UNKNOWN";
                 break;
