@@ -41,7 +41,7 @@ public class UDPServer implements Runnable  {
 
         /**
          * Called only in multi-response mode, once the wait has timed out on the last allowed
-         * attempt.
+         * attempt or the socket could not be used.
          */
         void onWaitMultiResonseEnd();
 
@@ -247,8 +247,10 @@ public class UDPServer implements Runnable  {
             }
         } catch (SocketException e) {
             Log.e("Socket Open:", "Error:", e);
+            notifySocketError();
         } catch (IOException e) {
             e.printStackTrace();
+            notifySocketError();
         } finally {
             if (socket != null)
                 socket.close();
@@ -259,6 +261,16 @@ public class UDPServer implements Runnable  {
     /***************************************************
      ********************* HELPER **********************
      ***************************************************/
+
+    // ---------------------------------
+    // - report a socket error as the end of the wait
+    private void notifySocketError() {
+        if (waitMultiResponse) {
+            listener.onWaitMultiResonseEnd();
+        } else {
+            listener.onRemoteResponse(null, "No Response");
+        }
+    }
 
     // ---------------------------------
     // - check if is connected to a network
