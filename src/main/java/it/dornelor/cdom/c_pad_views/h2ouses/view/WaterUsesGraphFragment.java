@@ -273,8 +273,13 @@ public class WaterUsesGraphFragment extends Fragment implements View.OnClickList
 
             barSeries.resetData(dps);
             graph.getViewport().setMaxX(nrValue + 1);
-            // Adds 3% headroom above the tallest bar. Example: a max of 200 gives a top of 206.
-            graph.getViewport().setMaxY(maxValue + ((maxValue / 100) * 3));
+            // Adds 3% headroom above the tallest bar. Example: a max of 200 gives a top of 206,
+            // and a max of 0 gives a top of 6.
+            if(maxValue == 0){
+                graph.getViewport().setMaxY(6);
+            } else {
+                graph.getViewport().setMaxY(maxValue + ((maxValue / 100) * 3));
+            }
 
             if(minValue < 0){
                 // When values go below zero, the bottom is set to 5% of the max below zero.
