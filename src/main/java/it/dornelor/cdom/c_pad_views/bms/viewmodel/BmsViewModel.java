@@ -60,7 +60,12 @@ public class BmsViewModel {
             return ErrDelayInput.ValueEmpty;
         }
 
-        int currentValueInt = Integer.parseInt(currentValue);
+        int currentValueInt;
+        try {
+            currentValueInt = Integer.parseInt(currentValue);
+        } catch (NumberFormatException e) {
+            return ErrDelayInput.ValueNotValid;
+        }
 
         if (currentValueInt > 247 || currentValueInt <= 0) {
             return ErrDelayInput.ValueNotValid;
