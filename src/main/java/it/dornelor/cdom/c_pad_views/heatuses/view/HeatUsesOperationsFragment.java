@@ -485,7 +485,11 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                     alias = edtAlias.getText().toString();
                     break;
                 case R.id.edtVerificationCode:
-                    checkCode = Integer.valueOf(edtVerificationCode.getText().toString());
+                    try {
+                        checkCode = Integer.valueOf(edtVerificationCode.getText().toString());
+                    } catch (NumberFormatException e) {
+                        checkCode = -1;
+                    }
                     break;
                 default:
                     break;

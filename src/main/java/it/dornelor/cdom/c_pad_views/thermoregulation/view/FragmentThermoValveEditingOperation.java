@@ -557,8 +557,11 @@ public class FragmentThermoValveEditingOperation extends Fragment implements The
                     serialNumber = i;
                     break;
                 case R.id.edtVerificationCode:
-                    int j = Integer.valueOf( !edtVerificationCode.getText().toString().equals("") ? edtVerificationCode.getText().toString() : "0");
-                    checkCode = j;
+                    try {
+                        checkCode = Integer.valueOf( !edtVerificationCode.getText().toString().equals("") ? edtVerificationCode.getText().toString() : "0");
+                    } catch (NumberFormatException e) {
+                        checkCode = -1;
+                    }
                     break;
                 case R.id.edtName:
                     alias = edtName.getText().toString();
