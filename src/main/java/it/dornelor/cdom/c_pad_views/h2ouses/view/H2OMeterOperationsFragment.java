@@ -560,6 +560,8 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
     @Override
     public void noNetworkConnection() {
         AppManager.getInstance().endWaitOperationCompletion();
+        if(this.selectedMenuItem != null)
+            this.selectedMenuItem.setEnabled(true);
         AppManager.getInstance().showNoNetworkMessage();
     }
 

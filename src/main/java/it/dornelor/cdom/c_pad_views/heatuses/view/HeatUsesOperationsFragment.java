@@ -593,6 +593,8 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
     public void noNetworkConnection()
     {
         AppManager.getInstance().endWaitOperationCompletion();
+        if(selectedMenuItem != null)
+            selectedMenuItem.setEnabled(true);
         AppManager.getInstance().showNoNetworkMessage();
     }
 
