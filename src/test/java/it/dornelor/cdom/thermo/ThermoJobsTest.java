@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
@@ -406,6 +407,40 @@ public class ThermoJobsTest {
         assertFalse(((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked());
     }
 
+    /** A floor sensor set on the C-PAD stays a floor sensor after the user transfers other settings. */
+    @Test
+    public void floorAuxSensorIsKeptOnTransfer() {
+        JsonArray parms = thermo.getAsJsonArray("parms");
+        parms.set(17, new JsonPrimitive(0x13));
+        openHome();
+        menu(R.id.btnAdvancedThermoSettings, true);
+        StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
+                && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
+        current().getView().findViewById(R.id.rdbWorkSmartMode).performClick();
+        menu(R.id.btnTransfer, false);
+        awaitDevice("settings sent", () -> parms.get(46).getAsInt() == 1);
+        assertEquals(3, parms.get(17).getAsInt() & 0x0f);
+    }
+
+    /** A manual relay stays manual when "relay present" is tapped, also after "not used". */
+    @Test
+    public void manualRelayStaysManualWhenPresenceIsTapped() {
+        JsonArray parms = thermo.getAsJsonArray("parms");
+        parms.set(40, new JsonPrimitive(3));
+        openHome();
+        menu(R.id.btnAdvancedThermoSettings, true);
+        StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
+                && ((CompoundButton) current().getView().findViewById(R.id.rdbRelayManual)).isChecked(), 15000);
+        View screen = current().getView();
+        screen.findViewById(R.id.rdbRelayPresence).performClick();
+        screen.findViewById(R.id.rdbRelayNotUsed).performClick();
+        screen.findViewById(R.id.rdbRelayPresence).performClick();
+        screen.findViewById(R.id.rdbWorkSmartMode).performClick();
+        menu(R.id.btnTransfer, false);
+        awaitDevice("settings sent", () -> parms.get(46).getAsInt() == 1);
+        assertEquals(3, parms.get(40).getAsInt());
+    }
+
     @Test
     public void zoneLevelT1IsSetWithItsSlider() {
         setLevel();
@@ -428,6 +463,22 @@ public class ThermoJobsTest {
         menu(R.id.btnTransfer, false);
         awaitDevice("T1", () -> zone(1).get("winterT1").getAsFloat() == 30f);
         assertEquals(18f, zone(1).get("winterT2").getAsFloat(), 0);
+    }
+
+    /** With "all zones" and "No", a new T1 reaches every zone and each keeps its own T2. */
+    @Test
+    public void levelT1IsSetForAllZones() {
+        openHome();
+        zoneMenu(R.id.btnThermoZoneProfileLevel);
+        current().getView().findViewById(R.id.btnZoneA).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        View seek = current().getView().findViewById(R.id.seekT1);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seek.getWidth(), 1, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, seek.getWidth(), 1, 0));
+        menu(R.id.btnTransfer, false);
+        awaitDevice("T1 everywhere", () -> zone(2).get("winterT1").getAsFloat() == 30f
+                && zone(3).get("winterT1").getAsFloat() == 30f);
+        assertEquals(18f, zone(2).get("winterT2").getAsFloat(), 0);
     }
 
     @Test
@@ -459,6 +510,14 @@ public class ThermoJobsTest {
         // the first has an active alarm (low battery); the second's signal is its own
         assertEquals(View.VISIBLE, row(list, 0, R.id.alarmUsesLayout).getVisibility());
         assertTrue(text(row(list, 1, R.id.txtSignalStrenght)).endsWith(" -95.0 dBm"));
+    }
+
+    /** A valve shows no alarm it doesn't have, whatever another valve of the zone reports. */
+    @Test
+    public void aValveTakesNoAlarmFromAnother() {
+        zone(1).getAsJsonArray("valves").get(0).getAsJsonObject().addProperty("errors", 0x40);
+        RecyclerView list = openValves();
+        assertEquals(View.GONE, row(list, 1, R.id.alarmUsesLayout).getVisibility());
     }
 
     @Test
