@@ -97,6 +97,24 @@ public class RtxTest extends DevicesScreens {
         assertEquals(0x14, added.get("type").getAsInt());
     }
 
+    /** An RTX whose weighted digit sum passes 127 (9999999, check code 5) is added, not refused. */
+    @Test
+    public void addsAnRtxWhoseDigitSumPassesAByte() {
+        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
+        screen(FragmentManageRtx.class);
+        rows(4, R.id.txtDeviceAlias);
+        shadowOf(activity).clickMenuItem(R.id.btnAddRtx);
+        FragmentRtxEditingOperation add = screen(FragmentRtxEditingOperation.class);
+        ((Spinner) add.getView().findViewById(R.id.spnDeviceType)).setSelection(1);
+        type(add, R.id.edtSerialNumber, "9999999");
+        // 000009999999: four 9s weigh 3 and three weigh 1, 108 + 27 = 135, so the code is 10 - 5
+        type(add, R.id.edtVerificationCode, "5");
+        type(add, R.id.edtName, "Soffitta");
+        shadowOf(activity).clickMenuItem(R.id.btnTransfer);
+        screen(FragmentManageRtx.class);
+        assertTrue(rows(5, R.id.txtDeviceAlias).contains(alias("Soffitta")));
+    }
+
     @Test
     public void transfersTheSettingsOfAnRtxAndReadsThemBack() {
         AppManager.advancedMode = true;
