@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Heat allocators and direct counters (Home's heat button) against the C-PAD stand-in. */
@@ -244,6 +247,17 @@ public class HeatUsesTest extends MeteringScreens {
         list(3).getChildAt(2).findViewById(R.id.btnH2oMeterEventDetail).performClick();
         assertEquals(asList("Archived alarms", "Configuration history error", "Closing: 01-20-2025 14:05:00"),
                 alarmTexts(activity).subList(5, 8));
+    }
+
+    /** The alarms menu item lists only the active alarms, not the allocators' archived ones. */
+    @Test
+    public void activeOnlyAlarmsShowNoArchive() {
+        click(R.id.imgBtnHeatUse);
+        list(3);
+        clickMenu(R.id.btnAlarms);
+        List<String> texts = alarmTexts(activity);
+        assertEquals("Low battery tension error", texts.get(4));
+        assertFalse(texts.toString(), texts.contains("Archived alarms"));
     }
 
     @Test
