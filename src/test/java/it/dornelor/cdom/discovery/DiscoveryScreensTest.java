@@ -189,6 +189,9 @@ public class DiscoveryScreensTest {
         saveForm("Garage", "12");
         assertNotNull(((EditText) view(R.id.edtCpadPIN)).getError());
         assertEquals(View.INVISIBLE, view(R.id.layoutSeconds).getVisibility());
+        saveForm("Garage", "1");
+        assertNotNull(((EditText) view(R.id.edtCpadPIN)).getError());
+        assertEquals(View.INVISIBLE, view(R.id.layoutSeconds).getVisibility());
 
         saveForm("Garage", garage.pin() == 1111 ? "2222" : "1111");
         StandIns.await("refusal", () -> ShadowDialog.getLatestDialog() != null, 5000);
