@@ -211,6 +211,10 @@ public class HomeAndSettingsTest {
         EditText pin = main.findViewById(R.id.edtPin);
         serial.setText("1800002");
         serial.getOnFocusChangeListener().onFocusChange(serial, false);
+        // a one-digit PIN typed and saved at once, without leaving the field, is refused
+        pin.setText("7");
+        shadowOf(main).clickMenuItem(R.id.btnSave);
+        assertEquals(1800000, AppManager.getInstance().getCurrentCDom().getSerialNumber());
         pin.setText("12");
         pin.getOnFocusChangeListener().onFocusChange(pin, false);
         assertEquals(main.getString(R.string.pin_lenght_less_than_4), pin.getError().toString());
