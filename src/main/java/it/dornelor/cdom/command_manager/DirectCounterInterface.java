@@ -27,5 +27,5 @@ public interface DirectCounterInterface {
     void editDirectCounter(DirectCounter oldCounter, DirectCounter newCounter) throws IOException;
     void removeDirectCounterAlarms() throws IOException;
 
-    DirectCounter createDirectCounter(int id, String fiscalCode, ManufacturerID manufacturingId, DeviceType devType, DirectCounter.enConsolidationMode consolidation, String sgai, DirectCounter.enEncryptionType encryptionType);
+    DirectCounter createDirectCounter(int serialNumber, String alias, ManufacturerID manufacturer, DeviceType deviceType, DirectCounter.enConsolidationMode consolidationMode, String encryptionKey, DirectCounter.enEncryptionType encryptionType);
 }

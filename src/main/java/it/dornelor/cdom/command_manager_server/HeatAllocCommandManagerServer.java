@@ -403,7 +403,7 @@ public class HeatAllocCommandManagerServer
     }
 
     @Override
-    public DirectCounter createDirectCounter(int deviceId, String description, ManufacturerID manufacturerId, DeviceType deviceType, DirectCounter.enConsolidationMode consolidationMode, String actualUse, DirectCounter.enEncryptionType encryptionType) {
+    public DirectCounter createDirectCounter(int serialNumber, String alias, ManufacturerID manufacturerId, DeviceType deviceType, DirectCounter.enConsolidationMode consolidationMode, String encryptionKey, DirectCounter.enEncryptionType encryptionType) {
 
         return null;
     }
