@@ -264,9 +264,9 @@ public class H2OMetersCommandManagerServer extends OperationManager implements H
     }
 
     @Override
-    public H2OMeter createH2OMeter(H2OCategories category, int number, String id, ManufacturerID manufacturer, String model, String descr)
+    public H2OMeter createH2OMeter(H2OCategories category, int serialNumber, String alias, ManufacturerID manufacturer, String encryptionKey, String encryptionMode)
     {
-        H2OMeter meter = new H2OMeter(-1, category,number, id, manufacturer, model, descr);
+        H2OMeter meter = new H2OMeter(-1, category,serialNumber, alias, manufacturer, encryptionKey, encryptionMode);
         return meter;
     }
 

@@ -76,9 +76,9 @@ public class H2OUsesModel implements H2OMetersInterface,
     }
 
     @Override
-    public H2OMeter createH2OMeter(H2OCategories cat, int serialNumber, String alias, ManufacturerID manufacturerId, String customEncryptionKey, String meterSerialNumber) {
+    public H2OMeter createH2OMeter(H2OCategories cat, int serialNumber, String alias, ManufacturerID manufacturerId, String customEncryptionKey, String encryptionMode) {
 
-        h2oMeter = new H2OMeter(-1, cat, serialNumber, alias, manufacturerId, customEncryptionKey, meterSerialNumber);
+        h2oMeter = new H2OMeter(-1, cat, serialNumber, alias, manufacturerId, customEncryptionKey, encryptionMode);
 
         return null;
     }
