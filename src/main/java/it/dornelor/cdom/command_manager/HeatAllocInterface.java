@@ -12,7 +12,7 @@ import org.json.JSONException;
  */
 public interface HeatAllocInterface {
 
-    HeatAlloc createHeatHalloc(int id, String alias, ManufacturerID manufacturerId);
+    HeatAlloc createHeatHalloc(int serialNumber, String alias, ManufacturerID manufacturerId);
     void setNewDevice(HeatAlloc heatAlloc) throws IOException;
     void replaceHeatAlloc(HeatAlloc oldHeatAlloc, HeatAlloc newHeatAlloc) throws IOException;
     void editHeatAlloc(HeatAlloc oldHeatAlloc, HeatAlloc newHeatAlloc) throws IOException;

@@ -117,9 +117,9 @@ public class HeatAllocCommandManagerServer
     }
 
     @Override
-    public HeatAlloc createHeatHalloc(int sectorId, String sectorLabel, ManufacturerID manufacturerID) {
+    public HeatAlloc createHeatHalloc(int serialNumber, String alias, ManufacturerID manufacturerId) {
         // The allocator is built with id -1; this method gives it no id of its own.
-        return new HeatAlloc(-1,sectorId,sectorLabel,manufacturerID);
+        return new HeatAlloc(-1,serialNumber,alias,manufacturerId);
     }
 
     @Override
