@@ -162,13 +162,13 @@ public class FragmentBmsSettings extends Fragment implements ThermoManager.OnThe
     public void onServerResponseWithHistoricalData(String value) { }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millisUntilFinished) { }
+    public void onThermoTemporaryModeRunning(long secondsRemaining) { }
 
     @Override
     public void onThermoTemporaryModeFinish() { }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millisUntilFinished) { }
+    public void onThermoCleaningTimeRunning(long secondsRemaining) { }
 
     @Override
     public void onThermoCleaningFinish() { }

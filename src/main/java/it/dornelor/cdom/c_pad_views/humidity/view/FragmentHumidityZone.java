@@ -472,7 +472,7 @@ public class FragmentHumidityZone extends Fragment
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millisUntilFinished) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 
@@ -481,7 +481,7 @@ public class FragmentHumidityZone extends Fragment
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millisUntilFinished) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 

@@ -274,7 +274,7 @@ public class FragmentPowerBarSettings extends Fragment implements ThermoManager.
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millisUntilFinished) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 
@@ -284,7 +284,7 @@ public class FragmentPowerBarSettings extends Fragment implements ThermoManager.
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millisUntilFinished) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 

@@ -71,11 +71,11 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 
 		public void noNetworkConnection();
 
-		public void onThermoTemporaryModeRunning(long millisUntilFinished);
+		public void onThermoTemporaryModeRunning(long secondsRemaining);
 
 		public void onThermoTemporaryModeFinish();
 
-		public void onThermoCleaningTimeRunning(long millisUntilFinished);
+		public void onThermoCleaningTimeRunning(long secondsRemaining);
 
 		public void onThermoCleaningFinish();
 
@@ -1499,11 +1499,11 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 	 * tick decides which listener method is called.
 	 */
 	@Override
-	public void onCountDownRunning(long millisUntilFinished) {
+	public void onCountDownRunning(long secondsRemaining) {
 		if(zonesContainer.getCurrentSharedThermoMode() == ThermoMode.CLEANING)
-			listener.onThermoCleaningTimeRunning(millisUntilFinished);
+			listener.onThermoCleaningTimeRunning(secondsRemaining);
 		else
-			listener.onThermoTemporaryModeRunning(millisUntilFinished);
+			listener.onThermoTemporaryModeRunning(secondsRemaining);
 	}
 
 	@Override

@@ -234,7 +234,7 @@ public class FragmentChangeSeason extends Fragment implements ThermoManager.OnTh
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millisUntilFinished) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 
@@ -244,7 +244,7 @@ public class FragmentChangeSeason extends Fragment implements ThermoManager.OnTh
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millisUntilFinished) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 

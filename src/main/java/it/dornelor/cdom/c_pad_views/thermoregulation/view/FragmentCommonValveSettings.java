@@ -255,7 +255,7 @@ public class FragmentCommonValveSettings extends Fragment implements ThermoManag
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millisUntilFinished) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 
@@ -265,7 +265,7 @@ public class FragmentCommonValveSettings extends Fragment implements ThermoManag
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millisUntilFinished) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 

@@ -713,7 +713,7 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millisUntilFinished) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 
@@ -723,7 +723,7 @@ public class FragmentThermoZoneEditingOperation extends Fragment implements Ther
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millisUntilFinished) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 
