@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         TextView txtCdomName;
 
         ImageButton imgBtnTermoRegulation = (ImageButton) root.findViewById(R.id.imgBtnTermoregulation);
-        ImageButton imgBtnHomeAnno = (ImageButton) root.findViewById(R.id.imgBtnWaterUses);
+        ImageButton imgBtnWaterUses = (ImageButton) root.findViewById(R.id.imgBtnWaterUses);
         ImageButton imgBtnSettings = (ImageButton) root.findViewById(R.id.imgBtnSettings);
         ImageButton imgBtnHeatUse = (ImageButton) root.findViewById(R.id.imgBtnHeatUse);
         ImageButton imgBtnHumidity= (ImageButton) root.findViewById(R.id.imgBtnHumidity);
@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         txtCdomName.setText("CDOM " + appManager.getCurrentCDom().getName() );
 
         imgBtnTermoRegulation.setOnClickListener(this);
-        imgBtnHomeAnno.setOnClickListener(this);
+        imgBtnWaterUses.setOnClickListener(this);
         imgBtnSettings.setOnClickListener(this);
         imgBtnHeatUse.setOnClickListener(this);
         imgBtnHumidity.setOnClickListener(this);
