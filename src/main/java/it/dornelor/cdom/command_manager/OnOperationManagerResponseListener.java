@@ -18,7 +18,7 @@ public interface OnOperationManagerResponseListener {
     void onWMBUSTestStarted();
     void onWMBUSTestEnd();
     void onGeneralDiscoveryEnd();
-    void onServerResponseWithHistoricalData(String deviceAlias);
+    void onServerResponseWithHistoricalData(String historyDate);
     void onOperationErrorResponse(RecivedPacketError error, OperationCode operation);
 
 }

@@ -663,7 +663,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String code) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

@@ -224,7 +224,7 @@ public class FragmentChangeSeason extends Fragment implements ThermoManager.OnTh
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String plot_data) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

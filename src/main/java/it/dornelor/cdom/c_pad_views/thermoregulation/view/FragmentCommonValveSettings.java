@@ -245,7 +245,7 @@ public class FragmentCommonValveSettings extends Fragment implements ThermoManag
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String plot_data) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

@@ -575,7 +575,7 @@ public class FragmentSingleValveSettings extends Fragment implements ThermoManag
   }
 
   @Override
-  public void onServerResponseWithHistoricalData(String timeLap)
+  public void onServerResponseWithHistoricalData(String historyDate)
   {
 
   }

@@ -437,7 +437,7 @@ public class FragmentThermoValveEditingOperation extends Fragment implements The
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String url) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

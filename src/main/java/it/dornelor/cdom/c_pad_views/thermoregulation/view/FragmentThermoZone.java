@@ -1279,7 +1279,7 @@ public class FragmentThermoZone extends Fragment implements Croller.onProgressCh
   }
 
   @Override
-  public void onServerResponseWithHistoricalData(String string) {
+  public void onServerResponseWithHistoricalData(String historyDate) {
 
   }
 

@@ -293,7 +293,7 @@ public class FragmentThermoregulationAdvancedSettings extends Fragment implement
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String server) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

@@ -322,7 +322,7 @@ public class FragmentValves extends Fragment implements  SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String server) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

@@ -337,7 +337,7 @@ public class FragmentVtrx05SettingsOperation extends Fragment implements ThermoM
     public void onGetInfo485PowerBar(Object obj){}
 
     @Override
-    public void onServerResponseWithHistoricalData(String models){}
+    public void onServerResponseWithHistoricalData(String historyDate){}
 
     @Override
     public void onThermoCleaningFinish() { }
