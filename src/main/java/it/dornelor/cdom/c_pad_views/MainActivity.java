@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements OperationManager.
     }
 
     @Override
-    public void onGeneralDiscoveryResponse(CPad CPad, boolean error) {
+    public void onGeneralDiscoveryResponse(CPad cPad, boolean isUnknownCpad) {
 
     }
 

@@ -12,7 +12,7 @@ import it.dornelor.cdom.tools.enumerator.RecivedPacketError;
 public interface OnOperationManagerResponseListener {
 
     void noNetworkConnection();
-    void onGeneralDiscoveryResponse(CPad cPad, boolean encryption);
+    void onGeneralDiscoveryResponse(CPad cPad, boolean isUnknownCpad);
     void onPinCheckResponse(PinCheckState state);
     void onGeneralWelcomeResponse();
     void onWMBUSTestStarted();

@@ -682,7 +682,7 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
     }
 
     @Override
-    public void onGeneralDiscoveryResponse(CPad cPad, boolean isSuffix) {
+    public void onGeneralDiscoveryResponse(CPad cPad, boolean isUnknownCpad) {
 
     }
 

@@ -179,7 +179,7 @@ public class H2OUsesModel implements H2OMetersInterface,
     }
 
     @Override
-    public void onGeneralDiscoveryResponse(CPad pad, boolean isTestMode) {
+    public void onGeneralDiscoveryResponse(CPad pad, boolean isUnknownCpad) {
 
     }
 

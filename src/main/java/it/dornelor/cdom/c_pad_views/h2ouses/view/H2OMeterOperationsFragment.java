@@ -678,7 +678,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
     }
 
     @Override
-    public void onGeneralDiscoveryResponse(CPad cPadId, boolean addrNeedsReconfig) {
+    public void onGeneralDiscoveryResponse(CPad cPad, boolean isUnknownCpad) {
 
     }
 

@@ -551,7 +551,7 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onGeneralDiscoveryResponse(CPad cpad, boolean withMeters) {
+    public void onGeneralDiscoveryResponse(CPad cpad, boolean isUnknownCpad) {
 
         if (isResumed()) {
             meterManager.setNewCpad(cpad);

@@ -869,7 +869,7 @@ public class HeatUsesFragment extends Fragment implements View.OnClickListener,
 
 
     @Override
-    public void onGeneralDiscoveryResponse(CPad pad, boolean isNetworkFailure) {
+    public void onGeneralDiscoveryResponse(CPad pad, boolean isUnknownCpad) {
 
     }
 

@@ -147,7 +147,7 @@ public class RtxManager implements OnRtxCommandManagerListener {
      * This and the other empty callbacks take no action on their events.
      */
     @Override
-    public void onGeneralDiscoveryResponse(CPad cPad, boolean isErrorResponse) {
+    public void onGeneralDiscoveryResponse(CPad cPad, boolean isUnknownCpad) {
 
     }
 

@@ -1630,7 +1630,7 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 
 
 	@Override
-	public void onGeneralDiscoveryResponse(CPad cpad, boolean addContainer) {
+	public void onGeneralDiscoveryResponse(CPad cpad, boolean isUnknownCpad) {
 		
 	}
 
