@@ -1068,19 +1068,19 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
 
     public interface OnDirectCounterOperationResponseListener extends OnOperationManagerResponseListener {
         void onDirectCounterSetInstallationResponse();
-        void onDirectCountersListRetrieved(DirectCountersContainer _heatAllocContainer);
+        void onDirectCountersListRetrieved(DirectCountersContainer _directCountersContainer);
 
         void onDirectCounterGetAlarms(DirectCountersAlarmContainer _directCountersAlarmContainer);
 
         void onDirectCountersEditedResponse();
 
-        void onDirectCountersUsesListRetrived(DirectCountersContainer _heatAllocContainer, boolean _init);
+        void onDirectCountersUsesListRetrived(DirectCountersContainer _directCountersContainer, boolean _init);
 
-        void onDirectCounterHystoricalResponse(HashMap<DirectCounter.enConsolidationMode, HashMap<Integer, ArrayList<Integer>>>  hah, DirectCntrsRequestAndResponse dcntr_response_code);
+        void onDirectCounterHystoricalResponse(HashMap<DirectCounter.enConsolidationMode, HashMap<Integer, ArrayList<Integer>>>  historicalValues, DirectCntrsRequestAndResponse dcntr_response_code);
 
         void onDirectCounterAlarmsRemoved();
 
-        void onDirectCounterGetSubstitutionEvents(DirectCounterSubstitutionEventContainer _directCountersysCounterSubstitutionEventContainer);
+        void onDirectCounterGetSubstitutionEvents(DirectCounterSubstitutionEventContainer _substitutionEventContainer);
 
         void onDirectAllocOperationErrorResponse(RecivedPacketError _error, OperationCode _opc);
     }

@@ -611,7 +611,7 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
     }
 
     @Override
-    public void onDirectCounterHystoricalResponse(HashMap<DirectCounter.enConsolidationMode, HashMap<Integer, ArrayList<Integer>>> hashMap, DirectCntrsRequestAndResponse deviceOperation) {
+    public void onDirectCounterHystoricalResponse(HashMap<DirectCounter.enConsolidationMode, HashMap<Integer, ArrayList<Integer>>> hashMap, DirectCntrsRequestAndResponse request) {
     }
 
     @Override
