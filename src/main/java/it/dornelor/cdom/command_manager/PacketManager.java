@@ -2802,7 +2802,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
                 byte[] rawSNArray = new byte[temp.size()];
                 for (int l = 0; l < temp.size(); l++)
                     rawSNArray[l] = temp.get(l);
-                long rtxSerNap = (long) Encryptor.byteArray4ToLong(rawSNArray);//get Device hex value serial Number
+                long rtxSerialNumber = (long) Encryptor.byteArray4ToLong(rawSNArray);//get Device hex value serial Number
                 payloadIdx += 4;
 
                 ManufacturerID manID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
@@ -2859,7 +2859,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
                 }
                 boolean actuatorInFailure = (alarmMsb & 0x04) > 0;//Bit2
 
-                Rtx rtx = new Rtx(rtxSerNap, manID, deviceType, rtxNote);
+                Rtx rtx = new Rtx(rtxSerialNumber, manID, deviceType, rtxNote);
                 rtx.SetActuatorStateInFailure(actuatorInFailure);
 
                 Roller roller = null;
@@ -3101,7 +3101,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
                 rtx.SetCauseOfReset(resetCauses);
                 rtx.SetSeasonWorking(SeasonWorking);
 
-                rtx.setActiveAlarms(new RtxActiveAlarms(rtxSerNap, rtxAlarmMessagesList));
+                rtx.setActiveAlarms(new RtxActiveAlarms(rtxSerialNumber, rtxAlarmMessagesList));
 
                 rxtArrayList.add(rtx);
             }
