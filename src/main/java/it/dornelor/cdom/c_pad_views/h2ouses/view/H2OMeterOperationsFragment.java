@@ -124,8 +124,8 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
         spnCategorySelection = v.findViewById(R.id.spnCategorySelection);
         final Spinner spnManufacturerSelection = v.findViewById(R.id.spnManufacturerSelection);
         final Spinner spnDeviceEncryptionSelection = v.findViewById(R.id.spnDeviceEncryptionSelection);
-        final ImageButton btnCodeLeader = v.findViewById(R.id.btnScanCode);
-        btnCodeLeader.setOnClickListener(this);
+        final ImageButton btnScanCode = v.findViewById(R.id.btnScanCode);
+        btnScanCode.setOnClickListener(this);
         
         // Focus loss on these three fields is what copies their text into the members read by
         // sendRequest.
@@ -207,7 +207,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
             if(!isReplacing){
                 edtSerialNumber.setText(String.valueOf(oldMeter.getSerialNumber()));
                 serialNumber = oldMeter.getSerialNumber();
-                btnCodeLeader.setEnabled(false);
+                btnScanCode.setEnabled(false);
             }
             spnCategorySelection.setSelection(category);
 
