@@ -1095,13 +1095,13 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 	 * Debounced like setCustomTemperature, with a 1000 ms delay; the last call before the delay
 	 * expires is sent.
 	 */
-	public void setCustomThresholdHunidity(int zoneId, int urs1, int urys1) {
+	public void setCustomThresholdHunidity(int zoneId, int urs1, int urHysteresisS1) {
 		stopCountDown();
 
 
 		this.zoneId = zoneId;
 		urS1 = urs1;
-		urHysteresisThresholdS1 = urys1;
+		urHysteresisThresholdS1 = urHysteresisS1;
 
 		stopCustomHumidityHandler();
 		handlerHumidityURS1 = new Handler();
