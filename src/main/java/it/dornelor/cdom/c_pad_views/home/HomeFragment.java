@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import it.dornelor.cdom.R;
 import it.dornelor.cdom.app_manager.AppManager;
 import it.dornelor.cdom.command_manager.OperationManager;
+import it.dornelor.cdom.general_device.CPad;
 
 /**
  * One listener serves all six home buttons, and onClick dispatches on the view id.
@@ -82,7 +83,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
         /********** VISUALIZZAZIONE IGROMETRO ***********/
-        if(AppManager.getInstance().HashOfCdomsFwVersion.containsKey(AppManager.getInstance().getCurrentCDom().getSerialNumber()) && AppManager.getInstance().HashOfCdomsFwVersion.get(AppManager.getInstance().getCurrentCDom().getSerialNumber()) >= 129) {
+        if(AppManager.getInstance().HashOfCdomsFwVersion.containsKey(AppManager.getInstance().getCurrentCDom().getSerialNumber()) && AppManager.getInstance().HashOfCdomsFwVersion.get(AppManager.getInstance().getCurrentCDom().getSerialNumber()) >= CPad.CDOM_FW_FUNCTION_HUMIDITY_SUPPORTING) {
             layoutHumidity = (LinearLayout) root.findViewById(R.id.layoutHumidity);
             // The humidity section is shown only when the firmware version recorded for the
             // current CDom is at least 129. Otherwise it keeps the visibility given in the layout

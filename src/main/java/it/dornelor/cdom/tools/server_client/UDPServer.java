@@ -9,6 +9,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import it.dornelor.cdom.app_manager.AppManager;
+import it.dornelor.cdom.general_device.CPad;
 import it.dornelor.cdom.tools.encoding.Encryptor;
 import it.dornelor.cdom.tools.enumerator.OperationCode;
 
@@ -199,7 +200,7 @@ public class UDPServer implements Runnable  {
                     // Accepts only an opcode within the enum count and an even serial of at least
                     // 1800000; continue jumps to the while test, so keepAlive must be true to keep
                     // listening.
-                    if (opCode < 0 || opCode > OperationCode.values().length || cdomSN < 1800000 || (cdomSN % 2) > 0) {
+                    if (opCode < 0 || opCode > OperationCode.values().length || cdomSN < CPad.START_CDOM_SN || (cdomSN % 2) > 0) {
                         System.out.println("############################################ BUD OP_CODE OR CDOM_SERIAL_NUMBER! ############################################");
                         keepAlive = true;
                         continue;

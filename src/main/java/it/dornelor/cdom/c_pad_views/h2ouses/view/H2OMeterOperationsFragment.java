@@ -485,7 +485,7 @@ public class H2OMeterOperationsFragment extends Fragment implements H2OMetersCom
                     int codeLength = edtText.getText().toString().trim().length();
                     // Serials of 1 to 8 characters are accepted. Eight digits is at most
                     // 99,999,999, well within the int range.
-                    if ((codeLength < 1) || codeLength > 8) {
+                    if ((codeLength < 1) || codeLength > H2OMetersCommandManager.METER_SN_MAX_LENGHT) {
                         wrongSn = true;
                         message = getResources().getString(R.string.code_lenght_up_than_8);
                     }

@@ -191,7 +191,7 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
         // be added from here.
         if (!AppManager.isAppConnectedToServer()) {
             if (metersContainer != null && metersContainer.getH2OMeters() != null &&
-                    metersContainer.getH2OMeters().size() >= 6) {
+                    metersContainer.getH2OMeters().size() >= H2OMetersCommandManager.MAX_H20_METERS_AVAILABLE) {
                 btnAddMeter.setVisible(false);
             }else {
                 btnAddMeter.setVisible(true);
@@ -523,7 +523,7 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
                 // Same 6-meter limit as onPrepareOptionsMenu, applied here because the menu may
                 // not be refreshed after an empty list.
                 if (!AppManager.isAppConnectedToServer() && btnAddMeter != null
-                        && (container.getH2OMeters() == null || container.getH2OMeters().size() < 6)) {
+                        && (container.getH2OMeters() == null || container.getH2OMeters().size() < H2OMetersCommandManager.MAX_H20_METERS_AVAILABLE)) {
                     btnAddMeter.setVisible(true);
                 }
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, getResources().getString(R.string.no_meters), Snackbar.LENGTH_SHORT);

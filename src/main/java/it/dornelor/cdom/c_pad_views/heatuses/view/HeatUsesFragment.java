@@ -1016,12 +1016,12 @@ public class HeatUsesFragment extends Fragment implements View.OnClickListener,
     private  void setBtnAddDeviceVisibility(){
         if (btnAddDevice != null) {
             if (!appManager.isAppConnectedToServer()) {
-                if (heatAllocContainer == null || heatAllocContainer.getHeatAllocs() == null || heatAllocContainer.getHeatAllocs().size() < 16) {
+                if (heatAllocContainer == null || heatAllocContainer.getHeatAllocs() == null || heatAllocContainer.getHeatAllocs().size() < HeatAllocCommandManager.MAX_HEAT_ALLOC_AVAILABLE) {
                     btnAddDevice.setVisible(true);
                 } else {
                     btnAddDevice.setVisible(false);
                 }
-                if (directCountersContainer == null || directCountersContainer.getDirectCounters() == null || directCountersContainer.getDirectCounters().size() < 8) {
+                if (directCountersContainer == null || directCountersContainer.getDirectCounters() == null || directCountersContainer.getDirectCounters().size() < HeatAllocCommandManager.MAX_DIRECT_COUNTERS_AVAILABLE) {
                     btnAddDirectHeatCounter.setVisible(true);
                     btnAddDirectCoolCounter.setVisible(true);
                 } else {

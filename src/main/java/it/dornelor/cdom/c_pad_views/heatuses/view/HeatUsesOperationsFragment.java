@@ -470,7 +470,7 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
                 case R.id.edtSerialNumber:
                     // Accepts 1 to 8 characters. Eight digits (at most 99,999,999) always fit in
                     // an int.
-                    if (str_length < 1 || str_length > 8)
+                    if (str_length < 1 || str_length > HeatAllocCommandManager.HEAT_ALLOC_SN_MAX_LENGHT)
                     {
                         wrongSn = true;
                         message = getResources().getString(R.string.code_lenght_up_than_8);

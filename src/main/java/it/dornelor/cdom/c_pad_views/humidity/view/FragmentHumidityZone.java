@@ -129,8 +129,8 @@ public class FragmentHumidityZone extends Fragment
         this.txtCurrentTemperature = (TextView) rootView.findViewById(R.id.txtCurrentTemperature);
         TextView txtZoneName = (TextView) rootView.findViewById(R.id.txtZoneName);
 
-        this.minAvailableHumidity = 40;
-        this.maxAvailableHumidity = 80;
+        this.minAvailableHumidity = ThermoManager.MIN_HUMIDITY_VALUE;
+        this.maxAvailableHumidity = ThermoManager.MAX_HUMIDITY_VALUE;
 
         if (this.zone != null) {
             String currentTemperature;

@@ -124,8 +124,8 @@ public class FragmentHumidityZoneSettings  extends Fragment implements ThermoMan
 
         seekUrS2 = (DiscreteSeekBar) v.findViewById(R.id.seekUrS2);
         // The setpoint range is 40 to 80, which must match the "40%" and "80%" labels set above.
-        seekUrS2.setMin(40);
-        seekUrS2.setMax(80);
+        seekUrS2.setMin(ThermoManager.MIN_HUMIDITY_VALUE);
+        seekUrS2.setMax(ThermoManager.MAX_HUMIDITY_VALUE);
         seekHyS2 = (DiscreteSeekBar) v.findViewById(R.id.seekHyS2);
         // Both hysteresis bars use the range 1 to 5.
         seekHyS2.setMin(1);

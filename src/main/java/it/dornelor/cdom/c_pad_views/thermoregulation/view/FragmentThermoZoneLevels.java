@@ -210,7 +210,7 @@ public class FragmentThermoZoneLevels
         adapter.setOnThermoZoneLevelClickListener(this);
         viewPager.setAdapter(adapter);
         // The page is the zone id integer-divided by 4. Example: zone 5 opens page 1.
-        viewPager.setCurrentItem(currentZoneId/4);
+        viewPager.setCurrentItem(currentZoneId/AdapterThermoZoneLevels.MAX_ZONES_PER_PAGER);
     }
 
     private void setSeekForCurrentZone() {

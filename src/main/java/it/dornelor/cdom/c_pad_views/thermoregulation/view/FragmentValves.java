@@ -32,6 +32,7 @@ import it.dornelor.cdom.c_pad_views.thermoregulation.devices.ThermoZonesContaine
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.RaiseOnRadioValveEventsAlarmsInterface;
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoManager;
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoregolationAdvancedSettings;
+import it.dornelor.cdom.command_manager.ThermoCommandManager;
 import it.dornelor.cdom.tools.enumerator.DeviceOperation;
 import it.dornelor.cdom.tools.enumerator.DeviceType;
 
@@ -209,7 +210,7 @@ public class FragmentValves extends Fragment implements  SwipeRefreshLayout.OnRe
         this.valvesContainer = thermoRadioValveContainer;
         if (btnAddValve != null) {
             if (AppManager.getInstance().isAppConnectedToServer() ||
-                    thermoRadioValveContainer.getAllCDOMValves() >= 16) {
+                    thermoRadioValveContainer.getAllCDOMValves() >= ThermoCommandManager.MAX_VALVES_AVAILABLE) {
                 btnAddValve.setVisible(false);
             }else{
                 btnAddValve.setVisible(true);
