@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.snackbar.Snackbar;
 import it.dornelor.cdom.codescanner.ScanActivity;
 
@@ -518,11 +519,11 @@ public class DirectCounterUsesOperationsFragment extends Fragment implements Hea
         if(data!=null&& data.getExtras()!=null){
             String code=data.getStringExtra("Code");
             // Capiamo di che codice si tratta
-            int type=data.getIntExtra("Type", 256);
+            int type=data.getIntExtra("Type", Barcode.QR_CODE);
 
             if(code!=null) {
                 try {
-                    if (type == 256) {
+                    if (type == Barcode.QR_CODE) {
                         // A parsed code sets serial, check code and manufacturer together, then
                         // locks those fields so they cannot drift from the scanned values.
                         SerialNumberHandler snHandler=new SerialNumberHandler(getContext(), code, SerialNumberHandler.CDOMEditingSection.FOR_DIRECT_COUNTER);

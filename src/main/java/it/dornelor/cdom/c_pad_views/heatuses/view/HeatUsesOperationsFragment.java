@@ -27,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.snackbar.Snackbar;
 import it.dornelor.cdom.codescanner.ScanActivity;
 
@@ -393,13 +394,13 @@ public class HeatUsesOperationsFragment extends Fragment implements HeatAllocCom
         if ((data != null) && (data.getExtras() != null))
         {
             final String barcode = data.getStringExtra("Code");
-            // A missing "Type" extra counts as 256, which takes the full-code branch.
-            final int type = data.getIntExtra("Type", 256);
+            // A missing "Type" extra counts as 256 (Barcode.QR_CODE), which takes the full-code branch.
+            final int type = data.getIntExtra("Type", Barcode.QR_CODE);
             if(barcode != null)
             {
                 try
                 {
-                    if(type == 256)
+                    if(type == Barcode.QR_CODE)
                     {
                         // Decodes serial number, check code, device type and manufacturer from the
                         // scanned code. It throws if the code is not valid.
