@@ -172,12 +172,12 @@ public abstract class OperationManager implements OperationCommandInterface, Pac
         Calendar calendar = Calendar.getInstance();
         // The year is sent as an offset from 2000, masked to one byte (2000 + n becomes n). The
         // month is sent one higher than the stored value.
-        packetContent.add((byte) (Encryptor.intToByte((appRegistraDate[0] - 2000) & 0xFF)));
-        packetContent.add((byte) (Encryptor.intToByte(appRegistraDate[1] + 1)));
-        packetContent.add((byte) (Encryptor.intToByte(appRegistraDate[2])));
-        packetContent.add((byte) (Encryptor.intToByte(appRegistraDate[3])));
-        packetContent.add((byte) (Encryptor.intToByte(appRegistraDate[4])));
-        packetContent.add((byte) (Encryptor.intToByte(appRegistraDate[5])));
+        packetContent.add(Encryptor.intToByte((appRegistraDate[0] - 2000) & 0xFF));
+        packetContent.add(Encryptor.intToByte(appRegistraDate[1] + 1));
+        packetContent.add(Encryptor.intToByte(appRegistraDate[2]));
+        packetContent.add(Encryptor.intToByte(appRegistraDate[3]));
+        packetContent.add(Encryptor.intToByte(appRegistraDate[4]));
+        packetContent.add(Encryptor.intToByte(appRegistraDate[5]));
 
         packetContent.add((byte) (1));
 

@@ -555,7 +555,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
     private CPad getGeneralDiscoveryResponse(List<Byte> packet, List<Byte> cdomSnFromResponseList) throws UnknownHostException {
 
 
-        int cPadSnInt = (packet.get(0) == 0xFF && packet.get(1) == 0xFF && packet.get(2) == 0xFF) ? -1 : (int) Encryptor.byteArray3ToInt(cdomSnFromResponseList);
+        int cPadSnInt = (packet.get(0) == 0xFF && packet.get(1) == 0xFF && packet.get(2) == 0xFF) ? -1 : Encryptor.byteArray3ToInt(cdomSnFromResponseList);
 
         // A serial of 0xFFFFFF marks a CPad without a serial and is stored as -1, the value the
         // constructor treats as unknown.
@@ -660,7 +660,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             if (actualUseList.equals(tempList))
                 actualUse = -1000;
             else
-                actualUse = (int) Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
+                actualUse = Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
 
             payloadIdx += 4;
             // Date of the last use packed in 4 bytes
@@ -760,7 +760,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             int sn = (int) Encryptor.byteToBigEndianInt(rawSNArray);
             payloadIdx += 4;
             // The serial is big-endian; the manufacturer follows it.
-            ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
+            ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadIdx++));
 
             Byte fourMsb = payload.get(payloadIdx++);
 
@@ -1107,7 +1107,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             directRawSNArray[j] = directRawSN.get(j);
         int directSN = (int) Encryptor.byteToBigEndianInt(directRawSNArray);//get Device hex value serial Number
         i += 4;
-        ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(i++));
+        ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(i++));
 
         DirectCounter.enConsolidationMode setupBaseFuction = DirectCounter.enConsolidationMode.HEAT_ONLY;
         DeviceType deviceType = DirectCounter.GetDeviceTypeFromByte(payload.get(i++));
@@ -1238,14 +1238,14 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             directRawSNArray[j] = directRawSN.get(j);
         int directSN = (int) Encryptor.byteToBigEndianInt(directRawSNArray);//get Device hex value serial Number
         payloadIdx += 4;
-        ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
+        ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadIdx++));
 
         DirectCounterUse directCounterUse = new DirectCounterUse(i);
         directCounterUse.SetSNinUse(directSN);
 
         DeviceType deviceType = DirectCounter.GetDeviceTypeFromByte(payload.get(payloadIdx++));
 
-        int accumulatedVlue = (int) Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
+        int accumulatedVlue = Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
         payloadIdx += 4;
 
         DirectCounterUse.enUnitMeasure unitMeasure = DirectCounterUse.enUnitMeasure.NONE;
@@ -1313,13 +1313,13 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             directRawSNArray[j] = directRawSN.get(j);
         int directSN = (int) Encryptor.byteToBigEndianInt(directRawSNArray);//get Device hex value serial Number
         payloadIdx += 4;
-        ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
+        ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadIdx++));
 
         DeviceType deviceType = DirectCounter.GetDeviceTypeFromByte(payload.get(payloadIdx++));
 
 
         for (int m = 1; m <= 12; m++) {
-            int monthAccumulatedVlue = (int) Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
+            int monthAccumulatedVlue = Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
             payloadIdx += 4;
             monthlyCountersUsesList.add(monthAccumulatedVlue);
         }
@@ -1361,13 +1361,13 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             directRawSNArray[j] = directRawSN.get(j);
         int directSN = (int) Encryptor.byteToBigEndianInt(directRawSNArray);//get Device hex value serial Number
         payloadIdx += 4;
-        ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
+        ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadIdx++));
 
         DeviceType deviceType = DirectCounter.GetDeviceTypeFromByte(payload.get(payloadIdx++));
 
 
         for (int m = 1; m <= 25; m++) {
-            int monthAccumulatedVlue = (int) Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
+            int monthAccumulatedVlue = Encryptor.byteArray4ToInt(payload.subList(payloadIdx, payloadIdx + 4));
             payloadIdx += 4;
             dailyCountersUsesList.add(monthAccumulatedVlue);
         }
@@ -1545,7 +1545,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             payloadIdx += 4;
             payloadIdx++; // byte not used
 
-            ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
+            ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadIdx++));
 
             List<Byte> allocNoteBytes = payload.subList(payloadIdx, payloadIdx + 20);
             payloadIdx = payloadIdx + 20;
@@ -2205,14 +2205,14 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
 
             byte alarmFirstAndActualAlarmByte = (byte) ((payload.get(payloadStartIdx + 40) & 0xC0) | (valvePropertyByteActiveAlarms & 0x3F));
 
-            int sn = (int) Encryptor.byteArray4ToInt(payload.subList(payloadStartIdx, payloadStartIdx + 4));
+            int sn = Encryptor.byteArray4ToInt(payload.subList(payloadStartIdx, payloadStartIdx + 4));
             payloadStartIdx += 4;
 
             radioValveAlarmContainer.setActiveAlarms(sn, alarmFirstAndActualAlarmByte);
 
             DeviceType deviceType = DeviceType.getDeviceType(payload.get(payloadStartIdx++));
 
-            ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadStartIdx++));
+            ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadStartIdx++));
 
             // The zone is sent zero based.
             int zoneID = Encryptor.byteToInt(payload.get(payloadStartIdx++)) + 1;
@@ -2313,12 +2313,12 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
             Byte activeAlarmsBytesListNoc = payload.get(payloadStartIdx++);
 
             List<Byte> temp = payload.subList(payloadStartIdx, payloadStartIdx + 4);
-            int elementID = (int) Encryptor.byteArray4ToInt(temp);
+            int elementID = Encryptor.byteArray4ToInt(temp);
             payloadStartIdx += 4;
 
             thermoValveAlarmContainer.setActiveAlarms(elementID, activeAlarmsBytesListNoc);
 
-            ManufacturerID manufacturerID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadStartIdx++));
+            ManufacturerID manufacturerID = ManufacturerID.getManufacturer(payload.get(payloadStartIdx++));
             int activeAlamrs = Encryptor.byteToInt(payload.get(payloadStartIdx++));
         }
 
@@ -2327,7 +2327,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
         payloadStartIdx++;
         // Record: serial, manufacturer, message, state and a 4-byte date with 2015 as base year.
         for (int i = 0; i < npastAlarms; i++) {
-            int sn = (int) Encryptor.byteArray4ToInt(payload.subList(payloadStartIdx, payloadStartIdx + 4));
+            int sn = Encryptor.byteArray4ToInt(payload.subList(payloadStartIdx, payloadStartIdx + 4));
             payloadStartIdx += 4;
             RadioValvePastAlams currentPastAlarm = new RadioValvePastAlams(DeviceType.THERMO_VALVE, sn);
             currentPastAlarm.setManufacturer(payload.get(payloadStartIdx++));
@@ -2802,10 +2802,10 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
                 byte[] rawSNArray = new byte[temp.size()];
                 for (int l = 0; l < temp.size(); l++)
                     rawSNArray[l] = temp.get(l);
-                long rtxSerialNumber = (long) Encryptor.byteArray4ToLong(rawSNArray);//get Device hex value serial Number
+                long rtxSerialNumber = Encryptor.byteArray4ToLong(rawSNArray);//get Device hex value serial Number
                 payloadIdx += 4;
 
-                ManufacturerID manID = (ManufacturerID) ManufacturerID.getManufacturer(payload.get(payloadIdx++));
+                ManufacturerID manID = ManufacturerID.getManufacturer(payload.get(payloadIdx++));
 
                 DeviceType deviceType = DeviceType.getDeviceType(payload.get(payloadIdx++));
 
