@@ -335,7 +335,6 @@ public class H2OMetersCommandManager extends OperationManager implements H2OMete
                 temp = category | 0x40;
                 break;
         }
-        String bewStr = String.format("%8s", Integer.toBinaryString(temp & 0xFF)).replace(' ', '0');
 
         return (byte) temp;
     }

@@ -730,8 +730,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                                 case DIRECT_CNTRS_GET_INFO:
                                     switch(_recivedPacketResponse.getDcntResponseCode()){
                                         case GENERIC_INFO:
-                                            DirectCountersContainer t1 =  (DirectCountersContainer) _recivedPacketResponse.getResponseObject();
-                                            directCountersContainer = t1;
+                                            directCountersContainer = (DirectCountersContainer) _recivedPacketResponse.getResponseObject();
 
                                             // Every generic info reply calls the alarm-removal
                                             // listener, if one is set, with null.

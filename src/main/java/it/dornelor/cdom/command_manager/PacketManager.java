@@ -323,9 +323,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
 
             // Decryption depends on this manager's setting, not on the flag bit in the reply.
             if (cdomPayloadEncryptedList.size() > 0 && encryptionEnabled) {
-                List<Byte> cdomPayloadDecryptedList = Encryptor.decrypt(cdomPayloadEncryptedList, this.cPadMacAddress, this.cPadSn);
-
-                cdomPayloadEncryptedList = cdomPayloadDecryptedList;
+                cdomPayloadEncryptedList = Encryptor.decrypt(cdomPayloadEncryptedList, this.cPadMacAddress, this.cPadSn);
             }
 
             //Calculate CRC
@@ -3212,8 +3210,7 @@ public class PacketManager implements UDPServer.OnRemoteResponseListener {
         tempMajor |= (firmwareRevisionList.get(1) & 0x80) > 0 ? 1 : 0;
 
 
-        String versCompletale = String.valueOf(tempMajor) + minorlettera;//set Firmware fullValue
-        return versCompletale;
+        return String.valueOf(tempMajor) + minorlettera;//set Firmware fullValue
     }
 
     /**

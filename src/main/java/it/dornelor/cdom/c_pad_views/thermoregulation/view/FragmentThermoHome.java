@@ -282,8 +282,7 @@ public class FragmentThermoHome extends Fragment implements ViewPager.OnPageChan
     }
     
     private void setViewPagerAdapter() {
-        AdapterThermoZone adapter = new AdapterThermoZone(getChildFragmentManager(), getActivity(), zonesContainer, thermoManager, selectedMode);
-        adapterThermoZone = adapter;
+        adapterThermoZone = new AdapterThermoZone(getChildFragmentManager(), getActivity(), zonesContainer, thermoManager, selectedMode);
         viewPager.setAdapter(adapterThermoZone);
         if (selectedTab > previousSelected)
             tabStrip.pageScroll(View.FOCUS_RIGHT);

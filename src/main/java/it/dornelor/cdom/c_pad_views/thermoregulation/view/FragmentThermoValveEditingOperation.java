@@ -553,8 +553,7 @@ public class FragmentThermoValveEditingOperation extends Fragment implements The
                     // Empty text is parsed as 0, not as the -1 "not entered" marker. Non-numeric
                     // text, or text beyond int range such as 3000000000, makes Integer.valueOf
                     // throw NumberFormatException.
-                    int i = Integer.valueOf( !edtSerialNumber.getText().toString().equals("") ? edtSerialNumber.getText().toString() : "0");
-                    serialNumber = i;
+                    serialNumber = Integer.valueOf( !edtSerialNumber.getText().toString().equals("") ? edtSerialNumber.getText().toString() : "0");
                     break;
                 case R.id.edtVerificationCode:
                     try {
