@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Humidity: H1 the home with a page per zone, H2 a zone's threshold UR S1 set with the dial, H3 the
- * hygrometer settings, H4 a hygrometer zone removed.
+ * Humidity: the home with a page per zone, a zone's threshold UR S1 set with the dial, the
+ * hygrometer settings, a hygrometer zone removed.
  */
 public class HumidityTest extends DevicesScreens {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: the wired power bar read, set (season, pump delay, zone of a channel) and read back. */
+/** The wired power bar read, set (season, pump delay, zone of a channel) and read back. */
 public class PowerBarTest extends DevicesScreens {
 
     private ThermoZonesContainer zones;

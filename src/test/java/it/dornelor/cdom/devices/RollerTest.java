@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rollers: T1 the list from Home, T2 add, edit, replace, remove, T3 a roller's settings screen. */
+/** Rollers: the list from Home; add, edit, replace, remove; a roller's settings screen. */
 public class RollerTest extends DevicesScreens {
 
     @Test

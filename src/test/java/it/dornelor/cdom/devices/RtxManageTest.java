@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RTX: R3 edit the alias, R4 replace behind the C-PAD password, R5 remove. */
+/** RTX: edit the alias, replace behind the C-PAD password, remove. */
 public class RtxManageTest extends DevicesScreens {
 
     private String alias(String name) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** RTX radio relays: R1 list, R2 add, R6 settings (RTX8, RTX1, RTX2), R7 alarms. */
+/** RTX radio relays: list, add, settings (RTX8, RTX1, RTX2), alarms. */
 public class RtxTest extends DevicesScreens {
 
     private String alias(String name) {

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs D1-D7 (D8, the periodic welcome, is HomeAndSettingsTest's): the C-PAD list, discovery,
- * pairing and Wi-Fi set-up screens, driven from the program's own openers, against two C-PAD
+ * The C-PAD list, discovery, pairing and Wi-Fi set-up screens (the periodic welcome is tested in
+ * HomeAndSettingsTest), driven from the program's own openers, against two C-PAD
  * stand-ins (mario's "Casa", cpad.json, and the unpaired "Garage", cpad_discovery.json) and the
  * server stand-in.
  */
@@ -86,7 +86,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d1ListShowsTheActiveCpadsAndATapMakesOneCurrentAndOpensHome() {
+    public void listShowsTheActiveCpadsAndATapMakesOneCurrentAndOpensHome() {
         store(casa, casa.pin(), casa.address(), true);
         store(garage, garage.pin(), garage.address(), false);
         start();
@@ -106,7 +106,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d1d5ACpadWhosePinMustBeResetIsCheckedOnTheServer() {
+    public void aCpadWhosePinMustBeResetIsCheckedOnTheServer() {
         store(casa, casa.pin(), casa.address(), true);
         store(garage, -2, garage.address(), false);
         start();
@@ -121,7 +121,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d2RenameIsSavedAndSentWithTheSignIn() {
+    public void renameIsSavedAndSentWithTheSignIn() {
         store(casa, casa.pin(), casa.address(), true);
         store(garage, garage.pin(), garage.address(), false);
         start();
@@ -138,7 +138,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d3DeleteIsConfirmedThenSyncedAndTheRowGoes() {
+    public void deleteIsConfirmedThenSyncedAndTheRowGoes() {
         store(casa, casa.pin(), casa.address(), true);
         store(garage, garage.pin(), garage.address(), false);
         start();
@@ -154,7 +154,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d4DiscoveryListsTheCpadsFoundThatAreNotPaired() {
+    public void discoveryListsTheCpadsFoundThatAreNotPaired() {
         store(casa, casa.pin(), casa.address(), true);
         openDiscovery();
 
@@ -165,7 +165,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d5AFoundCpadAddedWithItsPinIsPairedSavedSyncedAndTold() {
+    public void aFoundCpadAddedWithItsPinIsPairedSavedSyncedAndTold() {
         store(casa, casa.pin(), casa.address(), true);
         openDiscovery();
         click(row(0).findViewById(R.id.btnAddCPad));
@@ -181,7 +181,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d5AWrongPinIsRefusedAndAShortOneIsNotSent() {
+    public void aWrongPinIsRefusedAndAShortOneIsNotSent() {
         store(casa, casa.pin(), casa.address(), true);
         openDiscovery();
         click(row(0).findViewById(R.id.btnAddCPad));
@@ -202,7 +202,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d6WifiSetUpPrefillsTheParametersWithTheChosenNetwork() {
+    public void wifiSetUpPrefillsTheParametersWithTheChosenNetwork() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
@@ -222,7 +222,7 @@ public class DiscoveryScreensTest {
     }
 
     @Test
-    public void d7AfterRepeatedTimeOutsTheCurrentCpadIsFoundAtItsNewAddress() {
+    public void afterRepeatedTimeOutsTheCurrentCpadIsFoundAtItsNewAddress() {
         // the C-PAD has moved from 127.0.0.9, where nothing answers, to 127.0.0.2; a cold start
         // takes it from the default row
         store(casa, casa.pin(), "127.0.0.9", false);
