@@ -55,12 +55,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Thermoregulation jobs, driven from Home's thermoregulation button against the C-PAD stand-in
+ * Thermoregulation screens, driven from Home's thermoregulation button against the C-PAD stand-in
  * of stubs/data/cpad_thermo.json.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ThermoJobsTest {
+public class ThermoregulationTest {
 
     @Rule
     public StandIns standIns = new StandIns("server.json", "cpad_thermo.json");
