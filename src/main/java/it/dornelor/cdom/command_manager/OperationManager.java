@@ -503,7 +503,7 @@ public abstract class OperationManager implements OperationCommandInterface, Pac
         void onGetThermoParms(final RecivedPacketResponse data, final OperationCode opCode);
         void onOperationErrorResponse(RecivedPacketError error, final OperationCode opCode);
         void onWMBUSTestEnd();
-        void onServerResponseWithHistoricalData(String data);
+        void onServerResponseWithHistoricalData(String historyDate);
         void noNetworkConnection();
 
     }

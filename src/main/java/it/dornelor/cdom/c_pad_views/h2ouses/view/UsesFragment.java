@@ -779,7 +779,7 @@ public class UsesFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String error) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 

@@ -490,7 +490,7 @@ public class FragmentHumidityZoneSettings  extends Fragment implements ThermoMan
     }
 
     @Override
-    public void onServerResponseWithHistoricalData(String json) {
+    public void onServerResponseWithHistoricalData(String historyDate) {
 
     }
 
@@ -501,12 +501,12 @@ public class FragmentHumidityZoneSettings  extends Fragment implements ThermoMan
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long timestamp) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long timestamp) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 

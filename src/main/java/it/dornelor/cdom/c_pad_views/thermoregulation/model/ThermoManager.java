@@ -61,7 +61,7 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 
 		public void onThermoGenericSetResponse();
 
-		public void onServerResponseWithHistoricalData(String message);
+		public void onServerResponseWithHistoricalData(String historyDate);
 
 		public void onThermoManagerError(String errorMessage, int errorCode);
 
@@ -1489,8 +1489,8 @@ public class ThermoManager implements  OnThermoCommandManagerListener, CountDown
 	}
 
 	@Override
-	public void onServerResponseWithHistoricalData(String activityMessage) {
-		listener.onServerResponseWithHistoricalData(activityMessage);
+	public void onServerResponseWithHistoricalData(String historyDate) {
+		listener.onServerResponseWithHistoricalData(historyDate);
 		
 	}
 

@@ -581,7 +581,7 @@ public class FragmentSingleValveSettings extends Fragment implements ThermoManag
   }
 
   @Override
-  public void onThermoTemporaryModeRunning(long millisToFinish1)
+  public void onThermoTemporaryModeRunning(long secondsRemaining)
   {
 
   }

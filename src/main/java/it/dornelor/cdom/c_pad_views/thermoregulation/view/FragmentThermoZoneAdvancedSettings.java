@@ -319,7 +319,7 @@ public class FragmentThermoZoneAdvancedSettings extends Fragment implements
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long timeCleaningInSeconds) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
     }
 
     @Override

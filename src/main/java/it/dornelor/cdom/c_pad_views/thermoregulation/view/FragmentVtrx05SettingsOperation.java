@@ -325,13 +325,13 @@ public class FragmentVtrx05SettingsOperation extends Fragment implements ThermoM
     public void onGetGeneralGetPassword(Object obj){}
 
     @Override
-    public void onThermoTemporaryModeRunning(long minutes){}
+    public void onThermoTemporaryModeRunning(long secondsRemaining){}
 
     @Override
     public void onThermoTemporaryModeFinish() {}
 
     @Override
-    public void onThermoCleaningTimeRunning(long minutes){}
+    public void onThermoCleaningTimeRunning(long secondsRemaining){}
 
     @Override
     public void onGetInfo485PowerBar(Object obj){}

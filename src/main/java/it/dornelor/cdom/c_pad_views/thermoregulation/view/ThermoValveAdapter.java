@@ -415,7 +415,7 @@ public class ThermoValveAdapter extends RecyclerView.Adapter<ThermoValveAdapter.
     }
 
     @Override
-    public void onThermoCleaningTimeRunning(long millis) {
+    public void onThermoCleaningTimeRunning(long secondsRemaining) {
 
     }
 
@@ -425,7 +425,7 @@ public class ThermoValveAdapter extends RecyclerView.Adapter<ThermoValveAdapter.
     }
 
     @Override
-    public void onThermoTemporaryModeRunning(long millis) {
+    public void onThermoTemporaryModeRunning(long secondsRemaining) {
 
     }
 
