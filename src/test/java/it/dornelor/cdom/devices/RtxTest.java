@@ -68,11 +68,7 @@ public class RtxTest extends DevicesScreens {
 
     @Test
     public void addsAnRtxWithItsCheckCodeAndRefusesAWrongOne() {
-        AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
-        screen(FragmentManageRtx.class);
-        rows(4, R.id.txtDeviceAlias);
-        shadowOf(activity).clickMenuItem(R.id.btnAddRtx);
-        FragmentRtxEditingOperation add = screen(FragmentRtxEditingOperation.class);
+        FragmentRtxEditingOperation add = openAddForm();
         int check = checkCode(3000808);
 
         type(add, R.id.edtSerialNumber, "3000808");
@@ -97,14 +93,19 @@ public class RtxTest extends DevicesScreens {
         assertEquals(0x14, added.get("type").getAsInt());
     }
 
-    /** An RTX whose weighted digit sum passes 127 (9999999, check code 5) is added, not refused. */
-    @Test
-    public void addsAnRtxWhoseDigitSumPassesAByte() {
+    /** Opens the thermoregulation RTX list with its four RTX and, from its menu, the form that adds one. */
+    private FragmentRtxEditingOperation openAddForm() {
         AppManager.getInstance().openManageRTX(RtxApplication.THERMOREGULATION, zones(3, false), null);
         screen(FragmentManageRtx.class);
         rows(4, R.id.txtDeviceAlias);
         shadowOf(activity).clickMenuItem(R.id.btnAddRtx);
-        FragmentRtxEditingOperation add = screen(FragmentRtxEditingOperation.class);
+        return screen(FragmentRtxEditingOperation.class);
+    }
+
+    /** An RTX whose weighted digit sum passes 127 (9999999, check code 5) is added, not refused. */
+    @Test
+    public void addsAnRtxWhoseDigitSumPassesAByte() {
+        FragmentRtxEditingOperation add = openAddForm();
         ((Spinner) add.getView().findViewById(R.id.spnDeviceType)).setSelection(1);
         type(add, R.id.edtSerialNumber, "9999999");
         // 000009999999: four 9s weigh 3 and three weigh 1, 108 + 27 = 135, so the code is 10 - 5

@@ -386,13 +386,18 @@ public class ThermoregulationTest {
         StandIns.await("read back", () -> profiles.findViewById(R.id.progressBarProfiles).getVisibility() == View.GONE, 15000);
     }
 
-    @Test
-    public void advancedSettingsAreReadEditedTransferredAndReadBack() {
+    /** Opens the advanced settings from the home and waits until their switch or radio id is checked. */
+    private View openAdvancedSettings(int checkedId) {
         openHome();
         menu(R.id.btnAdvancedThermoSettings, true);
         StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
-                && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
-        View screen = current().getView();
+                && ((CompoundButton) current().getView().findViewById(checkedId)).isChecked(), 15000);
+        return current().getView();
+    }
+
+    @Test
+    public void advancedSettingsAreReadEditedTransferredAndReadBack() {
+        View screen = openAdvancedSettings(R.id.swtcEnableNtc);
         assertTrue(((CompoundButton) screen.findViewById(R.id.rdbWorkStandardMode)).isChecked());
 
         screen.findViewById(R.id.rdbWorkSmartMode).performClick();
@@ -412,11 +417,7 @@ public class ThermoregulationTest {
     public void floorAuxSensorIsKeptOnTransfer() {
         JsonArray parms = thermo.getAsJsonArray("parms");
         parms.set(17, new JsonPrimitive(0x13));
-        openHome();
-        menu(R.id.btnAdvancedThermoSettings, true);
-        StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
-                && ((CompoundButton) current().getView().findViewById(R.id.swtcEnableNtc)).isChecked(), 15000);
-        current().getView().findViewById(R.id.rdbWorkSmartMode).performClick();
+        openAdvancedSettings(R.id.swtcEnableNtc).findViewById(R.id.rdbWorkSmartMode).performClick();
         menu(R.id.btnTransfer, false);
         awaitDevice("settings sent", () -> parms.get(46).getAsInt() == 1);
         assertEquals(3, parms.get(17).getAsInt() & 0x0f);
@@ -427,11 +428,7 @@ public class ThermoregulationTest {
     public void manualRelayStaysManualWhenPresenceIsTapped() {
         JsonArray parms = thermo.getAsJsonArray("parms");
         parms.set(40, new JsonPrimitive(3));
-        openHome();
-        menu(R.id.btnAdvancedThermoSettings, true);
-        StandIns.await("settings", () -> current() instanceof FragmentThermoregulationAdvancedSettings
-                && ((CompoundButton) current().getView().findViewById(R.id.rdbRelayManual)).isChecked(), 15000);
-        View screen = current().getView();
+        View screen = openAdvancedSettings(R.id.rdbRelayManual);
         screen.findViewById(R.id.rdbRelayPresence).performClick();
         screen.findViewById(R.id.rdbRelayNotUsed).performClick();
         screen.findViewById(R.id.rdbRelayPresence).performClick();
