@@ -65,6 +65,7 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
     private static OnHeatAllocOperationResponseListener             listener;
     private static OnDirectCounterOperationResponseListener         directCounterOperationsListener;
     private OperationCode sentOperationCode;
+    private OperationCode timedOutOperationCode;
     private static RaiseOnHeatAndColdEventsAlarmsInterface                   directCounterRemoveAlarmsOperationsListener;
     private HeatAlloc heatAlloc;
     private HeatAlloc oldHeatAlloc;
@@ -637,10 +638,14 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                             switch (_recivedPacketResponse.getOperationCode()) {
                                 case GENERAL_DISCOVERY:
                                     // After a rediscovery the base class handles the discovery
-                                    // reply, then the heat allocator read restarts with the group
+                                    // reply, then a direct counter read is sent again, and any
+                                    // other read restarts the heat allocator read with the group
                                     // last requested.
                                     HeatAllocCommandManager.super.onPacketManagerResponse(_recivedPacketResponse);
-                                    getHeatAllocs(allocatorGroupOffset);
+                                    if (timedOutOperationCode == OperationCode.DIRECT_CNTRS_GET_INFO)
+                                        retrySend(timedOutOperationCode);
+                                    else
+                                        getHeatAllocs(allocatorGroupOffset);
                                     break;
                                 case HEAT_ALLOC_GET_INFO:
                                     HeatAllocContainer t = (HeatAllocContainer) _recivedPacketResponse.getResponseObject();
@@ -883,8 +888,9 @@ public class HeatAllocCommandManager extends OperationManager implements HeatAll
                     return;
                 }
                 // Other operations get one more round after a discovery. The GENERAL_DISCOVERY
-                // response then restarts with getHeatAllocs.
+                // response then resends a direct counter read, or restarts with getHeatAllocs.
                 broadcastRequested = true;
+                timedOutOperationCode = oc;
                 startDiscovery(AppManager.getInstance().getIpAddress(), false,false);
                 return;
             }

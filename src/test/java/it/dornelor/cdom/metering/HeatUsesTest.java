@@ -175,6 +175,18 @@ public class HeatUsesTest extends MeteringScreens {
         assertEquals(321.0, graph.getSeries().get(0).getHighestValueY(), 0.001);
     }
 
+    /** The C-PAD stops answering at its address: after a broadcast finds it, the graph's read is sent again. */
+    @Test
+    public void counterGraphIsReadAfterTheCpadIsFoundAgain() {
+        click(R.id.imgBtnHeatUse);
+        View row = list(3).getChildAt(0);
+        AppManager.getInstance().getCurrentCDom().setIPaddress("127.0.0.9");
+        row.findViewById(R.id.btnHistorical).performClick();
+        StandIns.await("graph", () -> activity.findViewById(R.id.graph) != null
+                && ((GraphView) activity.findViewById(R.id.graph)).getSeries().size() > 0, 30000);
+        assertEquals(21.0, ((GraphView) activity.findViewById(R.id.graph)).getSeries().get(0).getHighestValueY(), 0.001);
+    }
+
     @Test
     public void allocatorFormRefusesTheCodeOfAnotherDevice() {
         click(R.id.imgBtnHeatUse);
