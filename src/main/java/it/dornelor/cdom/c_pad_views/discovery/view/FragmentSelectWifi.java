@@ -78,7 +78,6 @@ public class FragmentSelectWifi extends Fragment implements PermissionRequestCal
     @Override
     public void onReceive(Context c, Intent intent) {
       if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
-        mWifiManager.disconnect();
         List<ScanResult> mScanResults = mWifiManager.getScanResults();
         setupList(mScanResults);
       }
