@@ -34,9 +34,11 @@ import it.dornelor.cdom.c_pad_views.thermoregulation.devices.ThermoZoneAlarm_TBD
 import it.dornelor.cdom.c_pad_views.thermoregulation.devices.ThermoZonesContainer;
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoManager;
 import it.dornelor.cdom.c_pad_views.thermoregulation.model.ThermoregolationAdvancedSettings;
+import it.dornelor.cdom.c_pad_views.thermoregulation.model.ValveSettingsViewModel;
 import it.dornelor.cdom.tools.enumerator.DeviceOperation;
 import it.dornelor.cdom.tools.enumerator.RtxChannelOrPumpAppliedDelay;
 import it.dornelor.cdom.tools.enumerator.RtxChannelOrPumpDelayType;
+import it.dornelor.cdom.tools.enumerator.ValveTypeSetting;
 
 /**
  * Settings screen for one radio valve. setCurrentRtx must be called before the view is created,
@@ -225,9 +227,10 @@ public class FragmentVtrx05SettingsOperation extends Fragment implements ThermoM
         }
 
     /**
-     * Only EDIT applies the chosen failure state to the valve object. Closed is tested first, then
-     * Open, and otherwise autonomous is used. Any other operation ends the wait and shows the
-     * wrong serial number message. Exceptions are only printed.
+     * Only EDIT applies the chosen failure state and the name to the valve object and sends the
+     * valve's settings; the reply or the error ends the wait. Closed is tested first, then Open,
+     * and otherwise autonomous is used. Any other operation ends the wait and shows the wrong
+     * serial number message. Exceptions are only printed.
      */
     private void sendRequest()
     {
@@ -243,6 +246,11 @@ public class FragmentVtrx05SettingsOperation extends Fragment implements ThermoM
                     currentRadioValve.SetActuatorStateInFailure(RadioValve.ActuatorStateInFailure.OPEN);
                 else
                     currentRadioValve.SetActuatorStateInFailure(RadioValve.ActuatorStateInFailure.AUTONOMOUS_THEMROREGULATION);
+                currentRadioValve.setName(alias);
+                ValveSettingsViewModel valveSettings = new ValveSettingsViewModel();
+                valveSettings.valveTypeSetting = ValveTypeSetting.SINGLE;
+                valveSettings.radioValve = currentRadioValve;
+                thermoManager.SetSettingsValve(valveSettings);
             }
             else
             {
@@ -268,8 +276,8 @@ public class FragmentVtrx05SettingsOperation extends Fragment implements ThermoM
     }
 
     /**
-     * The manager callbacks from here on are left empty, so those responses have no effect on this
-     * screen.
+     * Apart from the set reply and the error, the manager callbacks from here on are left empty,
+     * so those responses have no effect on this screen.
      */
     @Override
     public void noNetworkConnection() {}
@@ -310,10 +318,14 @@ public class FragmentVtrx05SettingsOperation extends Fragment implements ThermoM
     public void onValveGetAlarms(ThermoRadioValveContainer pRadioValveContainer) {}
 
     @Override
-    public void onThermoManagerError(String error, int errorId) { }
+    public void onThermoManagerError(String error, int errorId)
+    {
+        AppManager.getInstance().endWaitOperationCompletion();
+        AppManager.getInstance().showMessage(getResources().getString(R.string.attention), error, -1);
+    }
 
     @Override
-    public void onThermoGenericSetResponse() { }
+    public void onThermoGenericSetResponse() { operationEnd(); }
 
     @Override
     public void onGetInfoEnd(ThermoZonesContainer container) {}
