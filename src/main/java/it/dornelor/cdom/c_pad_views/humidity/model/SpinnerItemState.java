@@ -12,6 +12,10 @@ public class SpinnerItemState {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public boolean isSelected() {
         return selected;
     }
